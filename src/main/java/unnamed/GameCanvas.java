@@ -2,51 +2,58 @@ package unnamed;
 
 import com.dobetter.client.GameMidlet;
 import com.nokia.mid.ui.FullCanvas;
-
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Random;
 import java.util.Vector;
-
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreFullException;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 public class GameCanvas extends FullCanvas implements Runnable {
 
-    public static int viewX;
-    public static int viewY;
+    public static int level;
+    public static int scrollY;
     public static boolean hasSnapshot;
+    public Image backgroundImage = null;
     public Image armorIcon = null;
-    public Image iconImage = null;
-    Image backgroundImage;
     Image backgroundImage2;
+    Image overlayImage;
     int frameDelay = 200;
     public boolean dirty = false;
     public int cursorY = 47;
     boolean paused = false;
     int gridWidth;
-    int gridHeight;
+    int frameTick;
     short[] rippleBufferNext;
     short[] rippleBufferCurrent;
     int[] colorTable;
     int[] paletteTable;
     int fadeLevel = 0;
     boolean useTestNumber = false;
-    static byte lastState;
+    static byte previousState;
     /**
      * Starts at -1 and is shared by every instance because it is static. hideNotify also reads and
      * writes it.
      */
+    /**
+     * -1 matches no case, so until a state is set nothing is drawn and no soft key label is set.
+     */
     public static byte gameState = -1;
     int frameCounter = 0;
     boolean blinkOn = false;
-    public static boolean firstRun = true;
+    public static boolean musicOn = true;
     int tickCounter = 0;
-    static byte previousState = 0;
+    static byte previousKey = 0;
     /**
      * Static initializers run in textual order, so smallFont must stay declared above fontHeight,
      * which reads it.
@@ -54,8 +61,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public static final Font smallFont = Font.getFont(0, 0, 8);
     public static final Font defaultFont = Font.getFont(0, 0, 0);
     public static final Font largeFont = Font.getFont(0, 0, Font.SIZE_LARGE);
+    /**
+     * The field is static, so Java resolves it through the declared type and never dereferences
+     * the null cast. Static initializers run in text order, so smallFont is already set when this
+     * runs.
+     */
+    /**
+     * Static initializers run in textual order, so smallFont must stay declared above this line or
+     * the height would be read from a null font.
+     */
     static final int fontHeight = smallFont.getHeight();
-    TextLabel combatPanel;
+    Hud combatPanel;
     Thread gameThread;
     /**
      * Static, so one dialog is shared across instances. hideNotify stops it and sets it to null.
@@ -70,10 +86,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
     };
     byte menuPhase;
     byte playerLevel = 1;
-    static byte sceneCode;
+    /**
+     * Selects which of the six tabs drawHeroPanel shows, 0..5.
+     */
+    static byte menuIndex;
     byte direction;
     static byte dialogStep;
-    int lineIndex;
+    int cooldownTimer;
+    static int animTick;
     /**
      * Final and assigned once in the constructor, as are smsFeeNotice and centerOffset.
      */
@@ -86,8 +106,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
     static int translucentYellow2 = -1996496004;
     static int frameInterval;
     static int maxDelay = 50;
-    int scrollY;
-    int scrollStep;
+    int pageTimer;
+    int drawX;
+    int charIndex;
+    int pageIndex;
+    int cursorIndex2;
+    int animFrame2;
+    int fadeTimer;
+    int hintIndex;
+    int stateTimer;
+    int stateCount;
+    int lineIndex;
+    int chosenDirection;
+    int animFrame;
     int resetX;
     int resetY;
     int prevX;
@@ -95,18 +126,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
     int prevWidth;
     int prevHeight;
     int stepCount;
-    byte menuRow;
-    byte menuColumn;
+    byte cycleIndex;
+    byte cycleLength;
     int chosenRole;
-    boolean isDialogOpen;
-    boolean isBattleOver;
-    boolean isSoundOn;
+    boolean forcedStop;
+    boolean blockedByActor;
+    boolean blockedByTrigger;
+    boolean chaseActive;
+    static boolean debugFlag;
+    boolean confirmPending;
+    boolean drawEnabled;
     boolean isMenuOpen;
-    static boolean isCutscene;
-    boolean isShopOpen;
-    boolean isTalking;
-    boolean isMoving;
-    int pageTimer;
+    int lineIndex2;
+    boolean isLocked;
+    String playerName2;
     boolean isFading;
     boolean isPaging;
     boolean isScrolling;
@@ -117,16 +150,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public static String playerName;
     String selectedOptionText;
     String hintText;
-    String statusMessage;
+    String statusText;
     String promptText;
-    int charIndex;
-    String mapName;
+    int lineTotal;
+    String stageName;
     static String bossName;
     String[] dialogLines;
-    String[] requestParts;
+    String[] menuItems;
     static String[] npcNames;
-    static String[] itemNames;
-    static String[] placeholderLines = splitText("asdsadsadasdsadasdsadsadsadsadsadsadasdsadsadasdsadsadsadsadsadasdsadsadsadsadsa", 290);
+    static String[] dialogLines2;
+    /**
+     * The text is wrapped once at class load, to width 290. Case 25 types it out line by line.
+     */
+    static String[] storyLines = wrapText("asdsadsadasdsadasdsadsadsadsadsadsadasdsadsadasdsadsadsadsadsadasdsadsadsadsadsa", 290);
     private boolean loadingDone;
     static final String[] helpTexts = {
         " \n\n"
@@ -180,84 +216,89 @@ public class GameCanvas extends FullCanvas implements Runnable {
         "经验已调整为初始设定值的2倍，请继续游戏",
         "经验已调整为初始设定值的4倍，请继续游戏"
     };
-    boolean smsSent;
-    static boolean smsEnabled = false;
-    String serviceCode;
-    String channelCode;
-    String modelCode;
-    String[] smsParts;
+    boolean hasPendingPurchase;
+    static boolean inMenuFlag = false;
+    String userId;
+    String serverId;
+    String sessionToken;
+    String[] requestParts;
     String[] smsFields;
     static boolean inGameFlag = true;
-    int smsIndex;
-    int smsCount;
-    byte smsStep;
+    int cursorIndex;
+    int scrollLimit;
+    static Image frameImage2;
+    byte requestType;
     byte doubleExpFlag;
-    int playTime;
-    String smsContent;
+    int doubleGoldFlag;
+    String secretKey;
     final String smsFeeNotice;
-    String[] feeNoticeLines;
-    String smsReply;
+    String[] menuItems2;
     String orderId;
     String orderToken;
-    static String serverReply;
-    Image operaImg;
-    Image boyImg;
-    static Image menuIcon;
+    static String battleMusicPath;
+    Image coverImage;
+    Image panelImage;
+    static Image arrowDownImage;
     static Image statusIcon;
-    Image roleNamesImg;
-    Image buttonUp;
-    Image buttonDown;
-    Image arrowIcons;
-    Image menuBgImg;
-    static Image number0Img;
-    static Image cursorIcon;
-    static Image statSheet;
+    Image imageA;
+    Image imageB;
+    Image imageC;
+    Image imageD;
+    static Image backImage;
+    static Image tileImage;
+    static Image frameImage;
+    int cameraX;
+    int cameraY;
     final int centerOffset;
     int leftX;
     int rightX;
     int topY;
     int bottomY;
-    static short[] tileData;
-    static int[][] mapLayers;
-    static short[][] tileGrid;
-    int tileCount;
-    static byte gridColumns = 9;
-    static byte gridRows = 15;
-    static byte gridCellSize = 9;
-    static int tileIndex;
-    Image groundImage;
-    Image colorImage;
-    MapView mapView;
-    static int spawnCount = 0;
+    static short[] npcIds;
+    static int[][] enemyStats;
+    static short[][] itemStats;
+    int itemCount;
+    /**
+     * These column counts must match the record width in the .tbd tables. Column 0 is read before
+     * the name.
+     */
+    static byte enemyColumns = 9;
+    static byte itemColumns = 15;
+    static byte skillColumns = 9;
+    static int frameCount;
+    Image optionImage;
+    Image arrowLeftImage;
+    MapView collisionMap;
+    static int pendingMapId = 0;
     static Actor player;
     static Vector actors = new Vector();
     static Vector actors2 = new Vector();
-    static int cursorRow;
-    static int cursorColumn;
-    String blockingName;
-    static boolean isLoaded;
+    static int cameraX2;
+    static int cameraY2;
+    String mapName;
+    static boolean isCutscene;
     static boolean isFadeDone;
-    String triggerName;
-    String lastMapName;
-    boolean isExitUnlocked;
-    boolean showMap;
-    boolean showInfo;
-    int drawX;
-    int drawY;
-    int pageIndex;
-    int cursorIndex;
-    int cursorIndex2;
-    int animFrame;
-    byte playerLevel3;
-    int animFrame2;
-    int animFrame3;
+    String blockingName;
+    String pendingTrigger;
+    boolean collisionChecked;
+    boolean isTextShowing;
+    boolean flashScreen;
+    int flashTimer;
+    int lastTileIndex;
+    int prevW;
+    byte savedB;
+    int prevL;
+    int prevM;
     static Random random = new Random();
     static final String[][] roleImageSets = {{"r011"}, {"r0031"}, {"r0021"}};
     static final String[] roleImageNames = {"r011", "r0031", "r0021"};
     static final String[] bossImageNames = {"r1_h", "r1_h"};
     static final String[][] bossImageSets = {{"r1_h"}, {"r1_h"}};
-    static String[] roleNames;
-    static String[] roleTitles;
+    static String[] itemNames;
+    static String[] itemDescriptions;
+    /**
+     * Colours are 0xRRGGBB ints: 16777215 is white and 16776960 is yellow.
+     */
     static int borderColor = 16748838;
     static int greenColor = 65280;
     static int blueColor = 255;
@@ -269,59 +310,75 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * The first dimension of roleStats, roleExp and roleEquipment is 4, one row per entry of
      * heroNames. Adding a hero means growing all four together.
      */
-    static int[][] roleStats = new int[4][11];
-    static long[][] roleExp = new long[4][2];
-    boolean[][] visited;
-    int moveDelay;
-    byte roleIndex;
-    byte targetIndex;
-    int[][] effectPositions;
+    /**
+     * One row per character, indexed by characterId in the same order as characterNames.
+     */
+    /**
+     * One row per hero, indexed by a party member's heroIndex. The panel reads column 0 against 6
+     * as current/max life and column 1 against 7 as current/max magic.
+     */
+    static int[][] heroStats = new int[4][11];
+    static long[][] counters = new long[4][2];
+    boolean[][] flags;
+    int gold;
+    byte battlerIndex;
+    byte itemSelectIndex;
+    int[][] slotPositions;
     int[][] effectOffsets;
-    static byte[][] roleEquipment = new byte[4][6];
-    byte[] itemCounts;
-    byte itemCount;
-    static byte[] itemIds;
-    static int[] itemPrices;
-    static int[] itemValues;
-    static byte[] skillIds;
-    static int[] skillCosts;
-    static int[] skillPowers;
+    /**
+     * Rows are indexed by characterId and columns by equipSlot. -1 marks an empty slot.
+     */
+    static byte[][] equipIds = new byte[4][6];
+    int   turn;
+    byte[] currentItems;
+    byte filterMode;
+    static byte[] itemList;
+    /**
+     * Indexed by item id; paintSkillPanel shows the entry as the item's count.
+     */
+    static int[] cells;
+    static final byte STATE_TALK = 110;
+    static final byte STATE_MENU = 119;
+    static int[] cellIds;
+    static byte[] goodsTypeIndex;
+    static int[] goodsPrices;
+    static int[] availableKeys;
     boolean shaking;
     boolean flashing;
     int screenShakeX;
     int screenShakeY;
-    Image[] imageFrames;
-    Image overlayImage;
-    boolean isAnimating;
-    int animX;
-    int animY;
-    int animStep;
-    static int loadProgress = 0;
-    MenuList mainMenu;
-    MenuList subMenu;
-    MenuList confirmMenu;
-    MenuList battleMenu;
-    MenuList confirmMenu2;
-    MenuList itemMenu;
-    MenuList infoMenu;
-    MenuList equipMenu;
-    MenuList skillMenu;
-    MenuList shopMenu;
-    MenuList saveMenu;
-    MessageBox messageBox;
-    AttributeTable attributeTable;
-    Resources resources;
+    Image[] frames;
+    Image bgImage;
+    boolean levelDone;
+    int pendingDx;
+    int pendingDy;
+    int moveSpeed;
+    static int fightLevel = 0;
+    DetailList helpMenu;
+    DetailList battleScreen;
+    DetailList subMenu;
+    DetailList infoMenu;
+    DetailList activeMenu;
+    DetailList saveSlotMenu;
+    DetailList loadSlotMenu;
+    DetailList confirmMenu;
+    DetailList battleMenu;
+    DetailList confirmMenu2;
+    DetailList mapMenu;
+    GameData messageBox;
+    Hud2 hud;
+    Resources gachaScreen;
     public static Hashtable imageCache = new Hashtable();
     String serverUrl;
     boolean canMove;
     boolean encounterSwitch;
-    boolean isBusy;
-    int offsetX;
-    int offsetY;
-    int barWidth;
-    int barHeight;
-    static boolean isPaused = false;
-    int blinkTick;
+    boolean encounterOn;
+    int phase;
+    int wanderJitter;
+    int wanderBase;
+    int wanderRange;
+    static boolean keyReceived = false;
+    int lastKeyCode;
     static int[] colorPalette = {
         11456494, 12879693, 16763955, 16685312, 15792546, 16777215
     };
@@ -329,64 +386,80 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * Runs when the class is initialized, before any GameCanvas instance exists, so loadImage
      * cannot depend on instance state.
      */
+    /**
+     * Holds the 15x15 corner piece at x 0 and the edge strips from x 16 that drawFrame2 tiles.
+     */
     public static Image borderFrames = loadImage("border", 5, null);
-    boolean alertOpen;
-    static Vector effects = new Vector();
-    static Image hpBarImg;
-    static Image mpBarImg;
-    static Image expBarImg;
-    static Image faceImg;
-    static Image numberImg;
-    static Image arrowImg;
-    static Image frameImg;
-    static Image titleImg;
-    static Image logoImg;
-    static Image dialogImg;
-    static Image shopImg;
-    static Image itemImg;
-    static Image skillImg;
-    static Image menuImg;
-    static Image cursorImg;
-    static Image popupImg;
-    static Image tipImg;
-    static Image statusImg;
-    int[][] slotPositions;
-    int[][] slotSizes;
-    static Vector floatingTexts = new Vector();
-    static Image[] roleFaces;
+    boolean isGameOver;
+    static Vector party = new Vector();
+    static Image focusBorderImg;
+    static Image iconSheet;
+    static Image number0Img;
+    static Image levelDigits;
+    static Image roleNamesImg;
+    static Image statSheet;
+    static Image labelSheet;
+    static Image barSheet;
+    static Image buttonUp;
+    static Image buttonDown;
+    static Image boyImg;
+    static Image arrowIcons;
+    static Image operaImg;
+    static Image menuItem0Img;
+    static Image menuItem1Img;
+    static Image menuBgImg;
+    static Image cImg;
+    static Image changeRoleImg;
+    int[][] portraitOrigins;
+    int[][] portraitSizes;
+    static Vector monsterList = new Vector();
+    static Image[] heroPortraitImages;
     static final int[] cheatCodes = {136215};
-    static String[] heroNames = {"菲碧", "布莱特", "修恩", "莉莉奥"};
-    static int panelX = 58;
-    static int panelY = 0;
-    static int panelWidth = 203;
-    static int panelHeight = 238;
-    static MenuList popupMenu;
-    static MenuList popupMenu2;
-    static TextLabel promptLabel;
-    static int popupTimer = 0;
-    static boolean isShowingTip = false;
-    static boolean isTipScrolling = false;
-    static boolean isTipDone = false;
-    static boolean canShowTip = true;
-    static int tipX = 0;
-    static int tipTimer = 0;
-    int titleStep;
-    int titleTimer;
-    Image alertIcon;
-    static boolean isGameOver = false;
-    static boolean isVictory = false;
-    static boolean isEnding = false;
+    static String[] characterNames = {"菲碧", "布莱特", "修恩", "莉莉奥"};
+    /**
+     * The panel box is 203x238 at x 58, which centres it on the 320 px screen: (320 - 203) / 2 =
+     * 58.
+     */
+    static int boxX = 58;
+    static int boxY = 0;
+    static int boxWidth = 203;
+    static int boxHeight = 238;
+    static DetailList emptyMenuA;
+    static DetailList emptyMenuB;
+    static Hud descriptionText;
+    static int actionIndex = 0;
+    static boolean detailOpen = false;
+    static boolean heroPanelOpen = false;
+    static boolean equipping = false;
+    static boolean firstRun = true;
+    static int equipSlot = 0;
+    static int menuCursor = 0;
+    int skillCursor;
+    int skillPage;
+    Image armIconImg;
+    static boolean needsRedraw = false;
+    static boolean topPanelVisible = false;
+    static boolean bottomPanelVisible = false;
     String[] menuLabels;
-    public static String[] questNames;
-    public static String[] questDescriptions;
-    public static String[] questTargets;
-    public static String[] questRewards;
-    public static String[] questHints;
-    public static String[] questStatus;
-    public static int[] questIds;
-    public static int[] questProgress;
-    public static boolean showQuestHint = false;
-    public static boolean questHintEnabled = true;
+    public static String[] missionNames;
+    //任务名称
+    public static String[] missionDescriptions;
+    //任务描述
+    public static String[] activeQuestSummaries;
+    public static String[] doneQuestTitles;
+    public static String[] doneQuestSummaries;
+    public static String[] activeQuestTitles;
+    /**
+     * Per-quest status parallel to missionNames: 0 not listed, 1 and 2 listed.
+     */
+    public static int[] itemCounts;
+    /**
+     * Status parallel to doneQuestTitles and doneQuestSummaries, with the same meaning as
+     * itemCounts.
+     */
+    public static int[] extraCounts;
+    public static boolean isSaveComplete = false;
+    public static boolean running = true;
     public static String[] tips = {
         "可以从头上有黄色惊叹号的人那里接到支线任务，完成支线任务可以得到很多额外的奖励 。",
         " 一个人的快乐，不是因为他拥有的多，而是因为他计较的少。",
@@ -400,106 +473,110 @@ public class GameCanvas extends FullCanvas implements Runnable {
         "把自己的欲望降到最低点，把自己的理性升华到最高点，就是圣人。",
         "1级、10级、15级、20级、25 级左右可以更换一次装备。"
     };
-    public static int tipIndex = 0;
-    public static TextLabel statusLabel;
-    public static TextLabel resultText;
-    public static int popupWidth = 30;
-    public static int popupHeight = 30;
-    public static boolean isPopupOpen = false;
-    public static boolean isPopupClosing = false;
+    public static int randomIndex = 0;
+    public static Hud infoPanel;
+    public static Hud shopMenu;
+    public static int fadeOutTimer = 30;
+    public static int holdTimer = 30;
+    public static boolean hideSprites = false;
+    public static boolean hideScene = false;
     public static boolean divineSkillLearned = false;
-    public static int popupY = -60;
-    public static int popupX = 0;
-    public static boolean isSliding = false;
-    public static String popupText = " ";
-    public static int slideWidth = 30;
-    public static int slideHeight = 30;
-    public boolean alertActive;
-    public boolean alertShown;
-    public int alertTimer;
-    public MenuList mapScreen;
-    public MenuList loadSlotMenu;
-    int menuDepth;
-    public static int selectedSlot = 0;
-    public static boolean isSaving = false;
+    /**
+     * The starting value places the first hint off the right edge; render scrolls it in from
+     * there.
+     */
+    public static int hintX = -60;
+    public static int hintScrolled = 0;
+    public static boolean showHitBoxes = false;
+    public static String actionText = " ";
+    public static int hitBoxWidth = 30;
+    public static int hitBoxHeight = 30;
+    public boolean menu6Alt;
+    public boolean altDialogOpen;
+    public int pendingSlot;
+    public DetailList altMenu;
+    public DetailList altDialog;
+    int blinkTick;
+    public static int introPhase = 0;
+    public static boolean gachaActive = false;
     public static int buyQuantity = 0;
     int loadFlag;
-    public Layer cursor;
-    int skillPage;
-    int visibleCount;
-    int selectedIndex;
+    public Cursor cursor;
+    int firstVisibleLine;
+    int listIndex;
+    int listSize;
     static boolean isTransitioning;
-    int visibleLines;
+    int frameStep;
     static String npcName;
-    String titleText;
-    String bodyText;
-    String footerText;
-    public int pendingOp;
-    public Layer confirmBox;
+    String leftSoftKeyText;
+    String rightSoftKeyText;
+    String centerSoftKeyText;
+    public int titleStep;
+    public Cursor confirmBox;
     private int pendingCount;
-    private ResourceLoader resourceLoader;
+    private ResourceLoader netClient;
 
     public GameCanvas() {
         this.lineSpacing = 2;
-        this.scrollY = 0;
-        this.scrollStep = 60;
-        this.stepCount = 0;
         this.pageTimer = 0;
+        this.drawX = 60;
+        this.stepCount = 0;
+        this.lineIndex2 = 0;
         this.hintText = "";
-        this.charIndex = 0;
-        this.smsSent = false;
-        this.serviceCode = "99";
-        this.channelCode = "013";
-        this.modelCode = "Z600";
+        this.lineTotal = 0;
+        this.hasPendingPurchase = false;
+        this.userId = "99";
+        this.serverId = "013";
+        this.sessionToken = "Z600";
         this.smsFields = new String[4];
-        this.smsCount = 1;
+        this.scrollLimit = 1;
         this.smsFeeNotice = "只需信息费2元,需发送1条短信，2元/条(不含通信费)";
-        this.smsReply = "";
+        this.promptText = "";
         this.orderId = "";
         this.orderToken = "";
-        this.moveDelay = 500;
-        this.effectPositions = new int[5][2];
+        this.gold = 500;
+        this.slotPositions = new int[5][2];
         this.effectOffsets = new int[5][2];
         this.shaking = false;
         this.flashing = false;
         this.canMove = true;
         this.encounterSwitch = false;
-        this.isBusy = false;
-        this.offsetX = 0;
-        this.offsetY = 0;
-        this.barWidth = 50;
-        this.barHeight = 30;
-        this.blinkTick = 0;
-        this.slotPositions = new int[][]{{0, 0}, {31, 0}, {71, 0}, {102, 0}};
-        this.slotSizes = new int[][]{{30, 13}, {41, 13}, {31, 13}, {42, 13}};
-        this.titleStep = 0;
-        this.titleTimer = 0;
+        this.encounterOn = false;
+        this.phase = 0;
+        this.wanderJitter = 0;
+        this.wanderBase = 50;
+        this.wanderRange = 30;
+        this.lastKeyCode = 0;
+        this.portraitOrigins = new int[][]{{0, 0}, {31, 0}, {71, 0}, {102, 0}};
+        this.portraitSizes = new int[][]{{30, 13}, {41, 13}, {31, 13}, {42, 13}};
+        this.skillCursor = 0;
+        this.skillPage = 0;
         this.menuLabels = new String[]{
             "返回游戏", "读取进度", "储存进度", "声音设置", "游戏帮助", "回主菜单"
         };
-        this.alertActive = false;
-        this.alertShown = false;
-        this.menuDepth = 0;
+        this.menu6Alt = false;
+        this.altDialogOpen = false;
+        this.blinkTick = 0;
         this.loadFlag = 0;
-        this.visibleLines = 20;
-        this.pendingOp = 0;
+        this.frameStep = 20;
+        this.titleStep = 0;
         this.confirmBox = null;
         this.pendingCount = 0;
-        this.resourceLoader = new ResourceLoader(GameMidlet.instance);
-        this.messageBox = new MessageBox(this);
-        this.attributeTable = new AttributeTable(this);
-        this.resources = new Resources(this);
+        this.netClient = new ResourceLoader(GameMidlet.instance);
+        this.messageBox = new GameData(this);
+        this.hud = new Hud2(this);
+        this.gachaScreen = new Resources(this);
         screenTop = 96;
         sideMargin = 56;
-        // With panelWidth 203 this gives 203 >> 1 = 101, minus 3 = 98. leftX and rightX both start
+        // With boxWidth 203 this gives 203 >> 1 = 101, minus 3 = 98. leftX and rightX both start
         // at that value.
-        int offset = (panelWidth >> 1) - 3;
+        int offset = (boxWidth >> 1) - 3;
         this.centerOffset = offset;
         this.rightX = offset;
         this.leftX = offset;
-        // smsEnabled starts false, so by default this block is skipped. orderId and orderToken
+        // inMenuFlag starts false, so by default this block is skipped. orderId and orderToken
         // then stay "" and serverUrl stays null.
-        if (smsEnabled) {
+        if (inMenuFlag) {
             try {
                 if (useTestNumber) {
                     orderId = "13800000000";
@@ -509,7 +586,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 orderToken = GameMidlet.getProperty("smsCMD");
                 this.serverUrl = GameMidlet.getProperty("URL");
             } catch (Exception _ex) {
-                ImageDrawer.logError(_ex);
+                GraphicsUtil.logError(_ex);
             }
         }
         // Starts the frame interval at the maxDelay value of 50.
@@ -560,7 +637,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 divineSkillLearned = datainputstream.readBoolean();
                 doubleExpFlag = datainputstream.readByte();
                 encounterSwitch = datainputstream.readBoolean();
-                playTime = datainputstream.readInt();
+                doubleGoldFlag = datainputstream.readInt();
             } else {
                 // With no record, only dialogStep is reset. loadFlag, doubleExpFlag,
                 // encounterSwitch and playTime keep their current values.
@@ -574,7 +651,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 playBattleMusic(1);
             }
         } catch (Exception _ex) {
-            ImageDrawer.logError(_ex);
+            GraphicsUtil.logError(_ex);
         }
     }
 
@@ -601,7 +678,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             dataoutputstream.writeBoolean(divineSkillLearned);
             dataoutputstream.writeByte(doubleExpFlag);
             dataoutputstream.writeBoolean(encounterSwitch);
-            dataoutputstream.writeInt(playTime);
+            dataoutputstream.writeInt(doubleGoldFlag);
             byte[] abyte0 = bytearrayoutputstream.toByteArray();
             // The store keeps one record. It is overwritten in place once it exists. In a freshly
             // created store the first addRecord gets ID 1, which is the ID loadSettings reads.
@@ -614,7 +691,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             bytearrayoutputstream.close();
             dataoutputstream.close();
         } catch (Exception _ex) {
-            ImageDrawer.logError(_ex);
+            GraphicsUtil.logError(_ex);
         }
     }
 
@@ -627,7 +704,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         // Skipping states 126 and 124 keeps a second hide from overwriting previousState with 126,
         // which would lose the state to return to.
         if (gameState != 126 && gameState != 124) {
-            previousState
+            previousKey
                     = gameState;
             gameState = 126;
         }
@@ -646,4 +723,5781 @@ public class GameCanvas extends FullCanvas implements Runnable {
     protected void showNotify() {
     }
 
+    /**
+      * Record layout: an int count, then per item one short, a UTF name, itemColumns - 1 more shorts,
+      * and a UTF description. On a read error the failure is printed, and arrays stay sized to count
+      * but only partly filled.
+      */
+    void loadItems() {
+        DataInputStream input = null;
+        try {
+            input = new DataInputStream(((Object)this).getClass().getResourceAsStream("/item.tbd"));
+            itemCount = input.readInt();
+            itemStats = new short[itemCount][itemColumns];
+            itemNames = new String[itemCount];
+            itemDescriptions = new String[itemCount];
+            // These four arrays are sized here but not filled by this method.
+            cells = new int[itemCount];
+            cellIds = new int[itemCount];
+            goodsTypeIndex = new byte[itemCount];
+            goodsPrices = new int[itemCount];
+            for (int index = 0; index < itemCount; index++) {
+                itemStats[index][0] = input.readShort();
+                itemNames[index] = input.readUTF();
+                for (int slot = 1; slot < itemColumns; slot++)
+                    itemStats[index][slot] = input.readShort();
+                itemDescriptions[index] = input.readUTF();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            try {
+                if (input != null) {
+                    input.close();
+                    input = null;
+                }
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    /**
+      * Record layout: an int count, then per NPC a short id, three UTF strings for name, sprite and
+      * line, then a type byte and a direction byte.
+      */
+    void loadNpcs() {
+        DataInputStream input = null;
+        try {
+            input = new DataInputStream(((Object)this).getClass().getResourceAsStream("/npc.tbd"));
+            int count = input.readInt();
+            npcIds = new short[count];
+            Actor.npcNames = new String[count];
+            Actor.npcSprites = new String[count];
+            Actor.npcLines = new String[count];
+            Actor.npcTypes = new byte[count];
+            Actor.npcDirections = new byte[count];
+            for (int index = 0; index < count; index++) {
+                npcIds[index] = input.readShort();
+                Actor.npcNames[index] = input.readUTF();
+                Actor.npcSprites[index] = input.readUTF();
+                Actor.npcLines[index] = input.readUTF();
+                Actor.npcTypes[index] = input.readByte();
+                Actor.npcDirections[index] = input.readByte();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            try {
+                if (input != null) {
+                    input.close();
+                    input = null;
+                }
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    /**
+      * Record layout: an int count, then per enemy one int, a UTF name, enemyColumns - 1 more ints, a
+      * UTF description, a UTF sprite and an int reward.
+      */
+    void loadEnemies() {
+        DataInputStream input = null;
+        try {
+            input = new DataInputStream(((Object)this).getClass().getResourceAsStream("/enemy.tbd"));
+            EnemyData.enemyCount = input.readInt();
+            enemyStats = new int[EnemyData.enemyCount][enemyColumns];
+            EnemyData.enemyNames = new String[EnemyData.enemyCount];
+            EnemyData.enemyDescriptions = new String[EnemyData.enemyCount];
+            EnemyData.enemySprites = new String[EnemyData.enemyCount];
+            EnemyData.enemyRewards = new int[EnemyData.enemyCount];
+            for (int index = 0; index < EnemyData.enemyCount; index++) {
+                enemyStats[index][0] = input.readInt();
+                EnemyData.enemyNames[index] = input.readUTF();
+                for (int slot = 1; slot < enemyColumns; slot++)
+                    enemyStats[index][slot] = input.readInt();
+                EnemyData.enemyDescriptions[index] = input.readUTF();
+                EnemyData.enemySprites[index] = input.readUTF();
+                EnemyData.enemyRewards[index] = input.readInt();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            try {
+                if (input != null) {
+                    input.close();
+                    input = null;
+                }
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    /**
+      * hud must already exist. Record layout: an int count, then per skill one short, a UTF name,
+      * skillColumns - 1 more shorts, and UTF description, type and owner strings.
+      */
+    void loadSkills() {
+        DataInputStream input = null;
+        try {
+            input = new DataInputStream(((Object)this).getClass().getResourceAsStream("/skill.tbd"));
+            Hud2.skillCount = input.readInt();
+            Hud2.skillStats = new short[Hud2.skillCount][skillColumns];
+            // There is one row of levels and flags for each of four slots, indexed by skill.
+            hud.slots = new byte[4][Hud2.skillCount];
+            flags = new boolean[4][Hud2.skillCount];
+            ItemData.skillNames = new String[Hud2.skillCount];
+            ItemData.skillDescriptions = new String[Hud2.skillCount];
+            ItemData.skillTypes = new String[Hud2.skillCount];
+            ItemData.skillOwners = new String[Hud2.skillCount];
+            for (int index = 0; index < Hud2.skillCount; index++) {
+                Hud2.skillStats[index][0] = input.readShort();
+                ItemData.skillNames[index] = input.readUTF();
+                for (int slot = 1; slot < skillColumns; slot++)
+                    Hud2.skillStats[index][slot] = input.readShort();
+                ItemData.skillDescriptions[index] = input.readUTF();
+                ItemData.skillTypes[index] = input.readUTF();
+                ItemData.skillOwners[index] = input.readUTF();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            try {
+                if (input != null) {
+                    input.close();
+                    input = null;
+                }
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    /**
+      * This reads two files in turn. Each holds an int count followed by pairs of UTF strings. The
+      * count arrays are sized from their own file.
+      */
+    void loadMissions() {
+        DataInputStream input = null;
+        try {
+            input = new DataInputStream(((Object)this).getClass().getResourceAsStream("/mission.tbd"));
+            int count = input.readInt();
+            missionNames = new String[count];
+            missionDescriptions = new String[count];
+            itemCounts = new int[count];
+            for (int index = 0; index < count; index++) {
+                missionNames[index] = input.readUTF();
+                missionDescriptions[index] = input.readUTF();
+            }
+
+            input = new DataInputStream(((Object)this).getClass().getResourceAsStream("/mission2.tbd"));
+            count = input.readInt();
+            doneQuestTitles = new String[count];
+            doneQuestSummaries = new String[count];
+            extraCounts = new int[count];
+            for (int index = 0; index < count; index++) {
+                doneQuestTitles[index] = input.readUTF();
+                doneQuestSummaries[index] = input.readUTF();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            try {
+                if (input != null) {
+                    input.close();
+                    input = null;
+                }
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    void loadCoreImages() {
+        backgroundImage2 = loadImage("logo1", 0, null);
+        backImage = loadImage("back", 0, null);
+        tileImage = loadImage("tile", 1, null);
+        frameImage = loadImage("bgframe", 1, null);
+        arrowLeftImage = loadImage("arrow_l", 1, null);
+        frameCount = 0;
+        battleMusicPath = "/kaishi.mid";
+        gameState = 0;
+    }
+
+    /**
+      * Images are loaded only when missing, so repeat calls reuse them. Music starts only when the
+      * previous state was not 0.
+      */
+    void loadStageImages() {
+        if (overlayImage == null)
+            overlayImage = loadImage("byzd", 0, null);
+
+        backgroundImage2 = null;
+        isGameOver = false;
+        battleMusicPath = "/kaishi.mid";
+
+        if (coverImage == null)
+            coverImage = loadImage("cover", 0, null);
+        if (optionImage == null)
+            optionImage = loadImage("option", 0, null);
+        if (arrowLeftImage == null)
+            arrowLeftImage = loadImage("arrow_l", 1, null);
+        if (frameImage == null)
+            frameImage = loadImage("bgframe", 1, null);
+        if (arrowDownImage == null)
+            arrowDownImage = loadImage("arrow_d", 1, null);
+        if (tileImage == null)
+            tileImage = loadImage("tile", 1, null);
+        if (backImage == null)
+            backImage = loadImage("back", 0, null);
+
+        if (previousState != 0)
+            playBattleMusic(1);
+
+        frameCount = 0;
+        isLocked = false;
+        cursorIndex2 = 0;
+        gameState = 1;
+
+        // The title's intro (ripples, then the options fading in) plays when the title first
+        // opens, coming from the splash through the sound setting.
+        if (previousState == 0)
+            frameDelay = 0;
+        // The ripple buffers are built only when frameDelay is 0. Each holds one entry per cover
+        // pixel. The cover is drawn over black first, so transparent pixels read back as black in
+        // paletteTable. This needs coverImage, which is loaded above.
+        if (frameDelay == 0) {
+            gridWidth = coverImage.getWidth();
+            frameTick = coverImage.getHeight();
+            rippleBufferNext = new short[gridWidth * frameTick];
+            rippleBufferCurrent = new short[gridWidth * frameTick];
+            colorTable = new int[gridWidth * frameTick];
+            paletteTable = new int[gridWidth * frameTick];
+            Image ripple = Image.createImage(gridWidth, frameTick);
+            Graphics graphics = ripple.getGraphics();
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, gridWidth, frameTick);
+            GraphicsUtil.draw(graphics, coverImage, 0, 0, 0);
+            ripple.getRGB(paletteTable, 0, gridWidth, 0, 0, gridWidth, frameTick);
+        }
+    }
+
+    /**
+      * The ripple buffers and the cover and option images are dropped so that loadStageImages
+      * rebuilds and reloads them.
+      */
+    void resetGame(boolean keepSave, int slot) {
+        gridWidth = 0;
+        frameTick = 0;
+        rippleBufferNext = null;
+        rippleBufferCurrent = null;
+        colorTable = null;
+        paletteTable = null;
+
+        isLocked = false;
+        gameState = -1;
+        coverImage = null;
+        optionImage = null;
+        GraphicsUtil.reset();
+        if (keepSave) {
+            startGame(keepSave, slot);
+        } else {
+            GameData.messages = new Vector(90);
+            messageBox.show(3);
+            pageTimer = 0;
+            isMenuOpen = false;
+            lineIndex2 = 0;
+            startGame(false, 0);
+            frameCount = 0;
+        }
+    }
+
+    @Override
+    public void run() {
+        // The loop runs until drawEnabled is set and then quits the MIDlet. An exception in one frame
+        // is printed and the loop carries on.
+        while (!drawEnabled) {
+            long started = System.currentTimeMillis();
+            try {
+                handleKeys();
+                // After a key has been handled in tick, all key state and the one-frame mode flags are
+                // cleared, so each press acts once.
+                if (keyReceived) {
+                    keyReceived = false;
+                    InputHandler.release(lastKeyCode);
+                    InputHandler.clear();
+                    forcedStop = false;
+                    isWaiting = false;
+                    isWarning = false;
+                    isAltMode = false;
+                    isFrozen = false;
+                    lastKeyCode = 0;
+                }
+                GraphicsUtil.flush();
+                updateGame();
+                refreshScreen();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            long elapsed = System.currentTimeMillis() - started;
+            // Each frame is padded to frameInterval ms. If frameInterval is 50 and a frame took 30, the
+            // thread sleeps 20. A slower frame gets no sleep and no catch-up.
+            if (elapsed < (long)frameInterval) {
+                try {
+                    Thread.sleep((long)frameInterval - elapsed);
+                } catch (Exception ignored) {
+                }
+            }
+        }
+        GameMidlet.quit();
+    }
+
+    void updateGame() {
+        // Once set, inMenuFlag stays true; this method never clears it.
+        if (GameData.getVariable("ST") >= 18 && !inMenuFlag
+                && GameData.variables[GameData.statIndex("isST")] > 0)
+            inMenuFlag = true;
+
+        if (combatPanel != null)
+            combatPanel.update();
+
+        switch (gameState) {
+            case 0:
+            case 2:
+            case 15:
+            case 18:
+                messageBox.update();
+                break;
+            default:
+                break;
+        }
+
+        // Actors update only in states above 9, except the states listed here.
+        if (gameState > 9 && !debugFlag && gameState != 114 && gameState != 115
+                && gameState != 110 && gameState != 24 && gameState != 11 && gameState != 33) {
+            for (int index = 0; index < actors2.size(); index++) {
+                Actor actor = (Actor)actors2.elementAt(index);
+                // An actor expires once elapsedSeconds reports more than 60 for its spawn time plus
+                // elapsed. It is set to state 1 and leaves actors2.
+                if (elapsedSeconds(actor.spawnTime + actor.elapsed) > 60L) {
+                    actor.state = 1;
+                    actor.elapsed = 0L;
+                    actors2.removeElementAt(index);
+                    actor = null;
+                }
+            }
+
+            if (gameState != 33)
+                frameCount = frameCount < 3 ? ++frameCount : 0;
+
+            // cycleIndex wraps to 0 after cycleLength - 1. With cycleLength 0 or 1 it stays at 0.
+            cycleIndex = (byte)(cycleIndex < cycleLength - 1 ? cycleIndex + 1 : 0);
+            for (int index = 0; index < actors.size(); index++)
+                ((Actor)actors.elementAt(index)).selected = false;
+
+            if (gameState == 18 && GameData.mode == 5 && player.state != 4 && !isCutscene)
+                handleMoveInput();
+
+            if (debugFlag)
+                return;
+
+            for (int index = 0; index < actors.size(); index++) {
+                Actor actor = (Actor)actors.elementAt(index);
+                if (actor.cooling) {
+                    // The cooldown drops by frameInterval each frame, or by maxDelay when frameInterval is
+                    // 1. For example, with frameInterval 1, maxDelay 50 and cooldown 120, it goes 70, then
+                    // 20, then 0, and cooling switches off.
+                    if (actor.cooldown >= (frameInterval == 1 ? maxDelay : frameInterval)) {
+                        actor.cooldown -= frameInterval == 1 ? maxDelay : frameInterval;
+                    } else {
+                        actor.cooldown = 0;
+                        actor.cooling = false;
+                    }
+                }
+
+                if (actor.acting) {
+                    // The post-increment means an action runs for actionLimit + 1 ticks, from 0 through
+                    // actionLimit. A repeating actor that is blocked gives the tick back, so blocked frames
+                    // do not use up its limit.
+                    if (actor.actionTicks++ <= actor.actionLimit) {
+                        if (actor.name == player.name) {
+                            movePlayer(actor.direction);
+                        } else if (GameData.mode != 5 && actor.name == blockingName) {
+                            if (actor.repeat)
+                                actor.actionTicks--;
+                        } else {
+                            actor.setDirection(actor.direction);
+                            if (canMoveTo(actor))
+                                actor.step(actor.facing);
+                            else if (actor.repeat)
+                                actor.actionTicks--;
+                        }
+                    } else if (!actor.repeat) {
+                        if (actor.name == player.name) {
+                        }
+                        actor.acting = false;
+                        actor.actionStep = 0;
+                        if (actor.name.equals(stageName))
+                            messageBox.show(3);
+                    } else {
+                        // A repeating action never ends by itself. It turns the actor and restarts the tick
+                        // count.
+                        actor.direction = actor.turn(actor.direction);
+                        actor.actionTicks = 0;
+                    }
+                } else {
+                    if (actor.state == 1 && !actor.frozen) {
+                        if (actor.isMoving()) {
+                            actor.moveTo(actor.targetX, actor.targetY);
+                            updateActor(actor);
+                        } else if (actor.isNear(player) && actor.isInRange(player)
+                                && GameData.mode == 5 && !chaseActive && !encounterOn) {
+                            // A chaser waits waitLimit frames, then heads for the centre of the player's sprite
+                            // and starts waiting again.
+                            if (actor.waitCount >= actor.waitLimit) {
+                                actor.waitCount = 0;
+                                actor.moveTo(player.posX + (player.sprite.width >> 1),
+                                        player.posY + (player.sprite.height >> 1));
+                            } else {
+                                actor.waitCount++;
+                            }
+                            updateActor(actor);
+                        } else if (GraphicsUtil.random(0, 20) == 0) {
+                            actor.setDirection(GraphicsUtil.random(0, 4));
+                        } else {
+                            updateActor(actor);
+                        }
+                    }
+                    if (actor.state == 6 && actor.animLength > 0) {
+                        updateActor(actor);
+                        actor.animPos++;
+                        if (actor.animPos >= actor.animLength) {
+                            actor.animPos = 0;
+                            randomizeDirection(actor, 4);
+                        }
+                    }
+                    if (actor.state == 10)
+                        updateActor(actor);
+                    if (actor.state == 9 && actor.animLength > 0)
+                        handleBattler(actor);
+                }
+
+                // The timer counts down only on the last step of the current frame's duration, and only
+                // when stepCount equals stepLimit. When it runs out, frame and facing go back to
+                // baseFrame.
+                if (actor.timed) {
+                    short duration = actor.sprite.frames[actor.frame].duration;
+                    if (actor.actionStep == duration - 1) {
+                        if (actor.stepCount == actor.stepLimit)
+                            actor.timer--;
+                        if (actor.timer <= 0) {
+                            actor.timed = false;
+                            actor.frame = (byte)actor.baseFrame;
+                            actor.facing = (byte)actor.baseFrame;
+                            actor.actionStep = 0;
+                            if (actor.name.equals(bossName))
+                                messageBox.show(3);
+                        }
+                    }
+                }
+
+                // Selected flags are cleared at the top of every pass, so only actors marked during this
+                // frame take applyFacing.
+                if (actor.selected && actor.state != 4)
+                    actor.applyFacing(actor.facing);
+                else
+                    actor.advance(actor.facing);
+                actor = null;
+            }
+        }
+
+        switch (gameState) {
+            case 0:
+                // The splash shows logo1 and swaps to logo2 at frame 20. At frame 40 it loads settings and
+                // opens the sound menu.
+                if (frameCount < 40) {
+                    if (frameCount == 20)
+                        backgroundImage2 = loadImage("logo2", 0, null);
+                    frameCount++;
+                    break;
+                }
+                loadSettings();
+                showSoundMenu();
+                break;
+            case 1:
+                if (frameCount < 10) {
+                    frameCount++;
+                } else {
+                    frameCount = 0;
+                }
+                break;
+            case 2:
+                // frameCount steps by 3 through 0 to 60, and 63 wraps to 0.
+                frameCount += 3;
+                if (frameCount > 60)
+                    frameCount = 0;
+                break;
+            case 10:
+                if (gameState == 10) {
+                    // animFrame2 cycles through 0 to 4.
+                    if (animFrame2++ > 3)
+                        animFrame2 = 0;
+                }
+                break;
+            case 11:
+                // The clock advances like the cooldowns. A fadeTimer of 0 never returns on its own.
+                animFrame += frameInterval == 1 ? maxDelay : frameInterval;
+                if (fadeTimer > 0 && animFrame >= fadeTimer) {
+                    restorePreviousState();
+                    break;
+                }
+                break;
+            case 15:
+                hud.update();
+                break;
+            case 18:
+                // While dirty, cursorY counts down by one per frame from 47. Above 19 it pins level to 320
+                // and scrollY to 0. At exactly 20 it takes a single 320x240 snapshot of the scene. At 0 or
+                // below it resets everything. The decrement below still runs after a reset, so the next
+                // dirty run starts at 46.
+                if (dirty) {
+                    if (cursorY > 0) {
+                        if (cursorY > 19) {
+                            if (level != 320)
+                                level = 320;
+                            if (scrollY != 0)
+                                scrollY = 0;
+                        }
+                        if (cursorY == 20 && backgroundImage == null) {
+                            hasSnapshot = true;
+                            backgroundImage = Image.createImage(320, 240);
+                            Graphics graphics = backgroundImage.getGraphics();
+                            if (!hideScene && collisionMap != null)
+                                collisionMap.drawBack(graphics, 0, 0);
+                            drawActors(graphics);
+                            if (!hideScene && collisionMap != null)
+                                collisionMap.drawFront(graphics, 0, 0);
+                        }
+                    } else {
+                        System.out.println("\u91cd\u7f6e");
+                        if (GameData.mode != 5)
+                            messageBox.show(3);
+                        dirty = false;
+                        cursorY = 47;
+                        backgroundImage = null;
+                        if (confirmBox != null) {
+                            System.out.println("\u56de\u6536");
+                            // Dropping the confirmation box also empties the shared image cache, so every cached
+                            // image is reloaded on next use.
+                            imageCache.clear();
+                            confirmBox = null;
+                        }
+                    }
+                    cursorY--;
+                }
+                break;
+            case 23:
+                // Scrolls the camera step by step until the pending offset is used up.
+                if (pendingDx == 0 && pendingDy == 0) {
+                    // The camera is handed back one frame after the last step, once both offsets are zero.
+                    messageBox.show(3);
+                    gameState = 18;
+                } else {
+                    // Each axis moves at most moveSpeed per frame. A positive pending offset moves the
+                    // camera toward lower coordinates, and a negative one toward higher. For example,
+                    // pendingDx 10 with moveSpeed 4 moves 4, 4, then 2. moveSpeed must be positive or a
+                    // positive offset never reaches zero.
+                    if (pendingDx > 0) {
+                        if (pendingDx >= moveSpeed) {
+                            pendingDx -= moveSpeed;
+                            cameraX -= moveSpeed;
+                            cameraX2 -= moveSpeed;
+                        } else {
+                            cameraX -= pendingDx;
+                            cameraX2 -= pendingDx;
+                            pendingDx = 0;
+                        }
+                    }
+                    if (pendingDx < 0) {
+                        if (pendingDx <= -moveSpeed) {
+                            pendingDx += moveSpeed;
+                            cameraX += moveSpeed;
+                            cameraX2 += moveSpeed;
+                        } else {
+                            cameraX += pendingDx;
+                            cameraX2 += pendingDx;
+                            pendingDx = 0;
+                        }
+                    }
+                    if (pendingDy > 0) {
+                        if (pendingDy >= moveSpeed) {
+                            pendingDy -= moveSpeed;
+                            cameraY -= moveSpeed;
+                            cameraY2 -= moveSpeed;
+                        } else {
+                            cameraY -= pendingDy;
+                            cameraY2 -= pendingDy;
+                            pendingDy = 0;
+                        }
+                    }
+                    if (pendingDy < 0) {
+                        if (pendingDy <= -moveSpeed) {
+                            pendingDy += moveSpeed;
+                            cameraY += moveSpeed;
+                            cameraY2 += moveSpeed;
+                        } else {
+                            cameraY += pendingDy;
+                            cameraY2 += pendingDy;
+                            pendingDy = 0;
+                        }
+                    }
+                    break;
+                }
+                break;
+            case 24:
+                animFrame += frameInterval == 1 ? maxDelay : frameInterval;
+                if (fadeTimer > 0 && animFrame >= fadeTimer) {
+                    restorePreviousState();
+                    break;
+                }
+                break;
+            case 25:
+                if (frameCounter < 20)
+                    frameCounter++;
+                animFrame += frameInterval == 1 ? maxDelay : frameInterval;
+                break;
+            default:
+                break;
+        }
+
+        if (isTextShowing) {
+            // collisionMap must be set whenever isTextShowing is true.
+            if (collisionMap.fadeFrames > 0) {
+                collisionMap.fadeFrames--;
+            } else {
+                isTextShowing = false;
+            }
+        }
+        if (flashScreen) {
+            if (flashTimer > 0) {
+                flashTimer--;
+            } else {
+                flashScreen = false;
+            }
+        }
+        // frameStep saturates at 20.
+        if (frameStep < 20)
+            frameStep++;
+    }
+
+    /**
+      * Draws the text four times, one pixel off in each direction, in outlineColor, then once on top
+      * in textColor. The clip is left set to the text box, so callers must reset it before drawing
+      * elsewhere.
+      */
+    static void drawOutlinedText(Graphics graphics, String text, int x, int y,
+            int outlineColor, int textColor, Font font) {
+        graphics.setClip(x - 1, y - 1, font.stringWidth(text) + 5, font.getHeight() + 5);
+        graphics.setColor(outlineColor);
+        // Anchor 20 is Graphics.TOP | Graphics.LEFT.
+        graphics.drawString(text, x - 1, y, 20);
+        graphics.drawString(text, x + 1, y, 20);
+        graphics.drawString(text, x, y - 1, 20);
+        graphics.drawString(text, x, y + 1, 20);
+        graphics.setColor(textColor);
+        graphics.drawString(text, x, y, GraphicsUtil.anchor);
+    }
+
+    void drawTitleScreen(Graphics g) {
+        g.setClip(0, 0, 320, 240);
+        g.setColor(0x000000);
+        g.fillRect(0, 0, 320, 240);
+        int w = optionImage.getWidth();
+        // The option image is a sheet of 7 equal rows, and cursorIndex2 picks the row to show.
+        int h = optionImage.getHeight() / 7;
+        int initX = (320 - w) >> 1;
+        final int initY = 200;
+        // 左右箭头位置
+        int Logox = (initX - 18) - 10;
+        int Logoy = initX + w + 10;
+        String str = (GameMidlet.getProperty("GameCenterName") != null) ? GameMidlet
+                .getProperty("GameCenterName")
+                : "QQ游戏中心";
+        int b = 320 / 2;
+        int d = 35;
+        // The arrows move outward by 0..4 pixels during the first half of each 10-frame cycle and
+        // inward during the second half.
+        if (frameCount % 10 < 5) {
+            Logox -= frameCount % 5;
+            Logoy += frameCount % 5;
+        } else {
+            Logox += frameCount % 5;
+            Logoy -= frameCount % 5;
+        }
+
+        // frameDelay counts up to 200 and then stops. Ripples run up to 80, the options fade in
+        // from 81 to 95, and the static menu shows after that.
+        if (frameDelay < 200) {
+            frameDelay++;
+        }
+
+        if (frameDelay == 10)
+            addRipple(b - 50, d + 30, 5, 30);
+        if (frameDelay == 40)
+            addRipple(b - 10, d + 50, 5, 20);
+        if (frameDelay == 20)
+            addRipple(b + 50, d + 40, 5, 50);
+        if (frameDelay <= 80) {
+            updateRipple();
+            renderRipple();
+            // draw
+            g.drawRGB(colorTable, 0, gridWidth, 0, 0, gridWidth, frameTick,
+                    true);
+        } else if (frameDelay < 96) {
+            g.setClip(0, 0, 320, 240);
+            g.drawImage(coverImage, 0, 0, 20);
+            // The blend level grows by 11 per frame. It is 11 at frame 81 and 165 at frame 95.
+            GraphicsUtil.draw(g, ImageUtil.blend(optionImage, (frameDelay - 80) * 11), w - w, cursorIndex2 * h, w, h,
+                    0, 320-w >> 1, initY - 2);
+        } else {
+            // 开始选择效果
+            if (paletteTable != null) {
+                // The ripple buffers are no longer needed once the fade ends, so they are dropped.
+                paletteTable = null;
+            }
+            if (colorTable != null) {
+                colorTable = null;
+            }
+            g.setClip(0, 0, 320, 240);
+            g.drawImage(coverImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+            if (cursorIndex2 == 2) {
+                // Option 2 is drawn as text from the GameCenterName property instead of an image
+                // row.
+                drawOutlinedText(g, str, (320 - smallFont.stringWidth(str)) >> 1,
+                         initY - 2, red, -1, smallFont);
+            } else {
+                GraphicsUtil.draw(g, optionImage, w - w, cursorIndex2 * h,w, h,0,
+                (320 - w) >> 1, initY - 2);
+            }
+            GraphicsUtil.draw(g, arrowLeftImage, 0, 0, arrowLeftImage.getWidth(), arrowLeftImage.getHeight(), Sprite.TRANS_MIRROR, Logox, initY - 2+((h-arrowLeftImage.getHeight())>>1));
+            GraphicsUtil.draw(g, arrowLeftImage, 0, 0, arrowLeftImage.getWidth(), arrowLeftImage.getHeight(), Sprite.TRANS_NONE, Logoy, initY - 2+((h-arrowLeftImage.getHeight())>>1));
+            g
+                    .setClip(320 - overlayImage.getWidth(), 240
+                            - overlayImage.getHeight(), 40, 29);
+        }
+    }
+
+    // 水波扩散：由相邻点求下一帧高度并衰减，然后交换缓冲
+    void updateRipple() {
+        // Rows 0 and frameTick-1 are skipped so that pos - gridWidth and pos + gridWidth stay
+        // inside the buffer.
+        for (int pos = gridWidth; pos < gridWidth * frameTick - gridWidth; pos++) {
+            this.rippleBufferNext[pos] = (short) (((rippleBufferCurrent[pos - 1]
+                    + rippleBufferCurrent[pos + 1]
+                    + rippleBufferCurrent[pos - gridWidth] + rippleBufferCurrent[pos
+                    + gridWidth]) >> 1) - rippleBufferNext[pos]);
+            // This damps by 1/32 each frame. For example, a height of 64 becomes 62, so the waves
+            // die out.
+            this.rippleBufferNext[pos] -= this.rippleBufferNext[pos] >> 5;
+        }
+        // After the swap, rippleBufferCurrent holds the newest frame, which renderRipple reads.
+        // The older frame is overwritten next time.
+        short[] s = this.rippleBufferCurrent;
+        this.rippleBufferCurrent = this.rippleBufferNext;
+        this.rippleBufferNext = s;
+    }
+
+    // 按水波高度差偏移取样
+    void renderRipple() {
+        int pos = gridWidth;
+        for (int c = 1; c < frameTick - 1; c++) {
+            for (int r = 0; r < gridWidth; r++) {
+                // The slopes between neighbouring heights shift which palette pixel is copied, and
+                // that gives the refraction look.
+                int dx = rippleBufferCurrent[pos - 1]
+                        - rippleBufferCurrent[pos + 1];
+                int dy = rippleBufferCurrent[pos - gridWidth]
+                        - rippleBufferCurrent[pos + gridWidth];
+                if ((c + dy < 0) || (c + dy > frameTick)) {
+                    pos++;
+                    continue;
+                }
+                if ((r + dx < 0) || (r + dx > gridWidth)) {
+                    pos++;
+                    continue;
+                }
+                int p = gridWidth * (c + dy) + (r + dx);
+                int clrPos = gridWidth * c + r;
+                if (clrPos < colorTable.length - 1
+                        && p < (paletteTable.length - 1)) {
+                    colorTable[clrPos++] = paletteTable[p++];
+                } else if ((clrPos > colorTable.length - 1)
+                        && (p > paletteTable.length - 1)) {
+                    colorTable[clrPos++ - colorTable.length] = paletteTable[p++
+                            - paletteTable.length];
+                }
+                pos++;
+            }
+        }
+    }
+
+    void addRipple(int cx, int cy, int radius, int depth) {
+        // A disk that would reach past any edge of the grid is dropped entirely rather than
+        // clipped.
+        if ((cx + radius > gridWidth) || (cy + radius > frameTick)
+                || (cx - radius < 0) || (cy - radius < 0)) {
+            return;
+        }
+        for (int c = cx - radius; c < (cx + radius); c++) {
+            for (int r = cy - radius; r < (cy + radius); r++) {
+                // The test is strict, so a radius of 5 marks only points whose squared distance is
+                // below 25. Here c runs along x and r along y.
+                if ((c - cx) * (c - cx) + (r - cy) * (r - cy) < radius * radius) {
+                    rippleBufferCurrent[gridWidth * r + c] = (short) (-depth);
+                }
+            }
+        }
+    }
+
+    void drawSendingScreen(Graphics g) {
+        g.setClip(0, 0, 320, 240);
+        g.setColor(0x000000);
+        g.fillRect(0, 0, 320, 240);
+
+        g.setColor(0xffffff);
+        String str = "发送中...";
+        g.drawString(str, 320 - smallFont.stringWidth(str) >> 1, 240- fontHeight >> 1, Graphics.LEFT | Graphics.TOP);
+    }
+
+    void drawTextList(Graphics g) {
+        g.setClip(0, 0, 320, 240);
+        g.setColor(0x000000);
+        g.fillRect(0, 0, 320, 240);
+        g.setColor(0xffffff);
+        for (int i = 0; i < menuItems2.length; i++) {
+            // A line is drawn only when its y stays between 20 and the bottom margin, which leaves
+            // room for the arrows.
+            int l = 20 + i * fontHeight - firstVisibleLine * fontHeight
+                    * listIndex;
+            if (!(l >= 20)) {
+                continue;
+            }
+            if (!(l <= (240 - (fontHeight << 1) - 4))) {
+                continue;
+            }
+
+            g.drawString(menuItems2[i], 20, l, Graphics.LEFT | Graphics.TOP);
+
+        }
+        if (listIndex < listSize) {
+            GraphicsUtil.draw(g, arrowDownImage, 0, 0, 13, 13,
+                    Sprite.TRANS_NONE, 161, 240 - fontHeight);
+        }
+        if (listIndex > 0) {
+            GraphicsUtil.draw(g, arrowDownImage, 0, 0, 13, 13,
+                    Sprite.TRANS_MIRROR_ROT180, 146, 240 - fontHeight);
+        }
+
+    }
+
+    private void drawCredits(Graphics g) {
+        g.setColor(0x000000);
+        g.fillRect(0, 0, 320, 240);
+        int limitx = 28;
+        int limity = 30;
+
+        int limity2 = 63;
+        drawFrame2(g, 0, 0, 320, 240);
+
+        int OFFSET = 3;
+        if (!isMenuOpen && !isLocked) {
+            // The text scrolls up 3 pixels per frame until its bottom fits the 177-pixel window.
+            // For example, 20 lines at fontHeight 12 stop once pageTimer drops below 177 - 320 =
+            // -143.
+            if (((dialogLines.length) * (fontHeight + 4) + pageTimer) >= 177) {
+                pageTimer -= OFFSET;
+            } else {
+                isMenuOpen = true;
+            }
+        }
+        // After auto-scrolling ends, lineIndex2 (1 for up, 2 for down) scrolls the text by hand.
+        if (isMenuOpen) {
+
+            if (lineIndex2 == 1 && pageTimer < 0) {
+                pageTimer += OFFSET;
+            }
+            if (lineIndex2 == 2
+                    && ((dialogLines.length) * (fontHeight + 4) + pageTimer) >= 177) {
+                pageTimer -= OFFSET;
+            }
+        }
+        // 显示文字
+        g.setColor(0xffffff);
+        // The window runs from y = 30 to y = 207, which is 240 - 63 = 177 pixels tall.
+        g.setClip(0, limity, 320, 240 - limity2);
+        for (int i = 0; i < dialogLines.length; i++) {
+            int y = i * (fontHeight + 4) + 0 + limity; // -->推移的y坐标
+            g.drawString(dialogLines[i], limitx, y + pageTimer,
+                    Graphics.LEFT | Graphics.TOP);
+        }
+        if (isMenuOpen) {
+
+            if (pageTimer < 0) {// 上箭头
+                GraphicsUtil.draw(g, arrowDownImage, 0, 0, arrowDownImage.getWidth(),
+                        arrowDownImage.getHeight(), Sprite.TRANS_MIRROR_ROT180,
+                        (320 - arrowDownImage.getWidth()) / 2, limity - 20);
+            }
+            if (((dialogLines.length) * (fontHeight + 4) + pageTimer) >= 177) {// 下箭头
+                GraphicsUtil.draw(g, arrowDownImage, (320 - arrowDownImage.getWidth()) / 2, 240 - 20,
+                        0);
+            }
+        }
+    }
+
+    private void drawLevelPanel(Graphics g) {
+        int OFFSET = 3;
+        if (!isMenuOpen && !isLocked) {
+            // The text scrolls until it has fully passed 50 pixels above the top.
+            if (((dialogLines.length) * (fontHeight + 4) + pageTimer) >= -50) {
+                pageTimer -= OFFSET;
+            } else {
+                isMenuOpen = true;
+            }
+        }
+        // This restarts the scroll from the top, so the panel text loops.
+        if (isMenuOpen) {
+            isMenuOpen = false;
+            pageTimer = 0;
+        }
+        if (isMenuOpen) {
+
+            if (lineIndex2 == 1 && pageTimer < 0) {
+                pageTimer += OFFSET;
+            }
+            if (lineIndex2 == 2
+                    && ((dialogLines.length) * (fontHeight + 4) + pageTimer) >= 177) {
+                pageTimer -= OFFSET;
+            }
+        }
+
+        drawFrame(g, boxX, boxY, boxWidth, boxHeight);
+        drawTabs(g, boxX + 10, boxY + 215);
+        drawPanelBox(g, boxX + 27, boxY + 25, 150, 165);
+        g.setClip(0, 0, 320, 240);
+        g.setClip(boxX + 29, boxY + 35, 150 - 5, 165 - 15);
+        g.setColor(highlightColor);
+        for (int i = 0; i < dialogLines.length; i++) {
+            int y = i * (fontHeight + 4) + 0 + 30; // -->推移的y坐标
+            g.drawString(dialogLines[i], boxX + 32, y + pageTimer,
+                    Graphics.LEFT | Graphics.TOP);
+
+        }
+    }
+
+    static void drawBottomBar(Graphics g) {
+        int h = 17;
+        // The bar is 84 pixels tall only when debugFlag is set and the state is not 126. Otherwise
+        // it is 17.
+        if (debugFlag && gameState != 126) {
+            h = 84;
+        }
+        g.setClip(0, 240 - h, 320, backImage.getHeight());
+        g.drawImage(backImage, 320 - backImage.getWidth() - 10, 240 - h,
+                Graphics.LEFT | Graphics.TOP);
+
+    }
+
+    private void handleInput() {
+
+        // Key 10 leaves this screen. It goes to state 1 when loading is done, or else to state 7
+        // with the menu refreshed.
+        if (InputHandler.isPressed(10, true)) {
+            GraphicsUtil.reset();
+            if (this.loadingDone) {
+                gameState = 1;
+            } else {
+
+                gameState = 7;
+                refreshMenu();
+            }
+        }
+
+        if (isMenuOpen) {
+            if (isUpPressed()) {
+
+                lineIndex2 = 1;
+            } else if (isDownPressed()) {
+
+                lineIndex2 = 2;
+            }
+
+        }
+    }
+
+    /**
+     * Characters from '{' to '}' take no width, and neither do the braces themselves. The first
+     * character outside braces is never counted either.
+     */
+    public static String[] wrapText(String text, int maxWidth) {
+        int s1 = 0;
+        int s2 = 0;
+        int s3 = 0;
+        int flag = 0;
+        boolean flag2 = false;
+        Vector v = new Vector(90);
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) == '{') {
+                flag = 1;
+            }
+            if (flag == 0) {
+                if (!flag2) {
+                    flag2 = true;
+                } else {
+                    s3 += smallFont.charWidth(text.charAt(i));
+                }
+            }
+            if (text.charAt(i) == '}') {
+                flag = 0;
+            }
+            // A break happens when the width reaches maxWidth or at a newline (char 10). Character
+            // i then starts the next line.
+            if (s3 >= maxWidth || text.charAt(i) == 10) {
+                s2 = i;
+                v.addElement(new String(text.substring(s1, s2)));
+                s1 = i;
+                s3 = 0;
+            }
+        }
+        // Empty text gives an empty array.
+        if (s2 < text.length()) {
+            if (text.charAt(s2) == 10) {
+                s2++;
+            }
+            v.addElement(new String(text.substring(s2, text.length())));
+        }
+        String[] temp = new String[v.size()];
+        for (int i = 0; i < v.size(); i++) {
+            temp[i] = (String) v.elementAt(i);
+            if (i == v.size() - 1) {
+                continue;
+            }
+            // Every line except the last loses a leading newline. The last one was already trimmed
+            // above.
+            if (temp[i].charAt(0) == 10) {
+                temp[i] = temp[i].substring(1, temp[i].length());
+            }
+        }
+        return temp;
+    }
+
+    void startGame(boolean isSave, int selectpath) {
+        overlayImage = null;
+        needsRedraw = false;
+        gameState = 2;
+        frameCount = 0;
+        messageBox.loadedFromSave = isSave;
+        party.removeAllElements();
+        monsterList.removeAllElements();
+        cameraY2 = 0;
+        cameraX2 = 0;
+        int idx = 0;
+        // Tile ids 33..47 with flag 4 equal to 0 are collected. That is at most 15 entries, so
+        // goodsTypeIndex needs room for them.
+        for (int index = 33; index <= 47; index++) {
+            if (getTileFlag(index, 4) == 0) {
+                goodsTypeIndex[idx] = (byte) index;
+                idx++;
+            }
+        }
+        // When nothing qualifies, availableKeys keeps its earlier value.
+        if (idx > 0) {
+            availableKeys = new int[idx];
+            for (int i = 0; i < idx; i++) {
+                availableKeys[i] = goodsTypeIndex[i];
+            }
+        }
+        messageBox.reset();
+
+        if (!isSave) {
+            player = new Actor(0);
+            player.state = 0;
+            Cell p = new Cell();
+            p.id = 0;
+            // The same Cell object is placed in both party and monsterList.
+            party.addElement(p);
+            monsterList.addElement(p);
+            encounterSwitch = false;
+            encounterOn = false;
+            fightLevel = 1;
+            for (int i = 0; i < 4; i++) {
+                // Entries 6 and 7 start out equal to entries 0 and 1.
+                heroStats[i][6] = heroStats[i][0] = getTileCategory(i, 2);
+                heroStats[i][7] = heroStats[i][1] = getTileCategory(i, 3);
+                heroStats[i][2] = getTileCategory(i, 4);
+                heroStats[i][3] = getTileCategory(i, 5);
+                heroStats[i][4] = getTileCategory(i, 6);
+                heroStats[i][9] = getTileCategory(i, 7);
+                heroStats[i][10] = getTileCategory(i, 8);
+
+                heroStats[i][8] = 1;
+
+                heroStats[i][5] = 0;
+            }
+            for (int i = 0; i < counters.length; i++) {
+                counters[i][0] = 0;
+                counters[i][1] = 1;
+            }
+            for (int i = 0; i < 4; i++) {
+                for (int j = 0; j < Hud2.skillCount; j++) {
+                    hud.slots[i][j] = -1;
+                }
+                hud.skillCounts[i] = -1;
+            }
+            for (int i = 0; i < 4; i++) {
+                for (int j = 0; j < 6; j++) {
+                    equipIds[i][j] = -1;
+                }
+            }
+            for (int i = 0; i < 4; i++) {
+                for (int j = 0; j < Hud2.skillCount; j++) {
+                    flags[i][j] = false;
+                }
+            }
+            for (int i = 0; i < itemCounts.length; i++) {
+                itemCounts[i] = 0;
+            }
+            for (int i = 0; i < extraCounts.length; i++) {
+                extraCounts[i] = 0;
+            }
+            gold = 500;
+
+            cells = null;
+            cellIds = null;
+            // The size of cells sets how many ints saveGame writes and loadGame reads.
+            cells = new int[itemCount];
+            cellIds = new int[itemCount];
+
+            hud.setFlag(0, (byte) 25, false);
+
+            messageBox.loadScript("/start.s");
+        } else {
+            loadGame(selectpath);
+        }
+        messageBox.start();
+        GameData.setVariable("key", 1);
+        GameData.setVariable("isST", this.loadFlag);// 是否读过档
+
+        if (loadFlag > 0) {
+            System.out.println("读档");
+            inGameFlag = false;
+        }
+
+    }
+
+    /**
+     * Fields must be read in exactly the order saveGame writes them. The loops assume 11 hero
+     * stats, 2 counters per hero, and cells, itemCounts and extraCounts the same lengths they had
+     * when the record was saved.
+     */
+    void loadGame(int flag) {
+        try {
+            RecordStore rs = RecordStore.openRecordStore("huanjing" + flag,
+                    true);
+            if (rs.getNumRecords() <= 0) {
+                GameData.mode = 3;
+                rs.closeRecordStore();
+                return;
+            }
+            // This state is set before any data is parsed. It returns to 3 only after the whole
+            // record has been read and the script loaded.
+            GameData.mode = 5;
+            GameData.messages.removeAllElements();
+            GraphicsUtil.reset();
+            messageBox.currentText = " ";
+            refreshScreen();
+            byte[] data = rs.getRecord(1);
+            ByteArrayInputStream bais = new ByteArrayInputStream(data);
+            DataInputStream dis = new DataInputStream(bais);
+            playerName2 = dis.readUTF();
+            hintText = playerName2;
+            int partysize = dis.readInt();
+            for (int i = 0; i < partysize; i++) {
+                Cell p = new Cell();
+                p.id = dis.readInt();
+                party.addElement(p);
+            }
+            partysize = dis.readInt();
+            for (int i = 0; i < partysize; i++) {
+                Cell p = new Cell();
+                p.id = dis.readInt();
+                monsterList.addElement(p);
+            }
+            short varCount = dis.readShort();
+
+            for (int i = 0; i < varCount; i++) {
+                GameData.variables[i] = dis.readInt();
+            }
+            int pde = ((Cell) party.elementAt(0)).id;
+            player = new Actor(pde);
+            player.state = 0;
+            cameraX2 = dis.readShort();
+            cameraY2 = dis.readShort();
+            player.posX = dis.readShort();
+            player.posY = dis.readShort();
+            player.direction = dis.readByte();
+            resetX = cameraX2;
+            resetY = cameraY2;
+            mapName = dis.readUTF();
+            gold = dis.readInt();
+            for (int i = 0; i < cells.length; i++) {
+                cells[i] = dis.readInt();
+            }
+            for (int i = 0; i < 4; i++) {
+                for (int j = 0; j < 6; j++) {
+                    equipIds[i][j] = dis.readByte();
+                }
+                for (int j = 0; j < Hud2.skillCount; j++) {
+                    hud.slots[i][j] = dis.readByte();
+                    flags[i][j] = dis.readBoolean();
+                }
+                hud.skillCounts[i] = dis.readByte();
+                for (int j = 0; j < 11; j++) {
+                    heroStats[i][j] = dis.readInt();
+                }
+                for (int j = 0; j < 2; j++) {
+                    counters[i][j] = dis.readLong();
+                }
+            }
+            cameraX = dis.readInt();
+            cameraY = dis.readInt();
+            for (int i = 0; i < itemCounts.length; i++) {
+                itemCounts[i] = dis.readInt();
+            }
+            for (int i = 0; i < extraCounts.length; i++) {
+                extraCounts[i] = dis.readInt();
+            }
+            isSaveComplete = dis.readBoolean();
+            prevW = player.posX;
+            prevX = player.posY;
+            savedB = player.direction;
+            prevL = cameraX;
+            prevM = cameraY;
+            messageBox.loadScript(mapName);
+            dis.close();
+            bais = null;
+            dis = null;
+            rs.closeRecordStore();
+            rs = null;
+            GraphicsUtil.reset();
+            GameData.mode = 3;
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * The byte layout written here is the one loadGame parses. Any field added, removed or
+     * reordered has to change in both methods together.
+     */
+    public void saveGame(int flag) {
+        System.out.println("sadsadsa");
+        try {
+            ByteArrayOutputStream baot = new ByteArrayOutputStream();
+            DataOutputStream daos = new DataOutputStream(baot);
+            // For slot 2 the title is computed from variable ST. For example, ST = 46 gives 46 *
+            // 100 / 92 = 50, using integer division.
+            if (flag == 2) {
+                daos.writeUTF("完成度 " + GameData.getVariable("ST") * 100 / 92 + "%");
+            } else {
+                daos.writeUTF(hintText);
+            }
+
+            int partysize = party.size();
+            daos.writeInt(partysize);
+            for (int i = 0; i < partysize; i++) {
+                daos.writeInt(((Cell) party.elementAt(i)).id);
+            }
+            partysize = monsterList.size();
+            daos.writeInt(partysize);
+            for (int i = 0; i < partysize; i++) {
+                daos.writeInt(((Cell) monsterList.elementAt(i)).id);
+            }
+            daos.writeShort(GameData.variableCount);
+            for (int i = 0; i < GameData.variableCount; i++) {
+                daos.writeInt(GameData.variables[i]);
+            }
+            // Coordinates are stored as 16-bit values and read back with readShort, so values
+            // outside -32768..32767 do not survive a save.
+            daos.writeShort(cameraX2);
+            daos.writeShort(cameraY2);
+            daos.writeShort(player.posX);
+            daos.writeShort(player.posY);
+            daos.writeByte(player.direction);
+            daos.writeUTF(mapName);
+            daos.writeInt(gold);
+            for (int i = 0; i < cells.length; i++) {
+                daos.writeInt(cells[i]);
+            }
+            for (int i = 0; i < 4; i++) {
+                for (int j = 0; j < 6; j++) {
+                    daos.writeByte(equipIds[i][j]);
+                }
+                for (int j = 0; j < Hud2.skillCount; j++) {
+                    daos.writeByte(hud.slots[i][j]);
+                    daos.writeBoolean(flags[i][j]);
+                }
+                daos.writeByte(hud.skillCounts[i]);
+                for (int j = 0; j < heroStats[i].length; j++) {
+                    daos.writeInt(heroStats[i][j]);
+                }
+                for (int j = 0; j < counters[i].length; j++) {
+                    daos.writeLong(counters[i][j]);
+                }
+            }
+            daos.writeInt(cameraX);
+            daos.writeInt(cameraY);
+            for (int i = 0; i < itemCounts.length; i++) {
+                daos.writeInt(itemCounts[i]);
+            }
+            for (int i = 0; i < extraCounts.length; i++) {
+                daos.writeInt(extraCounts[i]);
+            }
+            daos.writeBoolean(isSaveComplete);
+            RecordStore rs = RecordStore.openRecordStore("huanjing" + flag,
+                    true);
+            byte[] data = baot.toByteArray();
+            // A fresh record store gives its first added record id 1, so later saves overwrite
+            // that same record through setRecord(1).
+            if (rs.getNumRecords() > 0) {
+                rs.setRecord(1, data, 0, data.length);
+            } else {
+                rs.addRecord(data, 0, data.length);
+            }
+            rs.closeRecordStore();
+            rs = null;
+            data = null;
+            baot.close();
+            baot = null;
+            daos.close();
+            daos = null;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        messageBox.show("游戏已保存", 800, true, false);
+    }
+
+    boolean hasSave(int flag) {
+        boolean haveSave = false;
+        try {
+            RecordStore rs;
+            // Opening with create=true leaves an empty store behind, and that still counts as no
+            // save. Any exception also gives false.
+            rs = RecordStore.openRecordStore("huanjing" + flag, true);
+            if (rs.getNumRecords() > 0) {
+                haveSave = true;
+            } else {
+                haveSave = false;
+            }
+            rs.closeRecordStore();
+        } catch (Exception e) {
+        }
+        return haveSave;
+    }
+
+    public void setSaveState(boolean flag) {
+        if (flag) {
+            // Entering this mode also adds 2 to the player's step count.
+            isSaveComplete = true;
+            encounterOn = true;
+            frameStep = 0;
+            player.resetAnimation();
+            player.stepCount+=2;
+        } else {
+            frameStep = 0;
+            isSaveComplete = false;
+            encounterOn = false;
+            player.resetAnimation();
+        }
+    }
+
+    // Amount needed to reach the hero's next level
+    long getLevelCost(int hero) {
+        if (heroStats[hero][8] == 0) return 100L;
+        if (heroStats[hero][8] == 1) return 300L;
+        // Integer arithmetic, so each band truncates: level 2 costs 120*4/8+400 = 460, level 10
+        // costs 1200*13/10+700 = 2260.
+        if (heroStats[hero][8] < 9) return (120 * (heroStats[hero][8] + 2)) / (10 - heroStats[hero][8]) + 400;
+        if (heroStats[hero][8] == 9) return 1300L;
+        if (heroStats[hero][8] < 19) return (1200 * (heroStats[hero][8] + 3)) / (20 - heroStats[hero][8]) + 700;
+        if (heroStats[hero][8] == 19) return 15500L;
+        if (heroStats[hero][8] < 29) return ((4000 * heroStats[hero][8]) / (30 - heroStats[hero][8])) + 1000;
+        if (heroStats[hero][8] == 29) return 170000L;
+        if (heroStats[hero][8] <= 49) return ((20000 * (heroStats[hero][8] + 10)) / (50 - heroStats[hero][8])) + 10000;
+        // At level 50 the divisor is 1: 80000*60/1+10000 = 4810000.
+        return ((80000 * (heroStats[hero][8] + 10)) / (51 - heroStats[hero][8])) + 10000;
+    }
+
+    void levelUp(int hero) {
+        // The cost is read before the level increments, so this stores the cost of the level being
+        // left, and the progress counter restarts at zero.
+        counters[hero][1] = getLevelCost(hero);
+        counters[hero][0] = 0L;
+        heroStats[hero][8]++;
+        int[] gr = new int[7];
+
+        // Equipment bonuses are removed while the base stats grow, then applied again
+        for (int k = 0; k < 5; k++) {
+            addStatBonus(hero, equipIds[hero][k], -1);
+        }
+        int divisor = 100;
+
+        // Growth factors are percentages over the divisor: below level 40 a stat of 100 with
+        // factor 104 becomes 104.
+        if (heroStats[hero][8] < 40) {
+             switch (hero) {
+                 case 0: gr[0] = 104; gr[1] = 103; gr[2] = 104; gr[3] = 103; gr[4] = 104; gr[5] = 103; gr[6] = 103; break;
+                 case 1: case 2: gr[0] = 108; gr[1] = 103; gr[2] = 108; gr[3] = 104; gr[4] = 100; gr[5] = 101; gr[6] = 101; break;
+                 case 3: gr[0] = 105; gr[1] = 105; gr[2] = 105; gr[3] = 105; gr[4] = 105; gr[5] = 105; gr[6] = 105; break;
+                 case 4: gr[0] = 106; gr[1] = 103; gr[2] = 106; gr[3] = 103; gr[4] = 102; gr[5] = 104; gr[6] = 102; break;
+                 case 5: gr[0] = 102; gr[1] = 108; gr[2] = 106; gr[3] = 102; gr[4] = 100; gr[5] = 110; gr[6] = 103; break;
+             }
+        } else if (heroStats[hero][8] < 50) {
+            for (int k = 0; k < 7; k++) gr[k] = 101;
+
+        } else if (heroStats[hero][8] < 60) {
+            // Between 50 and 59 each stat gains 108/105, so 200 becomes 21600/105 = 205 after
+            // truncation.
+            for (int k = 0; k < 7; k++) gr[k] = 108;
+            divisor = 105;
+        }
+
+        // Each stat is scaled on its own value, with no equipment bonus in it, and the result is
+        // truncated.
+        heroStats[hero][6] = heroStats[hero][6] * gr[0] / divisor;
+        heroStats[hero][7] = heroStats[hero][7] * gr[1] / divisor;
+        heroStats[hero][2] = heroStats[hero][2] * gr[2] / divisor;
+        heroStats[hero][3] = heroStats[hero][3] * gr[3] / divisor;
+        heroStats[hero][4] = heroStats[hero][4] * gr[4] / divisor;
+        heroStats[hero][9] = heroStats[hero][9] * gr[5] / divisor;
+        heroStats[hero][10] = heroStats[hero][10] * gr[6] / divisor;
+
+        for (int k = 0; k < 5; k++)
+            addStatBonus(hero, equipIds[hero][k], 1);
+
+        // Slots 0 and 1 are refilled to the new maximums from 6 and 7, after the equipment bonuses
+        // are back in.
+        heroStats[hero][0] = heroStats[hero][6];
+        heroStats[hero][1] = heroStats[hero][7];
+
+        switch (hero) {
+            case 0:
+                // The level has already been incremented, so these checks fire on reaching level 5
+                // or 10.
+                if (heroStats[hero][8] == 5) { hud.setFlag(hero, (byte) 1, true); hud.setFlag(hero, (byte) 3, true); }
+                if (heroStats[hero][8] == 10) { hud.setFlag(hero, (byte) 0, true); }
+                break;
+            case 1:
+                if (heroStats[hero][8] == 5) hud.setFlag(hero, (byte) 6, true);
+                if (heroStats[hero][8] == 10) hud.setFlag(hero, (byte) 23, true);
+                break;
+        }
+    }
+
+    boolean loadMap(String mapId) {
+        messageBox.messages.removeAllElements();
+        hideSprites = false;
+        phase = 0;
+        messageBox.show(4);
+        // Both camera pairs return to the origin before the map loads.
+        cameraX2 = cameraY2 = cameraX = cameraY = 0;
+        clearCaches();
+        levelDone = false;
+        turn = 0;
+        cameraX2 = cameraY2 = 0;
+        encounterOn = false;
+        phase = 0;
+        running = true;
+        frames = null;
+        mapName = GameData.currentName;
+        // The player is appended to the actor list each time a map loads.
+        actors.addElement(player);
+        if (collisionMap == null) collisionMap = new MapView("/map" + mapId, 320, 240, true);
+        else collisionMap.load("/map" + mapId, false);
+        player.reset();
+        if (running && isSaveComplete) setSaveState(true);
+        messageBox.show(3);
+        return true;
+    }
+
+    public void keyPressed(int keyCode) {
+         // The press is recorded before the input state updates, so the same event can see it.
+         InputHandler.press(keyCode);
+         InputHandler.update();
+    }
+
+    public void keyReleased(int keyCode) {
+         keyReceived = true;
+         lastKeyCode = keyCode;
+         if (gameState == 3) lineIndex2 = 0;
+    }
+
+    public static boolean isFirePressed() {
+        // During a cutscene fire and action only count in game state 126, while the direction and
+        // menu keys are blocked entirely.
+        if (InputHandler.isPressed(9, true) && (!isCutscene || gameState == 126))
+            return true;
+        return false;
+    }
+
+    public static boolean isActionPressed() {
+         if (InputHandler.isPressed(10, true) && (!isCutscene || gameState == 126))
+             return true;
+         return false;
+    }
+
+    public static boolean isCancelPressed() {
+        // The fire key also counts as cancel.
+        if (isFirePressed() || InputHandler.isPressed(4, true) || InputHandler.isPressed(16, true)) return true;
+        return false;
+    }
+
+    public static boolean isUpPressed() {
+        if ((InputHandler.isPressed(0, true) || InputHandler.isPressed(13, true)) && !isCutscene)
+            return true;
+        return false;
+    }
+
+    public static boolean isDownPressed() {
+        if ((InputHandler.isPressed(1, true) || InputHandler.isPressed(19, true)) && !isCutscene)
+            return true;
+        return false;
+    }
+
+    public static boolean isLeftPressed() {
+        if ((InputHandler.isPressed(2, true) || InputHandler.isPressed(15, true)) && !isCutscene)
+            return true;
+        return false;
+    }
+
+    public static boolean isRightPressed() {
+        if ((InputHandler.isPressed(3, true) || InputHandler.isPressed(17, true)) && !isCutscene)
+            return true;
+        return false;
+    }
+
+    public static boolean isMenuPressed() {
+         if (InputHandler.isPressed(20, true) && !isCutscene)
+             return true;
+         return false;
+    }
+
+    // Dispatches key input according to the current game state.
+    void handleKeys() {
+        if (!InputHandler.isKeyPressed()) {
+            if (gameState == 18) {
+                hintScrolled++;
+                if (hintScrolled == 50) {
+                    hintX = -smallFont.stringWidth(hintText);
+                }
+            }
+            return;
+        }
+        switch (gameState) {
+            case 1:
+                if (frameDelay <= 96) {
+                    return;
+                }
+                if (isLeftPressed()) {
+                    pageIndex = cursorIndex2;
+                    cursorIndex2--;
+                    if (cursorIndex2 < 0) {
+                        cursorIndex2 = 6;
+                    }
+                } else if (isRightPressed()) {
+                    pageIndex = cursorIndex2;
+                    cursorIndex2++;
+                    if (cursorIndex2 > 6) {
+                        cursorIndex2 = 0;
+                    }
+                }
+                if (isActionPressed()) {
+                }
+                if (isCancelPressed()) {
+                    switch (cursorIndex2) {
+                        case 0:
+                            resetGame(false, 0);
+                            break;
+                        case 1:
+                            showLoadMenu();
+                            break;
+                        case 2:
+                            GameMidlet.instance.prepareExit();
+                            GameMidlet.exit();
+                            break;
+                        case 3:
+                            showSoundMenu();
+                            break;
+                        case 4:
+                        case 5:
+                            dialogLines = wrapText(helpTexts[cursorIndex2 - 4], 320 - drawX);
+                            pageTimer = 0;
+                            isMenuOpen = false;
+                            lineIndex2 = 0;
+                            loadingDone = true;
+                            gameState = 3;
+                            break;
+                        case 6:
+                            drawEnabled = true;
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                break;
+            case 3:
+            case 4:
+                handleInput();
+                break;
+            case 5:
+                if (altDialogOpen) {
+                    altDialog.update();
+                    if (isActionPressed()) {
+                        altDialogOpen = false;
+                        loadSlotMenu.reset();
+                    }
+                    break;
+                } else {
+                    loadSlotMenu.update();
+                    if (isActionPressed()) {
+                        gameState = previousState;
+                        if (gameState == 7) {
+                            refreshMenu();
+                        }
+                    }
+                    break;
+                }
+            case 6:
+                if (menu6Alt) {
+                    altMenu.update();
+                } else {
+                    saveSlotMenu.update();
+                }
+                if (isActionPressed()) {
+                    gameState = previousState;
+                    if (gameState == 7) {
+                        refreshMenu();
+                    }
+                }
+                break;
+            case 7:
+                updateInput();
+                break;
+            case 10:
+                if (isCancelPressed()) {
+                    if (!confirmPending) {
+                        confirmPending = true;
+                        if (dialogLines2.length - lineIndex >= 2) {
+                            menuPhase = 2;
+                            break;
+                        }
+                        menuPhase = 1;
+                        break;
+                    } else if (lineIndex < dialogLines2.length - 2) {
+                        confirmPending = false;
+                        lineIndex += 2;
+                        menuPhase = 0;
+                        charIndex = 0;
+                        break;
+                    } else {
+                        previousState = 10;
+                        if (GameData.mode != 5) {
+                            messageBox.show(3);
+                        }
+                        bottomPanelVisible = false;
+                        imageA = null;
+                        imageB = null;
+                        imageC = null;
+                        imageD = null;
+                        gameState = 18;
+                        System.gc();
+                    }
+                }
+                break;
+            case 11:
+                if (isCancelPressed() && fadeTimer <= 0) {
+                    restorePreviousState();
+                    break;
+                }
+                break;
+            case 15:
+                hud.update();
+                break;
+            case 18:
+                hintScrolled = 0;
+                if (GameData.mode == 5) {
+
+                    if (isUpPressed()) {
+                        player.setDirection(0);
+                        isFrozen = true;
+                    }
+                    if (isDownPressed()) {
+                        player.setDirection(1);
+                        isAltMode = true;
+                    }
+                    if (isLeftPressed()) {
+                        player.setDirection(2);
+                        isWaiting = true;
+                    }
+                    if (isRightPressed()) {
+                        player.setDirection(3);
+                        isWarning = true;
+                    }
+                    if (isMenuPressed()) {
+                        if (!divineSkillLearned) {
+                            return;
+                        }
+                        if (isSaveComplete) {
+                            setSaveState(false);
+                            messageBox.show("关闭神行！", 0, true, false);
+                        } else {
+                            setSaveState(true);
+                            messageBox.show("开启神行！", 0, true, false);
+                        }
+                    }
+                    if (isFirePressed()) {
+                        loadImages();
+                        for (int i = 0; i < actors2.size(); i++) {
+                            Actor npcActor = (Actor) actors2.elementAt(i);
+                            npcActor.timeStamp = System.currentTimeMillis();
+                        }
+                        gameState = 7;
+                        break;
+                    } else if (isActionPressed()) {
+                        showShopMenu();
+                    }
+                    if (isCancelPressed() && (blockedByTrigger || blockedByActor)) {
+                        Actor target = messageBox.findActor(blockingName);
+                        if (target != null) {
+                            if (target.state == 8 && target.name == blockingName) {
+                                target.setDirection(0);
+                                target.state = 5;
+                            }
+                            if (target.script != null) {
+                                if (GameData.mode == 5 && target.typeId != 133) {
+                                    target.setDirection(target.directionTo(player.cellIndex, player.posX, player.facing));
+                                }
+                                messageBox.runScript(target.script);
+                            }
+                        }
+                    }
+                    break;
+                } else {
+                    break;
+                }
+            case 24:
+                if (isActionPressed() && fadeTimer <= 0) {
+                    restorePreviousState();
+                    break;
+                }
+                break;
+            case 25:
+                if (isActionPressed()) {
+                    restorePreviousState();
+                    break;
+                }
+                break;
+            case 33:
+                if (isActionPressed()) {
+                    infoMenu = null;
+                    if (previousState == 0 || previousState == -1) {
+                        loadStageImages();
+                    } else {
+                        gameState = previousState;
+                        if (gameState == 7) {
+                            refreshMenu();
+                        }
+                    }
+                }
+                if (isRightPressed() || isUpPressed()) {
+                    if (dialogStep < 1) {
+                        dialogStep++;
+                        if (dialogStep != 0) {
+                            playBattleMusic(1);
+                        } else {
+                            activeDialog.stop();
+                            activeDialog.start();
+                        }
+                    } else {
+                        dialogStep = 0;
+                        activeDialog.close();
+                        activeDialog = null;
+                    }
+                    saveSettings();
+                    updateSoundLabel();
+                }
+                if (isLeftPressed() || isDownPressed()) {
+                    if (dialogStep > 0) {
+                        dialogStep--;
+                        if (dialogStep > 0) {
+                            activeDialog.stop();
+                            activeDialog.start();
+                        } else {
+                            activeDialog.close();
+                            activeDialog = null;
+                        }
+                    } else {
+                        dialogStep = 1;
+                        playBattleMusic(1);
+                    }
+                    saveSettings();
+                    updateSoundLabel();
+                    break;
+                }
+                break;
+            case 34:
+                if (isActionPressed()) {
+                    gameState = 1;
+                    bgImage = null;
+                }
+                if (isCancelPressed()) {
+                    gameState = 35;
+                    bgImage = null;
+                    break;
+                }
+                break;
+            case 35:
+                if (isActionPressed()) {
+                    drawEnabled = true;
+                }
+                if (isCancelPressed()) {
+                    GameMidlet.exit();
+                    break;
+                }
+                break;
+            case 36:
+                if (isActionPressed()) {
+                    gameState = 1;
+                    bgImage = null;
+                }
+                if (isCancelPressed()) {
+                    gameState = 35;
+                    bgImage = null;
+                    break;
+                }
+                break;
+            case 39:
+                if (isActionPressed()) {
+                    gameState = 18;
+                    for (int i = 0; i < actors2.size(); i++) {
+                        Actor target = (Actor) actors2.elementAt(i);
+                        target.timeStamp = System.currentTimeMillis() - target.timeStamp;
+                    }
+                    bgImage = null;
+                }
+                if (isCancelPressed()) {
+                    GraphicsUtil.clearCache();
+                    releaseLevel(0);
+                    break;
+                }
+                break;
+            case 101:
+                battleScreen.update();
+                if (isActionPressed()) {
+                    battleScreen = null;
+                    gameState = 18;
+                    break;
+                }
+                break;
+            case 109:
+                gachaScreen.itemList.update();
+                if (isActionPressed()) {
+                    gachaScreen.itemList = null;
+                    gameState = 18;
+                    break;
+                }
+                break;
+            case 110:
+                if (listIndex >= listSize - 1) {
+                    isMenuOpen = true;
+                }
+                if (isFirePressed()) {
+                    if ((!isMenuOpen)) {
+                        return;
+                    }
+                    gameState = 124;
+                    requestParts = netClient.buildRequest(2);
+                    if (netClient.getMode() == 0) {
+                        requestParts[0] = (new StringBuffer()).append("1 ").append(userId).append(" ").append(serverId).append(" ").append(sessionToken).append(" ").append(netClient.getDeviceId()).append(" ").append(netClient.getGameId()).append(" ").append(netClient.getChannel()).append(" ").append(netClient.getVersion()).append(" ").append(netClient.getPlatform()).toString();
+                    }
+                    switch (requestType) {
+                        case 0:
+                            if (netClient.getMode() == 0) {
+                                requestParts[0] = (new StringBuffer()).append(requestParts[0]).append(" 06 02 ").append(sessionToken).toString();
+                            } else {
+                                requestParts = netClient.buildRequest(2, 0);
+                            }
+                            if (SmsSender.send(requestParts[1], secretKey, requestParts[0])) {
+                                if (hasPendingPurchase) {
+                                    hasPendingPurchase = false;
+                                    gameState = previousState;
+                                } else {
+                                    gameState = 18;
+                                }
+                                messageBox.addGold(20000, false);
+                                messageBox.show("得到20000金币，请及时保存游戏。", 0, true, false);
+                            } else {
+                                if (hasPendingPurchase) {
+                                    hasPendingPurchase = false;
+                                    gameState = previousState;
+                                } else {
+                                    gameState = 18;
+                                }
+                                messageBox.show("发送失败,请重试！", 0, true, false);
+                            }
+                            break;
+                        case 1:
+                            if (netClient.getMode() == 0) {
+                                requestParts[0] = (new StringBuffer()).append(requestParts[0]).append(" 10 07 ").append(sessionToken).toString();
+                            } else {
+                                requestParts = netClient.buildRequest(3, 0);
+                            }
+                            if (divineSkillLearned) {
+                                messageBox.show("神行已购买！不能重复购买。", 0, true, false);
+                            } else if (SmsSender.send(requestParts[1], secretKey, requestParts[0])) {
+                                gameState = 18;
+                                divineSkillLearned = true;
+                                saveSettings();
+                                messageBox.show("神行已获得！按9键使用，请及时保存游戏。", 0, true, false);
+                            } else {
+                                gameState = 18;
+                                messageBox.show("发送失败,请重试！", 0, true, false);
+                            }
+                            break;
+                        case 2:
+                            System.out.println("sadsa");
+                            if (netClient.getMode() == 0) {
+                                requestParts[0] = (new StringBuffer()).append(requestParts[0]).append(" 01 08 ").append(sessionToken).toString();
+                            } else {
+                                requestParts = netClient.buildRequest(4, 0);
+                            }
+                            if (SmsSender.send(requestParts[1], secretKey, requestParts[0])) {
+                                goToMenu();
+                                previousState = 18;
+                                GameData.variables[GameData.statIndex("isST")] = 1;
+                                saveSettings();
+                            } else {
+                                gameState = 18;
+                                messageBox.show("发送失败,请重试！", 0, true, false);
+                            }
+                            break;
+                        case 3:
+                            if (netClient.getMode() == 0) {
+                                requestParts[0] = (new StringBuffer()).append(requestParts[0]).append(" 02 01 ").append(sessionToken).toString();
+                            } else {
+                                requestParts = netClient.buildRequest(1, 0);
+                            }
+                            if (SmsSender.send(requestParts[1], secretKey, requestParts[0])) {
+                                for (int i = 0; i < 4; i++) {
+                                    heroStats[i][0] = heroStats[i][6];
+                                    heroStats[i][1] = heroStats[i][7];
+                                    System.out.println(i);
+                                    System.out.println(heroStats[i][6]);
+                                }
+                                hud.refreshAfterRevive();
+                                messageBox.show("全体复活！请及时保存游戏。", 0, true, false);
+                            } else {
+                                gameState = 15;
+                                messageBox.show("发送失败,请重试！", 0, true, false);
+                            }
+                            break;
+                        case 4:
+                            if (netClient.getMode() == 0) {
+                                requestParts[0] = (new StringBuffer()).append(requestParts[0]).append(" 10 06 ").append(sessionToken).toString();
+                            } else {
+                                requestParts = netClient.buildRequest(3, 0);
+                            }
+                            if (SmsSender.send(requestParts[1], secretKey, requestParts[0])) {
+                                hud.defeatAllEnemies();
+                                gameState = 15;
+                                messageBox.show("敌方全灭！请及时保存游戏。", 0, true, false);
+                            } else {
+                                gameState = 15;
+                                messageBox.show("发送失败,请重试！", 0, true, false);
+                            }
+                            break;
+                        case 5:
+                            if (netClient.getMode() == 0) {
+                                if (doubleExpFlag == 0) {
+                                    requestParts[0] = (new StringBuffer()).append(requestParts[0]).append(" 15 02 ").append(sessionToken).toString();
+                                } else if (doubleExpFlag == 1) {
+                                    requestParts[0] = (new StringBuffer()).append(requestParts[0]).append(" 15 03 ").append(sessionToken).toString();
+                                }
+                            } else {
+                                requestParts = netClient.buildRequest(2, 0);
+                            }
+                            if (SmsSender.send(requestParts[1], secretKey, requestParts[0])) {
+                                gameState = 18;
+                                if (doubleExpFlag == 0) {
+                                    doubleExpFlag = 1;
+                                    saveSettings();
+                                    messageBox.show("经验已调整为初始设定值的2倍，请及时保存游戏。", 0, true, false);
+                                } else if (doubleExpFlag == 1) {
+                                    doubleExpFlag = 2;
+                                    saveSettings();
+                                    messageBox.show("经验已调整为初始设定值的4倍，请及时保存游戏。", 0, true, false);
+                                } else if (doubleExpFlag == 2) {
+                                    messageBox.show("经验已调整为最高，无法继续购买！", 0, true, false);
+                                }
+                            } else {
+                                gameState = 18;
+                                messageBox.show("发送失败,请重试！", 0, true, false);
+                            }
+                            break;
+                        case 6:
+                            if (netClient.getMode() == 0) {
+                                requestParts[0] = (new StringBuffer()).append(requestParts[0]).append(" 15 05 ").append(sessionToken).toString();
+                            } else {
+                                requestParts = netClient.buildRequest(2, 0);
+                            }
+                            if (SmsSender.send(requestParts[1], secretKey, requestParts[0])) {
+                                gameState = 18;
+                                for (int i = 0; i < party.size(); i++) {
+                                    levelUp(((Cell) party.elementAt(i)).id);
+                                    levelUp(((Cell) party.elementAt(i)).id);
+                                    levelUp(((Cell) party.elementAt(i)).id);
+                                }
+                                messageBox.show("全角色等级提升3级，请及时保存游戏。", 0, true, false);
+                            } else {
+                                gameState = 18;
+                                messageBox.show("发送失败,请重试！", 0, true, false);
+                            }
+                            break;
+                        case 7:
+                            if (netClient.getMode() == 0) {
+                                requestParts[0] = (new StringBuffer()).append(requestParts[0]).append(" 15 04 ").append(sessionToken).toString();
+                            } else {
+                                requestParts = netClient.buildRequest(3, 0);
+                            }
+                            if (SmsSender.send(requestParts[1], secretKey, requestParts[0])) {
+                                gameState = 18;
+                                if (doubleGoldFlag == 0) {
+                                    doubleGoldFlag++;
+                                }
+                                saveSettings();
+                                messageBox.show("金钱已调整为初始设定值的2倍，请及时保存游戏。", 0, true, false);
+                            } else {
+                                gameState = 18;
+                                messageBox.show("发送失败,请重试！", 0, true, false);
+                            }
+                            break;
+                        case 8:
+                            if (SmsSender.send(orderId, secretKey, orderToken)) {
+                                gameState = 18;
+                                for (int i = 0; i < 5; i++) {
+                                    int itemId = GraphicsUtil.random(0, 47);
+                                    messageBox.addItem(itemId, 1, false);
+                                }
+                                messageBox.show("已成功购买《骑士》幸福大礼包，得到5样物品请查收", 0, true, false);
+                            } else {
+                                gameState = 18;
+                                messageBox.show("发送失败,请重试！", 0, true, false);
+                            }
+                            break;
+                        case 9:
+                            if (SmsSender.send(orderId, secretKey, orderToken)) {
+                                for (int i = 0; i < party.size(); i++) {
+                                    heroStats[i][0] = heroStats[i][6];
+                                    heroStats[i][1] = heroStats[i][7];
+                                }
+                                hud.refreshAfterRevive();
+                            } else {
+                                gameState = 18;
+                                messageBox.show("发送失败,请重试！", 0, true, false);
+                            }
+                            break;
+                        case 16:
+                            if (SmsSender.send(orderId, secretKey, orderToken)) {
+
+                            } else {
+                                gameState = 18;
+                                messageBox.show("发送失败,请重试！", 0, true, false);
+                            }
+                            break;
+                        case 17:
+                            if (SmsSender.send(orderId, secretKey, orderToken)) {
+                                gameState = 18;
+                                encounterSwitch = true;
+                            } else {
+                                gameState = 18;
+                                messageBox.show("发送失败,请重试！", 0, true, false);
+                            }
+                            break;
+                        case 18:
+                            if (SmsSender.send(orderId, secretKey, orderToken)) {
+                                gameState = 18;
+                                messageBox.addGold(20000, false);
+                            } else {
+                                gameState = 18;
+                                messageBox.show("发送失败,请重试！", 0, true, false);
+                            }
+                            break;
+                    }
+                }
+                if (isActionPressed()) {
+                    if (gameState != 110) {
+                        return;
+                    }
+                    if (requestType == 3 || requestType == 4) {
+                        gameState = 15;
+                        return;
+                    }
+                    if (hasPendingPurchase) {
+                        hasPendingPurchase = false;
+                        gameState = previousState;
+                    } else {
+                        gameState = 18;
+                    }
+                }
+                if (isUpPressed() && listIndex > 0) {
+                    listIndex--;
+                }
+                if (isDownPressed() && listIndex < listSize) {
+                    listIndex++;
+                }
+                break;
+            case 111:
+                gachaScreen.countMenu.update();
+                if (isActionPressed()) {
+                    gachaScreen.countMenu = null;
+                    gachaScreen.goodsMenu.reset();
+                    gameState = 112;
+                }
+                break;
+            case 112:
+                if (!gachaActive) {
+                    gachaScreen.goodsMenu.update();
+                } else {
+                    if (isLeftPressed()) {
+                        buyQuantity--;
+                        if (buyQuantity < 0) {
+                            buyQuantity = 0;
+                        }
+                    }
+                    if (isRightPressed()) {
+                        buyQuantity++;
+                        if (gachaScreen.mode != 0) {
+                            if (buyQuantity > cellIds[goodsTypeIndex[gachaScreen.goodsIndex]]) {
+                                buyQuantity = cellIds[goodsTypeIndex[gachaScreen.goodsIndex]];
+                            }
+                        } else if (gold - goodsPrices[gachaScreen.goodsIndex] * buyQuantity < 0) {
+                            buyQuantity--;
+                            hasPendingPurchase = true;
+                        }
+                    }
+                    if (isUpPressed()) {
+                    }
+                    if (isDownPressed()) {
+                    }
+                    gachaScreen.goodsMenu.update();
+                }
+                if (isActionPressed()) {
+                    gachaScreen.goodsMenu = null;
+                    buyQuantity = 0;
+                    gachaScreen.itemList.reset();
+                    gameState = 109;
+                }
+                break;
+            case 114:
+                cursorIndex = (byte) confirmMenu.selectedIndex;
+                if (isCancelPressed()) {
+                    if (cursorIndex == 0) {
+                        if (!divineSkillLearned) {
+                            showTip(1);
+                        } else {
+                            gameState = 18;
+                            messageBox.show("神行功能已获得，按9键使用，请及时保存游戏。", 0, true, false);
+                        }
+                    } else if (cursorIndex == 1) {
+                        if (doubleExpFlag == 0) {
+                            showTip(5);
+                        } else {
+                            gameState = 18;
+                            messageBox.show("双倍经验已购买！", 0, true, false);
+                        }
+                    } else if (cursorIndex == 2) {
+                        if (doubleGoldFlag < 1) {
+                            showTip(7);
+                        } else {
+                            gameState = 18;
+                            messageBox.show("双倍金钱已购买！", 0, true, false);
+                        }
+                    } else if (cursorIndex == 3) {
+                        if (blinkOn) {
+                            showTip(6);
+                        } else {
+                            gameState = 18;
+                            messageBox.show("角色等级已满！", 0, true, false);
+                        }
+                    }
+                }
+                confirmMenu.update();
+                if (isActionPressed()) {
+                    confirmMenu = null;
+                    gameState = 18;
+                }
+                break;
+            case 115:
+                if (isCancelPressed()) {
+                    int selection = battleMenu.selectedIndex;
+                    switch (cursorIndex) {
+                        case 1:
+                            switch (selection) {
+                                case 1:
+                                    if (doubleExpFlag == 0) {
+                                        messageBox.show("发送一条短信将战斗获得的经验值调整为初始设定值的2倍！", 0, true, false);
+                                    } else if (doubleExpFlag == 1) {
+                                        messageBox.show("发送一条短信将战斗获得的经验值调整为初始设定值的4倍！", 0, true, false);
+                                    } else if (doubleExpFlag == 2) {
+                                        messageBox.show("经验倍数已为最高，不能再次购买！", 0, true, false);
+                                    }
+                                    break;
+                                case 2:
+                                    battleMenu = null;
+                                    confirmMenu.reset();
+                                    gameState = 114;
+                                    break;
+                            }
+                            break;
+                        case 2:
+                            switch (selection) {
+                                case 1:
+                                    if (doubleGoldFlag == 0) {
+                                        messageBox.show("发送一条短信将战斗获得的金钱调整为初始设定值的2倍！", 0, true, false);
+                                    } else if (doubleGoldFlag == 1) {
+                                        messageBox.show("双倍金钱已购买，不能重复购买！", 0, true, false);
+                                    }
+                                    break;
+                                case 2:
+                                    battleMenu = null;
+                                    confirmMenu.reset();
+                                    gameState = 114;
+                                    break;
+                            }
+                            break;
+                        case 3:
+                            switch (selection) {
+                                case 1:
+                                    messageBox.show("发送一条短信将获得的即时存档的功能！", 0, true, false);
+                                    break;
+                                case 2:
+                                    battleMenu = null;
+                                    confirmMenu.reset();
+                                    gameState = 114;
+                                    break;
+                            }
+                            break;
+                        case 4:
+                            switch (selection) {
+                                case 1:
+                                    if (fightLevel == 0) {
+                                        messageBox.show("发送一条短信将战斗获得的战力调整为初始设定值的2倍！", 0, true, false);
+                                    } else if (fightLevel == 1) {
+                                        messageBox.show("发送一条短信将战斗获得的战力调整为初始设定值的5倍！", 0, true, false);
+                                    }
+                                    break;
+                                case 2:
+                                    battleMenu = null;
+                                    confirmMenu.reset();
+                                    gameState = 114;
+                                    break;
+                            }
+                            break;
+                        case 5:
+                            switch (selection) {
+                                case 1:
+                                    messageBox.show("发送一条短信将全体角色等级提升2级", 0, true, false);
+                                    break;
+                                case 2:
+                                    battleMenu = null;
+                                    confirmMenu.reset();
+                                    gameState = 114;
+                                    break;
+                            }
+                            break;
+                        case 6:
+                            switch (selection) {
+                                case 1:
+                                    messageBox.show("购买《骑士》幸福大礼包，随机获得5件物品道具", 0, true, false);
+                                    break;
+                                case 2:
+                                    battleMenu = null;
+                                    confirmMenu.reset();
+                                    gameState = 114;
+                                    break;
+                            }
+                            break;
+                        case 9:
+                            switch (selection) {
+                                case 0:
+                                    if (encounterSwitch) {
+                                        if (encounterOn) {
+                                            encounterOn = false;
+                                            confirmMenu.items[9] = "遇敌开关(已关闭)";
+                                        } else {
+                                            encounterOn = true;
+                                            confirmMenu.items[9] = "遇敌开关(已开启)";
+                                        }
+                                        battleMenu = null;
+                                        confirmMenu.reset();
+                                        gameState = 114;
+                                    }
+                                    break;
+                                case 1:
+                                    if (encounterSwitch) {
+                                        messageBox.show("开启遇敌开关遇到敌人将不会进入战斗，关闭恢复正常", 0, true, false);
+                                    } else {
+                                        messageBox.show("发送一条短信购买遇敌开关功能", 0, true, false);
+                                    }
+                                    break;
+                                case 2:
+                                    battleMenu = null;
+                                    confirmMenu.reset();
+                                    gameState = 114;
+                                    break;
+                            }
+                            break;
+                        case 10:
+                            switch (selection) {
+                                case 1:
+                                    messageBox.show("发送一条短信将得到20000G", 0, true, false);
+                                    break;
+                                case 2:
+                                    battleMenu = null;
+                                    confirmMenu.reset();
+                                    gameState = 114;
+                                    break;
+                            }
+                            break;
+                    }
+                }
+                if (battleMenu != null) {
+                    battleMenu.update();
+                }
+                if (isActionPressed()) {
+                    battleMenu = null;
+                    confirmMenu.reset();
+                    gameState = 114;
+                }
+                break;
+            case 116:
+                if (isCancelPressed()) {
+                    switch (confirmMenu2.selectedIndex) {
+                        case 0:
+                            if (!inMenuFlag) {
+                                for (int i = 0; i < 4; i++) {
+                                    heroStats[i][0] = heroStats[i][6];
+                                    heroStats[i][1] = heroStats[i][7];
+                                    System.out.println(i);
+                                    System.out.println(heroStats[i][6]);
+                                }
+                                hud.refreshAfterRevive();
+                                messageBox.show("全体复活！", 0, true, false);
+                            } else {
+                                showTip(3);
+                            }
+                            break;
+                        case 1:
+                            gameState = 15;
+                            hud.endBattle();
+                            confirmMenu2 = null;
+                            break;
+                    }
+                }
+                if (confirmMenu2 != null) {
+                    confirmMenu2.update();
+                }
+                break;
+            case 117:
+                if (isCancelPressed()) {
+                    switch (helpMenu.selectedIndex) {
+                        case 0:
+                            showTip(2);
+                            break;
+                        case 1:
+                            gameState = 18;
+                            helpMenu = null;
+                            break;
+                    }
+                }
+                if (helpMenu != null) {
+                    helpMenu.update();
+                }
+                break;
+            case 118:
+                if (isFirePressed()) {
+                    showTip(2);
+                }
+                if (isActionPressed()) {
+                    gameState = 18;
+                }
+                break;
+            case 119:
+                if (isActionPressed()) {
+                    gameState = previousState;
+                    messageBox.show(3);
+                }
+                break;
+            case 126:
+                if (isActionPressed()) {
+                    if (previousKey == 25) {
+                        frameCounter = 0;
+                        restorePreviousState();
+                    }
+                    gameState = previousKey;
+                    if (dialogStep != 0) {
+                        if (debugFlag) {
+                            playBattleMusic(2);
+                        } else {
+                            playBattleMusic(1);
+                        }
+                    }
+                }
+                break;
+        }
+    }
+
+    void onMenuAction(Object source, int action, int index) {
+        switch (action) {
+        case 0:
+            if ((DetailList) source == gachaScreen.itemList) {
+                gachaScreen.mode = index;
+                gachaScreen.showGoods();
+            } else if ((DetailList) source == gachaScreen.goodsMenu) {
+                gachaScreen.goodsIndex = gachaScreen.goodsMenu.selectedIndex;
+                gachaScreen.countMenu = null;
+                gameState = 112;
+                // 第一次确认只记录状态，再次确认才执行买卖
+                if (!gachaActive) {
+                    gachaActive = true;
+                } else if (gachaScreen.mode == 0) {
+                    // The total cost is price times quantity, checked before anything changes.
+                    // Price 30, quantity 3 and 80 gold gives 80 - 90 < 0, so the purchase is
+                    // refused and no money or items move.
+                    if (gold - goodsPrices[gachaScreen.goodsIndex] * buyQuantity < 0) {
+                        messageBox.show("真遗憾，钱不够！", 0, true, false);
+                        gachaActive = false;
+                        buyQuantity = 0;
+                        return;
+                    }
+                    // Money and item are applied one unit at a time, so quantity 3 makes three
+                    // addMoney and three addItem calls. A quantity of 0 changes nothing and shows
+                    // no message.
+                    for (int i = 0; i < buyQuantity; i++) {
+                        messageBox.addGold(-goodsPrices[gachaScreen.goodsIndex], false);
+                        messageBox.addItem(goodsTypeIndex[gachaScreen.goodsIndex], 1, false);
+                    }
+                    if (buyQuantity != 0) {
+                        messageBox.show("购买成功！", 0, true, false);
+                    }
+                    gachaActive = false;
+                    buyQuantity = 0;
+                } else {
+                    // Selling adds the price and removes one owned copy per unit. The goods index
+                    // is mapped to an item id through goodsTypeIndex.
+                    for (int i = 0; i < buyQuantity; i++) {
+                        messageBox.addGold(goodsPrices[gachaScreen.goodsIndex], false);
+                        cells[goodsTypeIndex[gachaScreen.goodsIndex]]--;
+                    }
+                    if (buyQuantity != 0) {
+                        messageBox.show("卖出成功！", 0, true, false);
+                    }
+                    gachaActive = false;
+                    buyQuantity = 0;
+                }
+            }
+            else if ((DetailList) source == loadSlotMenu) {
+                if (hasSave(index)) {
+                    // The slot is kept here because the confirm dialog's own index is the chosen
+                    // option, not the slot. Slots with no records open no dialog.
+                    pendingSlot = index;
+                    altDialogOpen = true;
+                    String[] opts = { "读取", "取消" };
+                    altDialog = new DetailList(null, opts, 0, 155, opts.length, 1, 130);
+                    altDialog.initialize();
+                    altDialog.focused = true;
+                }
+            } else if ((DetailList)source == altDialog) {
+                if (index == 0) {
+                    // 读档
+                    releaseImages();
+                    loadSlotMenu = null;
+                    clearCaches();
+                    resetGame(true, pendingSlot); // 加载进游戏
+                } else {
+                    // 取消
+                    altDialogOpen = false;
+                    loadSlotMenu.reset();
+                }
+            } else if ((DetailList)source == altMenu) {
+                if (index == 0) {
+                    // 确定覆盖
+                    saveGame(saveSlotMenu.selectedIndex);
+                    releaseImages();
+                } else {
+                    // 取消
+                    menu6Alt = false;
+                    saveSlotMenu.reset();
+                }
+            } else if ((DetailList)source == saveSlotMenu) {
+                // saveSlotMenu 是存档菜单，index为其选中槽
+                try {
+                    // Opening with create set to true makes an empty store for a new slot. Any
+                    // records mean a save exists, so overwriting asks first.
+                    RecordStore recordStore = RecordStore.openRecordStore("huanjing" + index, true);
+                    int numRecords = recordStore.getNumRecords();
+                    recordStore.closeRecordStore();
+
+                    if (numRecords > 0) {
+                        menu6Alt = true;
+                        String[] strs = { "确定覆盖存档", "取消覆盖存档" };
+                        altMenu = new DetailList(null, strs, 0, 155, strs.length, 1, 130);
+                        altMenu.initialize();
+                        altMenu.focused = true;
+                    } else {
+                        saveGame(index);  // 直接保存
+                        releaseImages();
+                    }
+                } catch (RecordStoreFullException ex) {
+                    ex.printStackTrace();
+                } catch (RecordStoreNotFoundException ex) {
+                    ex.printStackTrace();
+                } catch (RecordStoreException ex) {
+                    ex.printStackTrace();
+                }
+            }else if ((DetailList) source == battleScreen) {
+                // The selection is read and stored in "optionIndex" before the menu is cleared and
+                // the text shown.
+                int selected = battleScreen.selectedIndex;
+                battleScreen = null;
+                gameState = 18;
+                GameData.setVariable("optionIndex", selected);
+                messageBox.showText(selectedOptionText);
+            } else if ((DetailList) source == hud.commandMenu) {
+                hud.onCommand(index);
+            } 
+            break;
+        default:
+            break;
+        }
+    }
+
+    void updateActor(Actor actor) {
+        actor.turn(actor.direction);
+    }
+
+    void restorePreviousState() {
+        if (hud.subMenu != null) {
+            hud.subMenu.reset();
+            hud.subMenu.needsLayout = true;
+        }
+        activeMenu = null;
+        stateTimer = 0;
+        if (!debugFlag) {
+            messageBox.show(3);
+        }
+        Util.freeMemory();
+        // The shop returns to the goods list as is in mode 0. In the other mode the list is nulled
+        // and built again by showGoods.
+        if (previousState == 112) {
+            if (gachaScreen.mode == 0) {
+                gameState = 112;
+                gachaScreen.goodsMenu.reset();
+                if (hasPendingPurchase) {
+                    hasPendingPurchase = false;
+                }
+            } else {
+                gachaScreen.goodsMenu = null;
+                gameState = 109;
+                gachaScreen.showGoods();
+            }
+        } else {
+            // Leaving the save menu always goes to state 18 and does not return to the stored
+            // state.
+            if (previousState == 6) {
+                saveSlotMenu = null;
+                gameState = 18;
+            } else {
+                System.out.println("b_PreState" + previousState);
+                gameState = previousState;
+                if (previousState == 115) {
+                    battleMenu.reset();
+                }
+                if (previousState == 125) {
+                    mapMenu.reset();
+                }
+                if (previousState == 111) {
+                    gachaScreen.countMenu.reset();
+                }
+            }
+        }
+        // Frame and state counters restart on every return so timed steps begin from zero.
+        frameCounter = 0;
+        stateCount = 0;
+    }
+
+    public void loadSlotInfo(int slot) {
+        try {
+            RecordStore recordStore = RecordStore.openRecordStore("huanjing"
+                    + slot, true);
+            if (recordStore.getNumRecords() <= 0) {
+                saveSlotLabels[slot] = saveSlotPrefixes[slot] + " " + "没有存档";
+                recordStore.closeRecordStore();
+                return;
+            }
+            // Record 1 starts with a UTF string, which becomes the slot label. Any failure is
+            // swallowed and leaves the label as it was.
+            byte[] buf = recordStore.getRecord(1);
+            ByteArrayInputStream bais = new ByteArrayInputStream(buf);
+            DataInputStream dis = new DataInputStream(bais);
+
+            playerName2 = dis.readUTF();
+            saveSlotLabels[slot] = saveSlotPrefixes[slot] + "  " + playerName2;
+
+            dis.close();
+            recordStore.closeRecordStore();
+            bais.close();
+            dis.close();
+            bais = null;
+            dis = null;
+            recordStore = null;
+            Util.freeMemory();
+        } catch (Exception e) {
+        }
+    }
+
+    void applyItemEffect(int hero, int item) {
+        System.out.println("类型：" + getTileFlag(item, 2));
+        System.out.println("血量：" + getTileFlag(item, 7));
+        // Types 4 and 5 add flat amounts from columns 7 and 8. Types 6 and 7 add a percentage of
+        // the maxima in stats 6 and 7: value 25 with maximum 200 adds 25 * 200 / 100 = 50.
+        if (getTileFlag(item, 2) == 4 || getTileFlag(item, 2) == 5) {
+            heroStats[hero][0] += getTileFlag(item, 7);
+            heroStats[hero][1] += getTileFlag(item, 8);
+        }
+        if (getTileFlag(item, 2) == 6 || getTileFlag(item, 2) == 7) {
+            heroStats[hero][0] += getTileFlag(item, 7) * heroStats[hero][6]
+                    / 100;
+            heroStats[hero][1] += getTileFlag(item, 8) * heroStats[hero][7]
+                    / 100;
+        }
+        // Both stats are capped at their maxima after healing.
+        if (heroStats[hero][0] > heroStats[hero][6]) {
+            heroStats[hero][0] = heroStats[hero][6];
+        }
+        if (heroStats[hero][1] > heroStats[hero][7]) {
+            heroStats[hero][1] = heroStats[hero][7];
+        }
+        if (!debugFlag) {
+            gameState = 7;
+        }
+        cells[item]--;
+        // When the last copy is used the list is rebuilt and the selection pulled back into range.
+        // A null list leaves the selection untouched.
+        if (cells[item] <= 0) {
+            itemList = listAvailableItems();
+            if (itemList != null) {
+                if (itemSelectIndex > itemList.length - 1) {
+                    itemSelectIndex = (byte) (itemList.length - 1);
+                }
+            }
+        }
+    }
+
+    /**
+     * Free count is owned count minus copies equipped by the four heroes. Owning 2 with one
+     * equipped leaves 1. Only slots 0 to 4 are counted, and a negative id marks an empty slot.
+     */
+    void recalcAvailableItems() {
+        for (int i = 0; i < cellIds.length; i++) {
+            cellIds[i] = cells[i];
+        }
+        for (int i = 0; i < 4; i++) {
+            for (int j = 0; j < 5; j++) {
+                if (equipIds[i][j] >= 0) {
+                    cellIds[equipIds[i][j]]--;
+                }
+            }
+        }
+    }
+
+    void releaseImages() {
+        iconSheet = null;
+        focusBorderImg = null;
+        number0Img = null;
+        levelDigits = null;
+        roleNamesImg = null;
+        statSheet = null;
+        changeRoleImg = null;
+        labelSheet = null;
+        barSheet = null;
+        buttonUp = null;
+        buttonDown = null;
+        boyImg = null;
+        arrowIcons = null;
+        operaImg = null;
+        menuItem0Img = null;
+        menuItem1Img = null;
+        armIconImg = null;
+        menuBgImg = null;
+        cImg = null;
+        if (heroPortraitImages != null) {
+            for (int i = 0; i < heroPortraitImages.length; i++) {
+                heroPortraitImages[i] = null;
+            }
+            heroPortraitImages = null;
+        }
+        Util.freeMemory();
+    }
+
+    /**
+     * Only missing images are loaded, so repeat calls reuse what is held. Menu state is reset
+     * every time, with previousState 18 and gameState 7.
+     */
+    void loadImages() {
+        if (iconSheet == null)
+            iconSheet = loadImage("menuBorder", 4, null);
+        if (focusBorderImg == null)
+            focusBorderImg = loadImage("focusBorder", 4, null);
+        if (number0Img == null)
+            number0Img = loadImage("number0", 4, null);
+        if (levelDigits == null)
+            levelDigits = loadImage("number1", 4, null);
+        if (roleNamesImg == null)
+            roleNamesImg = loadImage("roleNames", 4, null);
+        if (statSheet == null)
+            statSheet = loadImage("state0", 4, null);
+        if (changeRoleImg == null)
+            changeRoleImg = loadImage("changerole", 4, null);
+        if (labelSheet == null)
+            labelSheet = loadImage("state1", 4, null);
+        if (barSheet == null)
+            barSheet = loadImage("expBorder", 4, null);
+        if (buttonUp == null)
+            buttonUp = loadImage("corn", 4, null);
+        if (buttonDown == null)
+            buttonDown = loadImage("corn1", 4, null);
+        if (boyImg == null)
+            boyImg = loadImage("boy", 4, null);
+        if (arrowIcons == null)
+            arrowIcons = loadImage("pointer", 4, null);
+        if (operaImg == null)
+            operaImg = loadImage("opera", 4, null);
+        if (menuItem0Img == null)
+            menuItem0Img = loadImage("menuItem0", 4, null);
+        if (menuItem1Img == null)
+            menuItem1Img = loadImage("menuItem1", 4, null);
+        if (menuBgImg == null)
+            menuBgImg = loadImage("menuBg", 4, null);
+        if (cImg == null)
+            cImg = loadImage("c", 4, null);
+        if (armIconImg == null)
+            armIconImg = loadImage("armicon", 1, null);
+        if (heroPortraitImages == null) {
+            heroPortraitImages = new Image[4];
+            for (int i = 0; i < heroPortraitImages.length; i++) {
+                heroPortraitImages[i] = loadImage("rolehead" + i, 4, null);
+            }
+        }
+        emptyMenuA = new DetailList(null, null, 0, 0, 1, 1, 10);
+        emptyMenuB = new DetailList(null, null, 0, 0, 1, 1, 10);
+        descriptionText = new Hud("                   ", 95, 165, smallFont.getHeight(), 1, smallFont);
+        detailOpen = false;
+        firstRun = true;
+        previousState = 18;
+        gameState = 7;
+        menuIndex = 0;
+        battlerIndex = 0;
+    }
+
+    void showSaveMenu() {
+        menu6Alt = false;
+        for (int i = 0; i < saveSlotLabels.length; i++) {
+            loadSlotInfo(i);
+        }
+        String[] options = { saveSlotLabels[0], saveSlotLabels[1] };
+        saveSlotMenu = new DetailList(null, options, 0, 0, 3, 1, 295);
+        saveSlotMenu.slotStyle = true;
+        saveSlotMenu.computeLayout();
+        saveSlotMenu.initialize();
+        saveSlotMenu.reset();
+        saveSlotMenu.bordered = true;
+        // The current state is saved before switching so restorePreviousState can return to it.
+        previousState = gameState;
+        gameState = 6;
+    }
+
+    void showSoundMenu() {
+        infoMenu = new DetailList(null, soundLabels, 0, 0, 1, 1, 110);
+        updateSoundLabel();
+        infoMenu.bordered = true;
+        infoMenu.computeLayout();
+        infoMenu.initialize();
+        infoMenu.reset();
+        previousState = gameState;
+        gameState = 33;
+    }
+
+    void markTransitionDone() {
+        isGameOver = true;
+        previousState = gameState;
+        gameState = 33;
+    }
+
+    void showReviveMenu() {
+        String options[];
+
+        options = new String[2];
+        options[0] = "即时复活";
+        options[1] = "退出游戏";
+        confirmMenu2 = new DetailList(null, options, 0, 40, 2, 1, 100);
+        confirmMenu2.focused = true;
+        confirmMenu2.initialize();
+        gameState = 116;
+    }
+
+    void showShopMenu() {
+        if (inMenuFlag == false) {
+            return;
+        }
+        int i = 0;
+        String[] options = null;
+
+        options = new String[4];
+        options[0] = "购买神行";
+        if (!divineSkillLearned) {
+            options[0] = "购买神行";
+        } else {
+            options[0] = "神行已获得";
+        }
+        if (doubleExpFlag == 0) {
+            options[1] = "双倍经验";
+        } else {
+            options[1] = "双倍经验已获得";
+        }
+
+        // Each pass overwrites blinkOn. Stat 8 below 50 offers the level purchase.
+        for (i = 0; i < party.size(); i++) {
+            if (heroStats[((Cell) party.elementAt(i)).id][8] < 50) {
+                blinkOn = true;
+            } else {
+                blinkOn = false;
+            }
+        }
+        if (blinkOn)
+            options[3] = "连升三级";
+        else
+            options[3] = "角色等级已满";
+
+        if (doubleGoldFlag == 0) {
+            options[2] = "双倍金钱";
+        } else if (doubleGoldFlag == 1) {
+            options[2] = "双倍金钱已购买";
+        }
+
+        confirmMenu = new DetailList(null, options, 110, 40, 4, 1, 100);
+        confirmMenu.focused = true;
+        confirmMenu.initialize();
+        gameState = 114;
+    }
+
+    void showLoadMenu() {
+        altDialogOpen = false;
+        for (int i = 0; i < saveSlotLabels.length; i++) {
+            loadSlotInfo(i);
+        }
+        if (previousState == 1) {
+            loadSlotMenu = new DetailList(null, saveSlotLabels, 0, 0, 3, 1, 295);
+        } else {
+            loadSlotMenu = new DetailList(null, saveSlotLabels, 0, 0, 3, 1, 295);
+        }
+        loadSlotMenu.bordered = true;
+        loadSlotMenu.slotStyle = true;
+        loadSlotMenu.computeLayout();
+        loadSlotMenu.initialize();
+        loadSlotMenu.reset();
+        previousState = gameState;
+        gameState = 5;
+    }
+
+      void showOptionMenu() {
+          battleScreen = new DetailList(null, menuItems, 0, 40, menuItems.length, 1, 130);
+          battleScreen.initialize();
+          battleScreen.focused = true;
+          gameState = 101;
+      }
+
+    byte[] findItemsOfType(int itemType) {
+        // Free counts are refreshed first so equipped copies are not offered.
+        recalcAvailableItems();
+        int i = 0;
+        int roleId = ((Cell) party.elementAt(battlerIndex)).id;
+        int p = 0;
+        byte[] result = null;
+        Object tmp = null;
+        byte[] found = new byte[8];
+        for (i = 0; i < cells.length; i++) {
+            if (getTileFlag(i, 2) <= 3 && cellIds[i] > 0) {
+                // Role 4 uses the items of role 0.
+                if (roleId == 4) {
+                    roleId = 0;
+                }
+                // Column 1 must match the role, or be 99 for any role. Types below 4 match
+                // exactly, and type 4 asks for items whose type is -1.
+                if ((getTileFlag(i, 1) == roleId || getTileFlag(i, 1) == 99)
+                        && ((getTileFlag(i, 2) == itemType && (itemType < 4)) || (getTileFlag(i, 2) == -1 && itemType == 4))) {
+                    found[p] = (byte) i;
+                    p++;
+                }
+            }
+        }
+        if (p > 0) {
+            result = new byte[p];
+            for (i = 0; i < p; i++) {
+                result[i] = found[i];
+            }
+        }
+        // Null, not an empty array, when nothing matches.
+        return result;
+    }
+
+    void handleBattler(Actor actor) {
+
+        if (canMoveTo(actor)) {
+            actor.step(actor.direction);
+        } else {
+            // One random turn and one retry, so the actor may stay in place.
+            randomizeDirection(actor, 1);
+            if (canMoveTo(actor)) {
+                actor.step(actor.direction);
+            }
+        }
+    }
+
+    public static void drawImageClipped(Graphics g, Image picture, int pictureX, int pictureY, int clipX, int clipY, int windowWidth, int windowHight) {
+        // The clip is left set for the caller, and the image is shifted so (clipX, clipY) lands at
+        // (pictureX, pictureY). Anchor 20 is TOP | LEFT.
+        g.setClip(pictureX, pictureY, windowWidth, windowHight);
+        g.drawImage(picture, pictureX - clipX, pictureY - clipY, 20);
+    }
+
+    void refreshScreen() {
+        repaint();
+        // serviceRepaints waits until the pending paint has finished.
+        serviceRepaints();
+    }
+
+    void playBattleMusic(int mode) {
+        if (dialogStep > 0) {
+            // Any playing track is stopped before a new one starts.
+            if (activeDialog != null) {
+                activeDialog.stop();
+                activeDialog = null;
+            }
+            String musicFile = null;
+            switch (mode) {
+            case 1:
+                musicFile = battleMusicPath;
+                break;
+            case 2:
+                if (hud.bossBattle) {
+                    musicFile = "/zhandou.mid";
+                } else {
+                    musicFile = "/zhandou.mid";
+                }
+                break;
+            default:
+                break;
+            }
+            activeDialog = new Listener(musicFile, -1);
+            activeDialog.play();
+        }
+    }
+
+    public static Image loadImage(String name, int type, String sheetName) {
+        Object image = null;
+        String imagePath = null;
+        String sheetPath = null;
+        if (name != null) {
+            name = name.toLowerCase();
+        }
+        if (sheetName != null) {
+            sheetName = sheetName.toLowerCase();
+        }
+        try {
+            switch (type) {
+
+            case 0:
+                imagePath = "/" + name + ".p";
+                break;
+            case 1:
+                imagePath = "/gameRes/" + name + ".p";
+                break;
+            case 2:
+                imagePath = "/map" + name;
+                break;
+            case 3:
+                imagePath = "/action/" + name + ".p";
+                break;
+            case 4:
+                imagePath = "/Ui/" + name + ".p";
+                break;
+            case 5:
+                imagePath = "/fightUi/" + name + ".p";
+                break;
+            default:
+                break;
+            }
+            if (sheetName != null) {
+                switch (type) {
+                case 0:
+                    sheetPath = "/" + sheetName + ".pt";
+                    break;
+                case 1:
+                    sheetPath = "/gameRes/" + sheetName + ".pt";
+                    break;
+                case 2:
+                    sheetPath = "/map" + sheetName + ".pt";
+                    break;
+                case 3:
+                    sheetPath = "/action/" + sheetName + ".pt";
+                    break;
+                case 4:
+                    sheetPath = "/Ui/" + sheetName + ".pt";
+                    break;
+                default:
+                    break;
+                }
+            }
+            image = null;
+            String cacheKey;
+            if (sheetName == null) {
+                cacheKey = imagePath;
+            } else {
+                cacheKey = imagePath + sheetPath;
+            }
+            // A key that is present but maps to null is rebuilt and stored again. A present image
+            // is returned without reloading.
+            if (imageCache.containsKey(cacheKey)) {
+                image = (Image) imageCache.get(cacheKey);
+                if (image == null) {
+                    if (sheetName == null) {
+                        image = Util.createImage(imagePath);
+                    } else {
+                        image = Util.createImage(imagePath, sheetPath);
+                    }
+                    imageCache.put(cacheKey, image);
+                }
+            } else {
+                System.out.println(imagePath+"  asdf fdfd ");
+                if (sheetName == null) {
+                    image = Util.createImage(imagePath);
+                } else {
+                    image = Util.createImage(imagePath, sheetPath);
+                }
+                // 只缓存动作图片
+                if (type == 3) {
+                    imageCache.put(cacheKey, image);
+                }
+            }
+            return (Image) image;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        // Any exception yields a blank 2x2 image in place of a failure, so callers get an image
+        // object either way.
+        return Image.createImage(2, 2);
+    }
+
+    static Animation loadAnimation(String animName, String[] frames, String[] frameSets) {
+        String animPath = "/action/" + animName.toLowerCase() + ".an";
+        Animation animation;
+        // The key joins the path with the frameSets array, and an array turns into its identity
+        // string, not its contents. Only the same array instance (or null) hits this entry, and
+        // equal contents in a new array load a second copy.
+        if (imageCache.containsKey(animPath + frameSets)) {
+            animation = (Animation) imageCache.get(animPath + frameSets);
+            // A cached animation whose frames were dropped gets them reloaded through loadImage,
+            // which caches frames as type 3 action images.
+            if (animation.images == null) {
+                animation.images = new Image[frames.length];
+                for (int i = 0; i < frames.length; i++) {
+                    if (frameSets == null) {
+                        animation.images[i] = loadImage(frames[i], 3, null);
+                    } else {
+                        animation.images[i] = loadImage(frames[i], 3, frameSets[i]);
+                    }
+                }
+            }
+        } else {
+            animation = Animation.load(animPath, frames, frameSets);
+            imageCache.put(animPath + frameSets, animation);
+        }
+        return animation;
+    }
+
+    void clearCaches() {
+        // Actors release their resources before the vectors and caches are emptied.
+        for (int i = 0; i < actors.size(); i++) {
+            ((Actor) actors.elementAt(i)).release();
+        }
+        actors.removeAllElements();
+        actors2.removeAllElements();
+        imageCache.clear();
+        Util.freeMemory();
+    }
+
+    void drawSoftKeys(Graphics graphics) {
+        int y;
+        // All three labels are reset on every call, so a label from an earlier state never carries
+        // over. A state with no case draws no labels.
+        this.leftSoftKeyText = null;
+        this.rightSoftKeyText = null;
+        this.centerSoftKeyText = null;
+        graphics.setClip(0, 0, 320, 240);
+        switch (gameState) {
+            case 1:
+                this.leftSoftKeyText = "\u9009\u62e9";
+                break;
+            case 3:
+                this.rightSoftKeyText = "\u8fd4\u56de";
+                break;
+            case 5:
+                this.rightSoftKeyText = "\u8fd4\u56de";
+                break;
+            case 6:
+                this.rightSoftKeyText = "\u8fd4\u56de";
+                break;
+            case 7:
+                this.rightSoftKeyText = "\u8fd4\u56de";
+                break;
+            case 15:
+                // In state 15 the right label appears only for Hud2 modes 2, 6 and 18.
+                if (Hud2.mode == 2 || Hud2.mode == 6 || Hud2.mode == 18) {
+                    this.rightSoftKeyText = "\u8fd4\u56de";
+                    break;
+                }
+                break;
+            case 18:
+                this.leftSoftKeyText = "\u83dc\u5355";
+                this.rightSoftKeyText = inMenuFlag ? "\u5546\u57ce" : "";
+                if (divineSkillLearned) {
+                    this.centerSoftKeyText = isSaveComplete ? "\u795e\u884c\u5df2\u5f00\u542f" : "\u795e\u884c\u5df2\u5173\u95ed";
+                    break;
+                }
+                break;
+            case 24:
+                this.rightSoftKeyText = "\u7ee7\u7eed";
+                break;
+            case 25:
+                this.rightSoftKeyText = "\u7ee7\u7eed";
+                break;
+            case 33:
+                this.rightSoftKeyText = "\u8fd4\u56de";
+                break;
+            case 34:
+                this.rightSoftKeyText = "\u8fd4\u56de";
+                this.leftSoftKeyText = "\u786e\u5b9a";
+                break;
+            case 35:
+                this.rightSoftKeyText = "\u9000\u51fa";
+                this.leftSoftKeyText = "\u786e\u5b9a";
+                break;
+            case 36:
+                this.rightSoftKeyText = "\u8fd4\u56de";
+                this.leftSoftKeyText = "\u786e\u5b9a";
+                break;
+            case 39:
+                this.rightSoftKeyText = "\u5426";
+                this.leftSoftKeyText = "\u662f";
+                break;
+            case 101:
+                this.rightSoftKeyText = "\u8fd4\u56de";
+                break;
+            case 108:
+                this.rightSoftKeyText = "\u8fd4\u56de";
+                break;
+            case 109:
+                this.rightSoftKeyText = "\u8fd4\u56de";
+                break;
+            case 110:
+                this.leftSoftKeyText = "\u786e\u5b9a";
+                this.rightSoftKeyText = "\u8fd4\u56de";
+                break;
+            case 111:
+            case 112:
+                this.rightSoftKeyText = "\u8fd4\u56de";
+                break;
+            case 114:
+                this.leftSoftKeyText = "\u786e\u5b9a";
+                this.rightSoftKeyText = "\u8fd4\u56de";
+                break;
+            case 115:
+                this.leftSoftKeyText = "\u786e\u5b9a";
+                this.rightSoftKeyText = "\u8fd4\u56de";
+                break;
+            case 118:
+                this.leftSoftKeyText = "\u6fc0\u6d3b";
+                this.rightSoftKeyText = "\u53d6\u6d88";
+                break;
+            case 119:
+                this.rightSoftKeyText = "\u7ee7\u7eed";
+                break;
+            case 126:
+                this.rightSoftKeyText = "\u8fd4\u56de";
+                break;
+        }
+        if (debugFlag) {
+            // In debug mode the labels are raised 35 px above the bottom edge.
+            y = (240 - fontHeight) - 35;
+        } else {
+            y = 240 - fontHeight;
+        }
+        graphics.setColor(blackColor);
+        if (this.leftSoftKeyText != null) {
+            // Each label is drawn twice: first in black, one pixel up-left, as a shadow, then in
+            // the highlight colour. 4 | 16 is the LEFT | TOP anchor.
+            graphics.drawString(this.leftSoftKeyText, 2, y - 2, 4 | 16);
+        }
+        // A right label equal to the case 3 label is drawn as text only in states 110, 114 and
+        // 115.
+        if (this.rightSoftKeyText != null && (!this.rightSoftKeyText.equals("\u8fd4\u56de") || gameState == 110 || gameState == 114 || gameState == 115)) {
+            graphics.drawString(this.rightSoftKeyText, (320 - smallFont.stringWidth(this.rightSoftKeyText)) - 2, y - 2, 4 | 16);
+        }
+        graphics.setColor(red);
+        if (this.centerSoftKeyText != null) {
+            // The centre label gets a single red pass with no shadow, centred on the 320 px width.
+            graphics.drawString(this.centerSoftKeyText, ((320 - smallFont.stringWidth(this.centerSoftKeyText)) >> 1) - 2, y - 2, 4 | 16);
+        }
+        graphics.setColor(highlightColor);
+        if (this.leftSoftKeyText != null) {
+            graphics.drawString(this.leftSoftKeyText, 3, y - 1, 4 | 16);
+        }
+        if (this.rightSoftKeyText == null) {
+            return;
+        }
+        // In every other state, that label is shown through drawBottomBar instead of text.
+        if (this.rightSoftKeyText.equals("\u8fd4\u56de") && gameState != 110 && gameState != 114 && gameState != 115) {
+            drawBottomBar(graphics);
+            return;
+        }
+        graphics.drawString(this.rightSoftKeyText, (320 - smallFont.stringWidth(this.rightSoftKeyText)) - 1, y - 1, 4 | 16);
+    }
+
+    void drawBackground(Graphics graphics) {
+        // For the first 21 counted frames the fill is a fixed colour, then the highlight colour.
+        // The image is centred on the 320x240 screen.
+        if (frameCount < 21) {
+            graphics.setColor(255, 144, 0);
+        } else {
+            graphics.setColor(highlightColor);
+        }
+        graphics.fillRect(0, 0, 320, 240);
+        if (this.backgroundImage2 != null) {
+            graphics.drawImage(this.backgroundImage2, (320 - this.backgroundImage2.getWidth()) / 2, (240 - this.backgroundImage2.getHeight()) / 2, 4 | 16);
+        }
+    }
+
+    void drawActors(Graphics graphics) {
+        int[] key = new int[actors.size()];
+        int[] sortedIdx = new int[actors.size()];
+        for (int i = 0; i < key.length; i++) {
+            // The depth key is the feet position (posY plus the sprite offset), so actors lower on
+            // screen sort later and are drawn on top.
+            key[i] = ((Actor) actors.elementAt(i)).posY + ((Actor) actors.elementAt(i)).sprite.offsetY;
+            if (((Actor) actors.elementAt(i)).type == 7) {
+                // Kind 7 is pinned to -50 so it sorts ahead of normal actors and is drawn beneath
+                // them.
+                key[i] = -50;
+            }
+            sortedIdx[i] = i;
+        }
+        // selection sort by depth key, so actors further down are drawn later
+        for (int i = 0; i < actors.size() - 1; i++) {
+            int curMin = key[i];
+            int curIdx = sortedIdx[i];
+            int minIndex = i;
+            for (int j = i + 1; j < actors.size(); j++) {
+                if (key[j] < curMin) {
+                    curMin = key[j];
+                    curIdx = sortedIdx[j];
+                    minIndex = j;
+                }
+            }
+            int temp = key[minIndex];
+            key[minIndex] = key[i];
+            key[i] = temp;
+            int temp2 = sortedIdx[minIndex];
+            sortedIdx[minIndex] = sortedIdx[i];
+            sortedIdx[i] = temp2;
+        }
+        for (int j = 0; j < sortedIdx.length; j++) {
+            Actor actor = (Actor) actors.elementAt(sortedIdx[j]);
+            // Kinds 4, 9 and 11 are never drawn here, and neither are actors that isOnScreen
+            // rejects.
+            if (actor.type != 4 && actor.type != 9 && actor.type != 11) {
+                if (isOnScreen(actor)) {
+                    actor.draw(graphics, actor.posX + cameraX2, actor.posY + cameraY2);
+                    if (showHitBoxes && actor.hasHitBox) {
+                        graphics.setClip(0, 0, 240, 320);
+                        graphics.setColor(16711680);
+                        // The box is hitBoxWidth x hitBoxHeight, centred on the actor's centre, in
+                        // screen coordinates (camera added).
+                        graphics.drawRect(((actor.posX + (actor.width / 2)) + cameraX2) - (hitBoxWidth / 2), ((actor.posY + (actor.height / 2)) + cameraY2) - (hitBoxHeight / 2), hitBoxWidth, hitBoxHeight);
+                        // The overlap test uses world coordinates (no camera offset). The hint
+                        // only fires in GameData.mode 5, and only while hit boxes are shown.
+                        if (GameData.mode == 5 && player.intersects(((actor.posX + (actor.width / 2)) - (hitBoxWidth / 2)), ((actor.posY + (actor.height / 2)) - (hitBoxHeight / 2)), hitBoxWidth, hitBoxHeight)) {
+                            this.messageBox.showHint(actionText);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * All drawing goes through render.
+     */
+    public void paint(Graphics graphics) {
+        render(graphics);
+    }
+
+    private void drawTitle(Graphics graphics, int step) {
+        // The Cursor is created once. Later calls only change its frame, so the step passed here
+        // matters only on first use.
+        if (this.confirmBox == null) {
+            this.confirmBox = new Cursor(step);
+            this.confirmBox.load("title", "title", null);
+        }
+        this.confirmBox.setFrame(step);
+        graphics.setClip(0, 0, 320, 240);
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 320, 240);
+        this.confirmBox.draw(graphics, 150, 130);
+    }
+
+    public void render(Graphics graphics) {
+        // With state 18 and dirty set, only the transition strips or the title frame are drawn,
+        // and the method returns early. The font, the world layer and the soft keys are all
+        // skipped.
+        if (gameState == 18 && this.dirty) {
+            if (this.cursorY < 19) {
+                if (hasSnapshot) {
+                    // Below cursorY 19 the strips are drawn only when a snapshot exists; otherwise
+                    // nothing is drawn this frame.
+                    drawTransitionStrips(graphics, 10);
+                }
+            } else {
+                drawTitle(graphics, this.titleStep);
+            }
+            return;
+        }
+        graphics.setFont(smallFont);
+        if (this.collisionMap != null) {
+            // The overlay is shifted opposite to the camera offset so that map and actors stay
+            // aligned.
+            this.collisionMap.setOffset(-cameraX2, -cameraY2);
+        }
+        switch (gameState) {
+            case 1:
+                drawTitleScreen(graphics);
+                break;
+            case 7:
+            case 10:
+            case 11:
+            case 12:
+            case 18:
+            case 23:
+            case 33:
+            case 101:
+            case 109:
+            case 111:
+            case 112:
+            case 114:
+            case 115:
+            case 116:
+            case 125:
+            case 126:
+                // When state 11 is entered from state 15, the world layer is neither cleared nor
+                // redrawn this frame. Every other listed state gets a black fill, then the scene
+                // and actors.
+                if (previousState != 15 || gameState != 11) {
+                    graphics.setColor(0);
+                    graphics.fillRect(0, 0, 320, 240);
+                    if (!hideSprites) {
+                        // Layer order is map below, then actors, then map above. That lets scenery
+                        // overlap sprites.
+                        if (!hideScene && this.collisionMap != null) {
+                            this.collisionMap.drawBack(graphics, 0, 0);
+                        }
+                        drawActors(graphics);
+                        if (!hideScene && this.collisionMap != null) {
+                            this.collisionMap.drawFront(graphics, 0, 0);
+                        }
+                    }
+                    if (this.hintText != null && !this.dirty) {
+                        // The hint scroll comes from hintX, which starts at -60 and grows by 2 per
+                        // frame. While hintX < 3 the text sits hintX pixels left of right-aligned,
+                        // so -60 puts it 60 px past the right edge. It then holds at a 3 px inset.
+                        // Past 100 it rises: hintX 120 gives y = 2 - 20 = -18.
+                        drawOutlinedText(graphics, this.hintText, (320 - smallFont.stringWidth(this.hintText)) - (hintX < 3 ? hintX : 3), 2 - (hintX < 100 ? 0 : hintX - 100), 0, 16776960, smallFont);
+                        if (hintX < 500) {
+                            hintX += 2;
+                            // Once hintScrolled passes 50, hintX is held at 80, so the hint never
+                            // starts its upward exit. Without that, hintX stops growing at 500.
+                            if (hintScrolled > 50 && hintX > 80) {
+                                hintX = 80;
+                            }
+                        }
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+        if (debugFlag) {
+            graphics.setClip(0, 0, 320, 240);
+            this.hud.draw(graphics);
+        }
+        switch (gameState) {
+            case 0:
+                drawBackground(graphics);
+                break;
+            case 2:
+                drawHud(graphics);
+                break;
+            case 3:
+                drawCredits(graphics);
+                break;
+            case 4:
+                drawLevelPanel(graphics);
+                break;
+            case 5:
+                if (!this.altDialogOpen) {
+                    this.loadSlotMenu.draw(graphics);
+                    break;
+                } else {
+                    this.altDialog.draw(graphics);
+                    break;
+                }
+            case 6:
+                if (!this.menu6Alt) {
+                    this.saveSlotMenu.draw(graphics);
+                    break;
+                } else {
+                    this.altMenu.draw(graphics);
+                    break;
+                }
+            case 7:
+                drawHeroPanel(graphics);
+                break;
+            case 10:
+                drawDialogBox(graphics, 180, 60);
+                break;
+            case 11:
+            case 12:
+                if (previousState == 7) {
+                    drawHeroPanel(graphics);
+                }
+                // The menu is drawn only while npcNames is non-empty.
+                if (this.activeMenu != null && npcNames.length > 0) {
+                    this.activeMenu.draw(graphics);
+                }
+                graphics.setClip(0, 0, 320, 240);
+                if (this.activeMenu != null && !this.activeMenu.scrolling) {
+                    this.blinkTick++;
+                    // The continue prompt shows for 8 of every 15 frames, and only once the menu
+                    // has stopped scrolling and finished. It sits 20 px below the menu content.
+                    if (this.blinkTick % 15 < 8 && this.activeMenu.finished) {
+                        GraphicsUtil.drawText(graphics, "\u6309\u786e\u5b9a\u952e\u7ee7\u7eed", (320 - smallFont.stringWidth("\u6309\u786e\u5b9a\u952e\u7ee7\u7eed")) / 2, this.activeMenu.originY + this.activeMenu.contentHeight() + 20, 16776960, 0);
+                    }
+                }
+                break;
+            case 24:
+                graphics.setColor(0);
+                graphics.setClip(0, 0, 320, 240);
+                graphics.fillRect(0, 0, 320, 240);
+                if (introPhase == 0) {
+                    // The fade runs 2 per frame and is clamped at 0, so from the initial 30 it
+                    // takes 15 frames. Both timers are static and are not reset here.
+                    fadeOutTimer -= 2;
+                    if (fadeOutTimer < 0) {
+                        fadeOutTimer = 0;
+                    }
+                    if (fadeOutTimer == 0) {
+                        GraphicsUtil.fillTranslucentRect(graphics, 1711276032, 0, 40, 320, 220);
+                        graphics.setClip(0, 40, 320, 220);
+                        holdTimer++;
+                        // holdTimer counts up from wherever it stands. From the initial 30 it
+                        // reaches 601, and so restores the previous state, after 571 frames.
+                        if (holdTimer > 600) {
+                            restorePreviousState();
+                        }
+                    }
+                } else if (introPhase == 5) {
+                    // The text is laid out again on every frame before update and draw.
+                    shopMenu.setText(shopMenu.text, shopMenu.getWidth(), 180, smallFont.getHeight(), 1, smallFont);
+                    shopMenu.update();
+                    shopMenu.draw(graphics, 20, 70, 15592619, blackColor, true);
+                }
+                graphics.setClip(0, 0, 240, 320);
+                GraphicsUtil.drawText(graphics, "\u6309\u53f3\u8f6f\u952e\u8df3\u8fc7", 90, 10, 16776960, 0);
+                break;
+            case 25:
+                // The first two frames of this state only clear the screen to black.
+                if (this.frameCounter >= 2) {
+                    int py = 80;
+                    int boxH = 30;
+                    int lineH = fontHeight + 2;
+                    int totalH = lineH << 1;
+                    // The two-line box is centred in a 30 px band at y 80. With fontHeight 12:
+                    // lineH 14, totalH 28, startY 81, textY 84.
+                    int startY = py + ((boxH - totalH) >> 1);
+                    int textX = 25;
+                    int textY = startY + 3;
+                    graphics.setClip(textX - 1, textY - 1, 320, 180);
+                    graphics.setColor(-1);
+                    // Only the current line is drawn each frame, offset by lineIndex * fontHeight.
+                    graphics.drawString(storyLines[this.lineIndex].substring(0, this.charIndex), textX, textY + (this.lineIndex * fontHeight), 4 | 16);
+                    int len = storyLines[this.lineIndex].length();
+                    // typewriter effect: one more character per frame, then the next line
+                    if (this.charIndex <= len - 1) {
+                        this.charIndex++;
+                    } else if (this.lineIndex < storyLines.length - 1) {
+                        this.lineIndex++;
+                        this.charIndex = 0;
+                    }
+                    graphics.setClip(0, 0, 240, 320);
+                    GraphicsUtil.drawText(graphics, "\u6309\u53f3\u8f6f\u952e\u8df3\u8fc7", 90, 10, 16776960, 0);
+                    break;
+                } else {
+                    graphics.setColor(0);
+                    graphics.setClip(0, 0, 320, 240);
+                    graphics.fillRect(0, 0, 320, 240);
+                    break;
+                }
+            case 33:
+                if (!this.isGameOver) {
+                    this.infoMenu.draw(graphics);
+                    frameCount++;
+                    int my = 70;
+                    int x1 = this.infoMenu.originX - 30;
+                    int x2 = this.infoMenu.originX + this.infoMenu.width + 20;
+                    // The arrows swing 3 px in and out every 5 frames. frameCount is the same
+                    // static counter that drawBackground checks against 21.
+                    if (frameCount % 10 < 5) {
+                        x1 -= 3;
+                        x2 += 3;
+                    } else {
+                        x1 += 3;
+                        x2 -= 3;
+                    }
+                    // Both arrows use one image with different transforms, vertically centred in a
+                    // 100 px band that starts at y 70.
+                    GraphicsUtil.draw(graphics, this.arrowLeftImage, 0, 0, this.arrowLeftImage.getWidth(), this.arrowLeftImage.getHeight(), 2, x1, my + ((100 - this.arrowLeftImage.getHeight()) >> 1));
+                    GraphicsUtil.draw(graphics, this.arrowLeftImage, 0, 0, this.arrowLeftImage.getWidth(), this.arrowLeftImage.getHeight(), 0, x2, my + ((100 - this.arrowLeftImage.getHeight()) >> 1));
+                    break;
+                } else {
+                    drawFrame(graphics, boxX, boxY, boxWidth, boxHeight);
+                    drawTabs(graphics, boxX + 10, boxY + 215);
+                    drawPanelBox(graphics, boxX + 27, boxY + 35, 150, 150);
+                    graphics.setClip(0, 0, 320, 240);
+                    // dialogStep indexes onOffLabels, so it must be 0 or 1.
+                    String sb = new StringBuffer().append("").append(onOffLabels[dialogStep]).toString();
+                    // The shared static label array is overwritten on every frame that draws this
+                    // panel.
+                    soundLabels[0] = "\u58f0\u97f3\uff1a";
+                    GraphicsUtil.drawText(graphics, new StringBuffer().append(soundLabels[0]).append(sb).toString(), boxX + 68, boxY + 100, borderColor, blackColor);
+                    GraphicsUtil.draw(graphics, cImg, boxX + 42, boxY + 104, 0);
+                    GraphicsUtil.draw(graphics, cImg, boxX + 152, boxY + 104, 2);
+                    break;
+                }
+            case 34:
+                graphics.setClip(0, 0, 320, 240);
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, 320, 240);
+                graphics.setColor(-1);
+                graphics.drawString("\u786e\u8ba4\u9000\u51fa", (320 - smallFont.stringWidth("\u786e\u8ba4\u9000\u51fa")) >> 1, 120, 0);
+                drawSoftKeys(graphics);
+                break;
+            case 35:
+                if (this.bgImage == null) {
+                    // The image is loaded on first draw and kept.
+                    this.bgImage = loadImage("last", 0, null);
+                }
+                graphics.setClip(0, 0, 320, 240);
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, 320, 240);
+                graphics.drawImage(this.bgImage, (320 - this.bgImage.getWidth()) >> 1, (240 - this.bgImage.getHeight()) >> 1, 0);
+                graphics.setColor(-1);
+                graphics.drawString("\u66f4\u591a\u7cbe\u5f69\u6e38\u620f", (320 - smallFont.stringWidth("\u66f4\u591a\u7cbe\u5f69\u6e38\u620f")) >> 1, 90, 0);
+                graphics.drawString("\u5c3d\u5728\u6e38\u620f\u9891\u9053", (320 - smallFont.stringWidth("\u66f4\u591a\u7cbe\u5f69\u6e38\u620f")) >> 1, 120, 0);
+                graphics.drawString("wap.gameportal.example", (320 - smallFont.stringWidth("wap.gameportal.example")) >> 1, 150, 0);
+                drawSoftKeys(graphics);
+                break;
+            case 36:
+                graphics.setClip(0, 0, 320, 240);
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, 320, 240);
+                graphics.setColor(-1);
+                graphics.drawString("\u8fde\u63a5\u7f51\u7edc", (320 - smallFont.stringWidth("\u8fde\u63a5\u7f51\u7edc")) >> 1, 90, 0);
+                graphics.drawString("\u5e76\u9000\u51fa\u6e38\u620f", (320 - smallFont.stringWidth("\u5e76\u9000\u51fa\u6e38\u620f")) >> 1, 120, 0);
+                drawSoftKeys(graphics);
+                break;
+            case 39:
+                graphics.setClip(0, 0, 320, 240);
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, 320, 240);
+                graphics.setColor(-1);
+                graphics.drawString("\u786e\u8ba4\u8fd4\u56de\u4e3b\u83dc\u5355", (320 - smallFont.stringWidth("\u786e\u8ba4\u8fd4\u56de\u4e3b\u83dc\u5355")) >> 1, 120, 0);
+                drawSoftKeys(graphics);
+                break;
+            case 101:
+                if (this.battleScreen != null) {
+                    this.battleScreen.draw(graphics);
+                    break;
+                }
+                break;
+            case 109:
+                this.gachaScreen.itemList.draw(graphics);
+                break;
+            case 110:
+                drawTextList(graphics);
+                break;
+            case 111:
+            case 112:
+                this.gachaScreen.goodsMenu.draw(graphics);
+                graphics.setClip(0, 0, 320, 240);
+                graphics.setColor(accentColor);
+                String goldText = new StringBuffer().append("\u5f53\u524d\u6301\u6709\u91d1\u94b1\uff1a").append(this.gold).toString();
+                drawFrame2(graphics, 70, 155, 180, 80);
+                // Descriptions are compared with != (by reference), so the panel is rebuilt only
+                // when the selected item's description object changes.
+                if (this.combatPanel == null || itemDescriptions[goodsTypeIndex[this.gachaScreen.goodsMenu.selectedIndex]] != this.combatPanel.text) {
+                    // goodsTypeIndex maps a list position to an index into itemNames and
+                    // itemDescriptions.
+                    this.combatPanel = new Hud(itemDescriptions[goodsTypeIndex[this.gachaScreen.goodsMenu.selectedIndex]], 150, 60, smallFont.getHeight(), 1, smallFont);
+                }
+                this.combatPanel.advance();
+                this.combatPanel.update();
+                this.combatPanel.draw(graphics, 80, 164, 16776960, 0, false);
+                // The quantity dialog is drawn over the goods list and description only while
+                // gachaActive.
+                if (gachaActive) {
+                    drawFrame2(graphics, 67, 5, 183, 144);
+                    graphics.setClip(67, 5, 183, 184);
+                    GraphicsUtil.drawText(graphics, itemNames[goodsTypeIndex[this.gachaScreen.goodsIndex]], 130, 20, accentColor, 0);
+                    GraphicsUtil.drawText(graphics, new StringBuffer().append("\u6570\u91cf\uff1a").append(buyQuantity).toString(), 79, 40, accentColor, 0);
+                    // The price is quantity times the price at the list position, for example 3 x
+                    // 50 = 150.
+                    GraphicsUtil.drawText(graphics, new StringBuffer().append("\u4ef7\u94b1\uff1a").append(buyQuantity * goodsPrices[this.gachaScreen.goodsIndex]).toString(), 79, 56, accentColor, 0);
+                    GraphicsUtil.drawText(graphics, "\u6309\u5de6\u53f3\u952e\u9009\u62e9\u6570\u91cf", 79, 86, 5043455, 0);
+                    if (this.gachaScreen.mode == 0) {
+                        GraphicsUtil.drawText(graphics, "\u6309\u786e\u5b9a\u952e\u8d2d\u4e70", 79, 102, 5043455, 0);
+                    } else {
+                        GraphicsUtil.drawText(graphics, "\u6309\u786e\u5b9a\u952e\u5356\u51fa", 79, 102, 5043455, 0);
+                    }
+                    GraphicsUtil.drawText(graphics, goldText, 79, 120, accentColor, 0);
+                    if (this.hasPendingPurchase) {
+                        this.messageBox.show("\u771f\u9057\u61be\uff0c\u94b1\u4e0d\u591f", 0, true, false);
+                        break;
+                    }
+                }
+                break;
+            case 114:
+                if (this.confirmMenu != null) {
+                    this.confirmMenu.draw(graphics);
+                    break;
+                }
+                break;
+            case 115:
+                if (!this.battleMenu.items[0].equals("\u5173\u95ed\u9047\u654c\u5f00\u5173") && !this.battleMenu.items[0].equals("\u5f00\u542f\u9047\u654c\u5f00\u5173")) {
+                    // The centred prompt is hidden when the first menu item is either of the two
+                    // toggle labels.
+                    drawOutlinedText(graphics, this.promptText, (320 - smallFont.stringWidth(this.promptText)) >> 1, (240 - (fontHeight << 1)) - 5, 0, 16776960, smallFont);
+                }
+                if (this.battleMenu != null) {
+                    this.battleMenu.draw(graphics);
+                    break;
+                }
+                break;
+            case 116:
+                if (this.confirmMenu2 != null) {
+                    this.confirmMenu2.draw(graphics);
+                    break;
+                }
+                break;
+            case 117:
+                if (this.helpMenu != null) {
+                    this.helpMenu.draw(graphics);
+                    break;
+                }
+                break;
+            case 118:
+                graphics.setClip(0, 0, 320, 240);
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, 320, 240);
+                graphics.setColor(-1);
+                graphics.drawString("\u6e38\u620f\u8bd5\u73a9\u7ed3\u675f", (320 - smallFont.stringWidth("\u6e38\u620f\u8bd5\u73a9\u7ed3\u675f")) >> 1, 80, 0);
+                graphics.drawString("\u5f00\u542f\u5168\u90e8\u5173\u5361", (320 - smallFont.stringWidth("\u5f00\u542f\u5168\u90e8\u5173\u5361")) >> 1, 100, 0);
+                graphics.drawString("\u7ee7\u7eed\u4f53\u9a8c\u6e38\u620f", (320 - smallFont.stringWidth("\u7ee7\u7eed\u4f53\u9a8c\u6e38\u620f")) >> 1, 120, 0);
+                graphics.drawString("\u4e50\u8da3\uff0c\u8bf7\u6fc0\u6d3b\uff01", (320 - smallFont.stringWidth("\u4e50\u8da3\uff0c\u8bf7\u6fc0\u6d3b\uff01")) >> 1, 140, 0);
+                drawSoftKeys(graphics);
+                break;
+            case 119:
+                graphics.setClip(0, 0, 320, 240);
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, 320, 240);
+                graphics.setColor(-1);
+                graphics.drawString("\u6fc0\u6d3b\u6210\u529f\uff0c\u8bf7\u7ee7\u7eed\u6e38\u620f\uff01", (320 - smallFont.stringWidth("\u6fc0\u6d3b\u6210\u529f\uff0c\u8bf7\u7ee7\u7eed\u6e38\u620f\uff01")) >> 1, 120, 0);
+                drawSoftKeys(graphics);
+                break;
+            case 124:
+                drawSendingScreen(graphics);
+                break;
+            case 125:
+                if (this.mapMenu != null) {
+                    this.mapMenu.draw(graphics);
+                    break;
+                }
+                break;
+            case 126:
+                graphics.setClip(0, 0, 320, 240);
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, 320, 240);
+                GraphicsUtil.drawText(graphics, "\u6682\u505c\u4e2d", (320 - smallFont.stringWidth("\u6682\u505c\u4e2d")) / 2, 120, blackColor, highlightColor);
+                GraphicsUtil.drawText(graphics, "\u6309\u53f3\u8f6f\u952e\u8fd4\u56de", (320 - smallFont.stringWidth("\u6309\u53f3\u8f6f\u952e\u8fd4\u56de")) / 2, 120 + smallFont.getHeight() + 5, blackColor, highlightColor);
+                break;
+            default:
+                break;
+        }
+        // Soft key labels are skipped while dirty is set.
+        if (!this.dirty) {
+            drawSoftKeys(graphics);
+        }
+        // The flash is drawn last so it covers everything, and it shows on even flashTimer values
+        // only.
+        if (this.flashScreen && this.flashTimer % 2 == 0) {
+            graphics.setColor(-1);
+            graphics.setClip(0, 0, 320, 240);
+            graphics.fillRect(0, 0, 320, 240);
+        }
+    }
+
+    // Reveals the stored background image strip by strip while scrollY grows.
+    private void drawTransitionStrips(Graphics graphics, int stripCount) {
+        for (int i = 0; i < stripCount; ++i) {
+            graphics.setClip(0, i * 240 / stripCount, level, scrollY);
+            graphics.drawImage(this.backgroundImage, 0, 0, 20);
+        }
+        scrollY += 2;
+        // With stripCount 8, each strip is 30 px tall and grows 2 px per call, so the transition
+        // ends on the 16th call, when scrollY reaches 32.
+        if (scrollY > 240 / stripCount) {
+            this.backgroundImage = null;
+            scrollY = 0;
+            hasSnapshot = false;
+        }
+    }
+
+    void drawHud(Graphics graphics) {
+        graphics.setColor(0);
+        // The screen is cleared before the pause check, so a paused game shows black.
+        graphics.fillRect(0, 0, 320, 240);
+        if (GameData.paused) {
+            return;
+        }
+        if (infoPanel != null) {
+            int panelX = 20;
+            int panelY = 40;
+            int panelColor = 16753679;
+            GameCanvas.infoPanel.draw(graphics, panelX, panelY, panelColor, 0, false);
+        }
+        // This clip stays set after return and also limits the cursor. Icons drawn at y 165 lose
+        // their top 6 px.
+        graphics.setClip(44, 171, 196, 40);
+        // progressMax must be non-zero. At full progress there are (196 - 14) / 20 = 9 segments,
+        // and at half there are (98 - 14) / 20 = 4.
+        int segments = (196 * GameData.progressValue / GameData.progressMax - 14) / 20;
+        if (this.armorIcon != null) {
+            for (int i = 0; i < segments; ++i) {
+                int segmentX = 44 + i * 20;
+                int segmentY = 165;
+                int anchor = 0;
+                GraphicsUtil.draw(graphics, this.armorIcon, segmentX, segmentY, anchor);
+            }
+        }
+        if (this.cursor != null) {
+            // At half progress the cursor sits at 44 + 98 = 142.
+            int barEnd = 44 + 196 * GameData.progressValue / GameData.progressMax;
+            this.cursor.draw(graphics, barEnd, 171);
+            ++this.cursor.frameTimer;
+            short duration = this.cursor.animation.frames[this.cursor.frameIndex].duration;
+            // Only the timer wraps here, at the current frame's duration. frameIndex is not
+            // advanced.
+            if (this.cursor.frameTimer > duration - 1) {
+                this.cursor.frameTimer = 0;
+            }
+        }
+    }
+
+    void drawDialogBox(Graphics graphics, int boxY, int boxHeight) {
+        if (this.imageA != null) {
+            if (bottomPanelVisible) {
+                if (this.lineTotal == 0) {
+                    GraphicsUtil.draw(graphics, this.imageD, 320 - this.imageD.getWidth(), 240 - this.imageD.getHeight(), 0);
+                    GraphicsUtil.draw(graphics, this.imageA, 0, 240 - this.imageA.getHeight(), 2);
+                } else {
+                    GraphicsUtil.draw(graphics, this.imageC, 0, 240 - this.imageC.getHeight(), 2);
+                    GraphicsUtil.draw(graphics, this.imageB, 320 - this.imageB.getWidth(), 240 - this.imageB.getHeight(), 0);
+                }
+                if (this.lineTotal == 0) {
+                    GameCanvas.drawOutlinedText(graphics, this.statusText, 10 + this.imageA.getWidth(), boxY - 2 - fontHeight, highlightColor, 0, smallFont);
+                } else {
+                    GameCanvas.drawOutlinedText(graphics, this.statusText, 320 - this.imageB.getWidth() - smallFont.stringWidth(this.statusText), boxY - 2 - fontHeight, highlightColor, 0, smallFont);
+                }
+            } else if (topPanelVisible) {
+                GraphicsUtil.draw(graphics, this.imageA, 0, 240 - this.imageA.getHeight(), 2);
+                if (this.statusText.length() > 2) {
+                    GameCanvas.drawOutlinedText(graphics, this.statusText, this.imageA.getWidth() - 25, boxY - 2 - fontHeight, highlightColor, 0, smallFont);
+                } else {
+                    GameCanvas.drawOutlinedText(graphics, this.statusText, 10 + this.imageA.getWidth(), boxY - 2 - fontHeight, highlightColor, 0, smallFont);
+                }
+            } else {
+                GraphicsUtil.draw(graphics, this.imageA, 320 - this.imageA.getWidth(), 240 - this.imageA.getHeight(), 0);
+                if (this.statusText.length() > 2) {
+                    GameCanvas.drawOutlinedText(graphics, this.statusText, 0, boxY - 2 - fontHeight, highlightColor, 0, smallFont);
+                } else {
+                    GameCanvas.drawOutlinedText(graphics, this.statusText, 320 - this.imageA.getWidth() - smallFont.stringWidth(this.statusText), boxY - 2 - fontHeight, highlightColor, 0, smallFont);
+                }
+            }
+        } else {
+            GameCanvas.drawOutlinedText(graphics, this.statusText, 10, boxY - 2 - fontHeight, highlightColor, 0, smallFont);
+        }
+        graphics.setClip(7, boxY, 306, boxHeight);
+        graphics.setColor(0);
+        graphics.fillRect(7, boxY, 306, boxHeight);
+        GameCanvas.drawFrame2(graphics, 0, boxY, 320, boxHeight);
+        if (this.confirmPending) {
+            graphics.setClip(305, 220 + this.animFrame2, arrowDownImage.getWidth(), arrowDownImage.getHeight());
+            graphics.drawImage(arrowDownImage, 305, 220 + this.animFrame2, 20);
+        }
+        int textX = 10;
+        // Centres two lines of fontHeight+2, then shifts down by 3. With boxHeight 50 and
+        // fontHeight 14, (50 - 32) >> 1 = 9, so textY = boxY + 12.
+        int textY = boxY + (boxHeight - (fontHeight + 2 << 1) >> 1) + 3;
+        graphics.setClip(textX, textY, 320, 50);
+        graphics.setColor(-1);
+        // Typewriter effect: the first line is revealed, then the second, then both stay shown.
+        if (this.menuPhase == 0) {
+            // One more character is revealed per call, so reveal speed follows the frame rate.
+            int length = dialogLines2[this.lineIndex].length();
+            if (this.charIndex <= length - 1) {
+                ++this.charIndex;
+                graphics.drawString(dialogLines2[this.lineIndex].substring(0, this.charIndex), textX, textY + (this.lineIndex - this.lineIndex) * fontHeight, 20);
+            } else {
+                ++this.menuPhase;
+                this.charIndex = 0;
+            }
+        }
+        if (this.menuPhase == 1) {
+            graphics.drawString(dialogLines2[this.lineIndex], textX, textY + (this.lineIndex - this.lineIndex) * fontHeight, 20);
+            // When fewer than two lines remain from lineIndex, only one line is shown. The phase
+            // stays at 1 with confirmPending set.
+            if (dialogLines2.length - this.lineIndex < 2) {
+                this.confirmPending = true;
+                return;
+            }
+            int length = dialogLines2[this.lineIndex + 1].length();
+            if (this.charIndex <= length - 1) {
+                ++this.charIndex;
+                graphics.drawString(dialogLines2[this.lineIndex + 1].substring(0, this.charIndex), textX, textY + (this.lineIndex + 1 - this.lineIndex) * fontHeight, 20);
+            } else {
+                ++this.menuPhase;
+                this.charIndex = 0;
+            }
+        }
+        if (this.menuPhase == 2) {
+            this.confirmPending = true;
+            for (int i = 0; i < 2; ++i) {
+                graphics.drawString(dialogLines2[this.lineIndex + i], textX, textY + (this.lineIndex + i - this.lineIndex) * fontHeight, 20);
+            }
+        }
+    }
+
+    void movePlayer(int direction) {
+        GameCanvas.player.setDirection(direction);
+        int centerX = GameCanvas.player.posX + GameCanvas.player.sprite.width / 2;
+        int centerY = GameCanvas.player.posY + GameCanvas.player.sprite.height / 2;
+        String trigger = this.messageBox.findTriggerAt(centerX / this.collisionMap.tileWidth, centerY / this.collisionMap.tileHeight);
+        int tileIndex = this.tileIndexAt(centerX, centerY);
+        // The trigger message is queued only when the centre tile changes, so standing on a
+        // trigger tile fires it once.
+        if (this.lastTileIndex != tileIndex && GameData.mode == 5 && trigger != null) {
+            this.messageBox.queueMessage(new StringBuffer().append("/").append(trigger).toString());
+        }
+        this.lastTileIndex = tileIndex;
+        // The requested direction is parked in player.tileIndex so facing can be restored after a
+        // side-step probe changes it.
+        GameCanvas.player.tileIndex = direction;
+        byte newDirection = -1;
+        if (this.canMoveTo(GameCanvas.player)) {
+            this.forcedStop = false;
+            newDirection = GameCanvas.player.direction;
+            GameCanvas.player.setDirection(GameCanvas.player.tileIndex);
+        } else {
+            // A side step is tried only for a tile block. When blocked by an actor or during a
+            // chase, the original facing is restored.
+            if (!this.blockedByActor && !this.chaseActive) {
+                this.chosenDirection = this.checkCollisionSides();
+                this.forcedStop = true;
+            } else {
+                this.chosenDirection = -1;
+            }
+            if (this.chosenDirection == -1) {
+                GameCanvas.player.setDirection(GameCanvas.player.tileIndex);
+            } else {
+                GameCanvas.player.setDirection(this.chosenDirection);
+                if (this.canMoveTo(GameCanvas.player)) {
+                    newDirection = GameCanvas.player.direction;
+                }
+            }
+        }
+        if (!this.encounterOn && GameData.mode == 5) {
+            ++this.phase;
+            // The % of a signed nextInt can be negative, so the jitter lies between
+            // -(wanderRange-1) and wanderRange-1. wanderRange must be non-zero.
+            this.wanderJitter = random.nextInt() % this.wanderRange;
+            if (this.phase > this.wanderBase + this.wanderJitter) {
+                this.phase = 0;
+            }
+        }
+        if (newDirection != -1) {
+            this.setPlayerDirection(newDirection);
+        }
+    }
+
+    void handleMoveInput() {
+        if (isFrozen) {
+            // The first flag set wins, and only one step is taken per call. Direction codes follow
+            // canMoveTo: 0 y-, 1 y+, 2 x-, 3 x+.
+            this.movePlayer(0);
+        } else if (isWarning) {
+            this.movePlayer(3);
+        } else if (isWaiting) {
+            this.movePlayer(2);
+        } else if (isAltMode) {
+            this.movePlayer(1);
+        }
+    }
+
+    boolean canMoveTo(Actor actor) {
+        if (actor == GameCanvas.player && this.chaseActive) {
+            return false;
+        }
+        this.collisionChecked = false;
+        int nextX = actor.posX;
+        int nextY = actor.posY;
+        switch (actor.direction) {
+            case 0:
+                nextY -= actor.speed;
+                break;
+            case 1:
+                nextY += actor.speed;
+                break;
+            case 2:
+                nextX -= actor.speed;
+                break;
+            case 3:
+                nextX += actor.speed;
+                break;
+            default:
+                break;
+        }
+        int width = actor.sprite.width;
+        int height = actor.sprite.height;
+        // The map edge test is asymmetric. The top needs nextY greater than the sprite height,
+        // while the left edge only needs nextX greater than 0.
+        if (nextX > 0 && nextY - height > 0 && nextX + width < this.collisionMap.pixelWidth && nextY + height < this.collisionMap.pixelHeight) {
+            int startColumn = nextX / this.collisionMap.tileWidth;
+            int startRow = nextY / this.collisionMap.tileHeight;
+            // End cells are inclusive. With nextX 30, width 16 and tileWidth 16, columns 1 and 2
+            // are tested (46 / 16 = 2).
+            int endColumn = (nextX + actor.sprite.width) / this.collisionMap.tileWidth;
+            int endRow = (nextY + actor.sprite.height) / this.collisionMap.tileHeight;
+            for (int column = startColumn; column <= endColumn; ++column) {
+                for (int row = startRow; row <= endRow; ++row) {
+                    if (!this.collisionMap.isWalkable(column, row)) {
+                        if (actor == GameCanvas.player) {
+                            this.blockedByActor = false;
+                            this.blockedByTrigger = false;
+                        }
+                        return false;
+                    }
+                }
+            }
+            for (int i = 0; i < actors.size(); ++i) {
+                Actor other = (Actor) actors.elementAt(i);
+                // Actors of type 4, 5, 7, 9 and 11 never block, and type 0 blocks only if it is
+                // the player. While encounterOn is set, type 1 is ignored on either side.
+                if (!other.equals(actor) && (other.type != 0 || other.equals(GameCanvas.player)) && other.type != 4 && other.type != 5 && other.type != 9
+                        && other.type != 11 && other.type != 7 && (other.type != 1 || !this.encounterOn) && (actor.type != 1 || !this.encounterOn)) {
+                    if (other.intersects(nextX, nextY, actor.sprite.width, actor.sprite.height)) {
+                        if (actor.equals(GameCanvas.player)) {
+                            // The chase starts once. chaseActive then makes canMoveTo reject every
+                            // player move until it is cleared.
+                            if (other.type == 1 && !this.chaseActive && GameData.mode == 5 && !this.encounterOn) {
+                                this.chaseActive = true;
+                                other.triggered = true;
+                                this.pendingTrigger = other.name;
+                                this.messageBox.queueMessage(other.messageText);
+                            }
+                            if (other.type == 2 || other.type == 3) {
+                                this.blockedByActor = true;
+                                this.blockingName = other.name;
+                            }
+                            return false;
+                        }
+                        // A mover of any type not listed here does not stop at an overlap and
+                        // keeps scanning, so it can pass through other actors.
+                        if (actor.type == 1 || actor.type == 3 || actor.type == 6 || actor.type == 2) {
+                            if (other.equals(GameCanvas.player)) {
+                                // Only a type 1 mover bumping the player starts a chase. Any other
+                                // listed type marks blockedByTrigger instead.
+                                if (actor.type == 1 && !this.chaseActive && GameData.mode == 5 && !this.encounterOn) {
+                                    this.chaseActive = true;
+                                    actor.triggered = true;
+                                    this.pendingTrigger = actor.name;
+                                    this.messageBox.queueMessage(actor.messageText);
+                                } else {
+                                    this.blockedByTrigger = true;
+                                    this.blockingName = actor.name;
+                                }
+                            }
+                            return false;
+                        }
+                    }
+                }
+            }
+            if (actor == GameCanvas.player) {
+                this.blockedByActor = false;
+            } else if (this.blockingName == actor.name) {
+                this.blockedByTrigger = false;
+                this.blockedByActor = false;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    void updateSoundLabel() {
+        // dialogStep must be 0 or 1 to index onOffLabels.
+        String state = new StringBuffer().append("").append(onOffLabels[dialogStep]).toString();
+        // The final array's contents stay mutable, and the label is overwritten on every call.
+        soundLabels[0] = "\u58f0\u97f3\uff1a";
+        if (this.infoMenu != null) {
+            this.infoMenu.items[0] = new StringBuffer().append(soundLabels[0]).append(state).toString();
+        }
+    }
+
+    // With a 1 in chance probability, picks a random direction different from the current one.
+    void randomizeDirection(Actor actor, int chance) {
+        int direction = actor.direction;
+        if (random.nextInt() % chance == 0) {
+            // Math.abs(Integer.MIN_VALUE) stays negative, but that value is a multiple of 4, so
+            // the result is still 0 to 3. The loop repeats until the pick differs from the current
+            // direction.
+            for (; direction == actor.direction; direction = Math.abs(random.nextInt()) % 4) {}
+        }
+        actor.setDirection(direction);
+    }
+
+    int tileIndexAt(int x, int y) {
+        // Row-major index. With 16x16 tiles and 20 columns, point (40, 35) is row 2, column 2,
+        // giving index 42.
+        return y / this.collisionMap.tileHeight * this.collisionMap.columns + x / this.collisionMap.tileWidth;
+    }
+
+    void updateBounds(Actor actor) {
+        // The collision box comes from the first module of the current frame only.
+        short module = actor.sprite.frames[actor.frame].moduleIds[0];
+        actor.boxWidth = actor.sprite.modules[module].bounds.width;
+        actor.boxHeight = actor.sprite.modules[module].bounds.height;
+        actor.boxX = actor.posX + actor.sprite.modules[module].bounds.x;
+        actor.boxY = actor.posY + actor.sprite.modules[module].bounds.y;
+    }
+
+    boolean isOnScreen(Actor actor) {
+        this.updateBounds(actor);
+        // The comparisons are strict, so a box that only touches a screen edge counts as off
+        // screen.
+        if (actor.boxX + actor.boxWidth > Math.abs(cameraX2) && actor.boxY + actor.boxHeight > Math.abs(cameraY2) && actor.boxX < Math.abs(cameraX2) + 320
+                && actor.boxY < Math.abs(cameraY2) + 240) {
+            return true;
+        }
+        return false;
+    }
+
+    void centerCamera() {
+        int left = GameCanvas.player.posX + GameCanvas.player.sprite.width / 2 - 160;
+        int top = GameCanvas.player.posY + GameCanvas.player.sprite.height / 2 - 120;
+        // The max clamp runs before the min clamp, so a map narrower than 320 pins the camera at
+        // 0. With pixelWidth 200, left becomes -120, then 0.
+        if (left > this.collisionMap.pixelWidth - 320) {
+            left = this.collisionMap.pixelWidth - 320;
+        }
+        if (left < 0) {
+            left = 0;
+        }
+        if (top > this.collisionMap.pixelHeight - 240) {
+            top = this.collisionMap.pixelHeight - 240;
+        }
+        if (top < 0) {
+            top = 0;
+        }
+        // Camera offsets are stored negated, and isOnScreen undoes this with Math.abs.
+        cameraX2 = -left;
+        cameraY2 = -top;
+    }
+
+    void setPlayerDirection(int direction) {
+        GameCanvas.player.step(direction);
+        // The camera recentres after every step.
+        this.centerCamera();
+    }
+
+    void releaseLevel(int mode) {
+        // Only modes 0 and 1 release anything. Mode 0 also stops the dialog and audio and ends on
+        // the title. gachaScreen must be non-null.
+        if (mode == 0 || mode == 1) {
+            this.battleScreen = null;
+            this.subMenu = null;
+            this.gachaScreen.itemList = null;
+            this.gachaScreen.goodsMenu = null;
+            this.gachaScreen.countMenu = null;
+            this.panelImage = null;
+            this.hintText = null;
+            this.collisionMap = null;
+            // References are dropped before the cache is cleared.
+            GraphicsUtil.clearCache();
+            if (mode == 0) {
+                if (activeDialog != null) {
+                    activeDialog.stop();
+                }
+                this.stopAudio();
+            }
+            this.clearMapData();
+            this.clearCaches();
+            GameData.messages.removeAllElements();
+            this.messageBox.messageIndex = 0;
+            pendingMapId = 0;
+            this.messageBox.currentText = " ";
+            imageCache.clear();
+            if (mode == 0) {
+                loadStageImages();
+            }
+        }
+    }
+
+    /**
+     * Closes the music player and forgets it; the next playBattleMusic builds a new one.
+     */
+    public void stopAudio() {
+        if (activeDialog != null) {
+            activeDialog.close();
+            activeDialog = null;
+        }
+    }
+
+    /**
+     * Forgets the map the level was played on, with its camera.
+     */
+    void clearMapData() {
+        mapName = null;
+        GameData.currentName = null;
+        cameraX = cameraY = cameraX2 = cameraY2 = 0;
+    }
+
+    static void addStatBonus(int hero, int item, int count) {
+        // Only item is range-checked, against cells.length. hero must be 0 to 3, and itemStats
+        // needs at least cells.length rows.
+        if (item >= 0 && item < cells.length) {
+            if (GameCanvas.getTileFlag(item, 7) > 0) {
+                // Item columns 7 to 13 feed hero stats 6, 7, 2, 3, 4, 9 and 10. Only positive
+                // table values apply, scaled by count, so a negative count removes them. An item
+                // value of 50 with count 2 adds 100.
+                heroStats[hero][6] += count * GameCanvas.getTileFlag(item, 7);
+            }
+            if (GameCanvas.getTileFlag(item, 8) > 0) {
+                heroStats[hero][7] += count * GameCanvas.getTileFlag(item, 8);
+            }
+            if (GameCanvas.getTileFlag(item, 9) > 0) {
+                heroStats[hero][2] += count * GameCanvas.getTileFlag(item, 9);
+            }
+            if (GameCanvas.getTileFlag(item, 10) > 0) {
+                heroStats[hero][3] += count * GameCanvas.getTileFlag(item, 10);
+            }
+            if (GameCanvas.getTileFlag(item, 11) > 0) {
+                heroStats[hero][4] += count * GameCanvas.getTileFlag(item, 11);
+            }
+            if (GameCanvas.getTileFlag(item, 12) > 0) {
+                heroStats[hero][9] += count * GameCanvas.getTileFlag(item, 12);
+            }
+            if (GameCanvas.getTileFlag(item, 13) > 0) {
+                heroStats[hero][10] += count * GameCanvas.getTileFlag(item, 13);
+            }
+            // Stats 0 and 1 are capped by stats 6 and 7 after the bonus changes those limits.
+            if (heroStats[hero][0] > heroStats[hero][6]) {
+                heroStats[hero][0] = heroStats[hero][6];
+            }
+            if (heroStats[hero][1] > heroStats[hero][7]) {
+                heroStats[hero][1] = heroStats[hero][7];
+            }
+        }
+    }
+
+    static int getTileFlag(int row, int column) {
+        return itemStats[row][column];
+    }
+
+    static int getTileCategory(int row, int column) {
+        return enemyStats[row][column];
+    }
+
+    public static byte[] listAvailableItems() {
+        int count = 0;
+        byte[] byArray = new byte[cells.length];
+        for (int i = 0; i < cells.length; ++i) {
+            if (GameCanvas.getTileFlag(i, 2) > 3 && cells[i] > 0) {
+                // Indices above 127 wrap negative in the byte cast.
+                byArray[count] = (byte) i;
+                ++count;
+            }
+        }
+        byte[] byArray2;
+        if (count > 0) {
+            byArray2 = new byte[count];
+            for (int i = 0; i < count; ++i) {
+                byArray2[i] = byArray[i];
+            }
+        } else {
+            // Callers get null, not an empty array, when no item qualifies.
+            byArray2 = null;
+        }
+        return byArray2;
+    }
+
+    public static int drawNumber(Graphics graphics, Image image, long value, int x, int y, int anchor) {
+        if (value < 0L) {
+            value = 0L;
+        }
+        int offset = 0;
+        // The strip must hold ten equal-width glyphs for 0 to 9. For 305 the digits are 3, then
+        // 305 / 10 % 10 = 0, then 305 / 1 % 10 = 5.
+        int digitWidth = image.getWidth() / 10;
+        int height = image.getHeight();
+        int digits = 1;
+        long[] lArray = new long[2];
+        lArray[0] = value;
+        lArray[1] = 1L;
+        while (lArray[0] > 9L) {
+            ++digits;
+            lArray[0] /= 10L;
+            lArray[1] *= 10L;
+        }
+        for (int i = 0; i < digits; ++i) {
+            if (i == 0) {
+                GameCanvas.drawImageClipped(graphics, image, x, y, (int) lArray[0] * digitWidth, 0, digitWidth, height);
+            } else {
+                lArray[1] /= 10L;
+                GameCanvas.drawImageClipped(graphics, image, x + digitWidth * i, y, (int) (value / lArray[1] % 10L * digitWidth), 0, digitWidth, height);
+            }
+        }
+        return digits * digitWidth;
+    }
+
+    public static int drawNumber(Graphics graphics, Image image, int value, int x, int y, int anchor) {
+        if (value < 0) {
+            value = 0;
+        }
+        // Per-digit source offsets and widths in the digit strip.
+        int[] nArray = new int[]{0, 8, 15, 23, 31, 39, 47, 55, 63, 71};
+        // This table has 11 widths, but only indices 0 to 9 are reached. Glyphs are placed
+        // digitWidth apart whatever their source width.
+        int[] nArray2 = new int[]{8, 7, 8, 8, 8, 8, 8, 8, 8, 8, 7};
+        int offset = 0;
+        int digitWidth = image.getWidth() / 10;
+        int height = image.getHeight();
+        int digits = 1;
+        int[] nArray3 = new int[2];
+        nArray3[0] = value;
+        nArray3[1] = 1;
+        while (nArray3[0] > 9) {
+            ++digits;
+            nArray3[0] /= 10;
+            nArray3[1] *= 10;
+        }
+        for (int i = 0; i < digits; ++i) {
+            if (i == 0) {
+                GameCanvas.drawImageClipped(graphics, image, x, y, nArray[nArray3[0]], 0, nArray2[nArray3[0]], height);
+            } else {
+                nArray3[1] /= 10;
+                // For 47 this draws source x 31 (width 8), then source x 55 (width 8), at x and x
+                // + digitWidth.
+                GameCanvas.drawImageClipped(graphics, image, x + digitWidth * i, y, nArray[value / nArray3[1] % 10], 0, nArray2[value / nArray3[1] % 10], height);
+            }
+        }
+        return digits * digitWidth;
+    }
+
+    public static int drawSmallNumber(Graphics graphics, Image image, int value, int x, int y, int anchor) {
+        if (value < 0) {
+            value = 0;
+        }
+        // Per-digit source offsets and widths in the small digit strip.
+        int[] nArray = new int[]{53, 0, 5, 11, 17, 23, 29, 35, 41, 47};
+        // The zero glyph sits at offset 53, after the nine, so this strip runs 1 to 9 and then 0.
+        int[] nArray2 = new int[]{5, 5, 6, 6, 6, 6, 6, 6, 6, 6};
+        int offset = 0;
+        int digitWidth = image.getWidth() / 10;
+        int height = image.getHeight();
+        int digits = 1;
+        int[] nArray3 = new int[2];
+        nArray3[0] = value;
+        nArray3[1] = 1;
+        while (nArray3[0] > 9) {
+            ++digits;
+            nArray3[0] /= 10;
+            nArray3[1] *= 10;
+        }
+        for (int i = 0; i < digits; ++i) {
+            if (i == 0) {
+                GameCanvas.drawImageClipped(graphics, image, x, y, nArray[nArray3[0]], 0, nArray2[nArray3[0]], height);
+            } else {
+                nArray3[1] /= 10;
+                GameCanvas.drawImageClipped(graphics, image, x + digitWidth * i, y, nArray[value / nArray3[1] % 10], 0, nArray2[value / nArray3[1] % 10], height);
+            }
+        }
+        return digits * digitWidth;
+    }
+
+    /**
+     * Handles keys for the six-tab pause menu. On the tab row, the cancel key opens a tab's detail
+     * view and the action key resumes play. Inside a detail view, the action key backs out one
+     * level.
+     */
+    void updateInput() {
+        if (!detailOpen) {
+            if (isLeftPressed()) {
+                // Tabs wrap over 0..5. Tab 0 has no detail view, so the cancel key does nothing
+                // there.
+                menuIndex = menuIndex == 0 ? (byte) 5 : --menuIndex;
+                refreshMenu();
+            } else if (isRightPressed()) {
+                menuIndex = menuIndex == 5 ? (byte) 0 : ++menuIndex;
+                refreshMenu();
+            } else if (isCancelPressed() && menuIndex != 0) {
+                detailOpen = true;
+                refreshMenu();
+            } else if (isActionPressed()) {
+                releaseImages();
+                gameState = 18;
+                int index = 0;
+                for (int count = actors2.size(); index < count; index++) {
+                    Actor actor1 = (Actor) actors2.elementAt(index);
+                    // Each pass flips a stamp between absolute time and an offset from now, so two
+                    // passes shift it by the time between them. Stamp 1000 flipped at 5000 becomes
+                    // 4000, and flipped again at 9000 becomes 5000: the original 1000 plus the
+                    // 4000 ms spent in between. The resume and save entries of the system tab
+                    // repeat this.
+                    actor1.timeStamp = System.currentTimeMillis() - actor1.timeStamp;
+                }
+            }
+            switch (menuIndex) {
+                default:
+                    break;
+
+                case 0:
+                case 1:
+                case 2:
+                    // Key 11 cycles the shown party member on tabs 0 to 2, wrapping at
+                    // party.size().
+                    if (InputHandler.isPressed(11, true)) {
+                        battlerIndex++;
+                        if (battlerIndex == party.size()) {
+                            battlerIndex = 0;
+                        }
+                    }
+                    break;
+            }
+        } else {
+            // Backing out goes from equip choice to item list, then to the slot row, then to the
+            // tab row. The action index and skill cursor and page reset at every level.
+            if (isActionPressed()) {
+                actionIndex = 0;
+                if (heroPanelOpen) {
+                    if (equipping) {
+                        equipping = false;
+                    } else {
+                        heroPanelOpen = false;
+                    }
+                } else {
+                    detailOpen = false;
+                }
+                skillCursor = 0;
+                skillPage = 0;
+            }
+            switch (menuIndex) {
+                default:
+                    break;
+
+                case 1:
+                    if (!heroPanelOpen) {
+                        if (isLeftPressed()) {
+                            // Slots cycle 0..3, so only the first four of the six equipIds columns
+                            // are reachable here.
+                            equipSlot = (int) (equipSlot >= 1 ? equipSlot - 1 : 3);
+                            refreshMenu();
+                        }
+                        if (isRightPressed()) {
+                            equipSlot = (int) (equipSlot <= 2 ? equipSlot + 1 : 0);
+                            refreshMenu();
+                        }
+                        if (isCancelPressed()) {
+                            heroPanelOpen = true;
+                            refreshMenu();
+                        }
+                        break;
+                    }
+                    if (equipping) {
+                        if (isUpPressed()) {
+                            // Three choices: 0 unequips, 1 equips the highlighted item, 2 closes
+                            // the choice.
+                            menuCursor = (int) (menuCursor >= 1 ? menuCursor - 1 : 2);
+                        }
+                        if (isDownPressed()) {
+                            menuCursor = (int) (menuCursor <= 1 ? menuCursor + 1 : 0);
+                        }
+                        if (isCancelPressed()) {
+                            equipping = false;
+                            int charId = ((Cell) party.elementAt(battlerIndex)).id;
+                            switch (menuCursor) {
+                                default:
+                                    break;
+
+                                case 0:
+                                    // -1 marks an empty slot. Unequipping subtracts the item's
+                                    // bonus before clearing the slot.
+                                    if (equipIds[charId][equipSlot] != -1) {
+                                        addStatBonus(charId, equipIds[charId][equipSlot], -1);
+                                        equipIds[charId][equipSlot] = -1;
+                                    } else {
+                                        messageBox.show("无装备可卸下", 0, true, false);
+                                    }
+                                    break;
+
+                                case 1:
+                                    if (currentItems != null) {
+                                        // Column 8 of heroStats is checked against the item's flag
+                                        // 6. Falling short shows the level message and leaves the
+                                        // slot unchanged.
+                                        if (heroStats[charId][8] >= getTileFlag(currentItems[emptyMenuA.selectedIndex], 6)) {
+                                            // The old item's bonus is removed before the new one
+                                            // is added, so a slot never counts two items' stats at
+                                            // once.
+                                            if (equipIds[charId][equipSlot] != -1) {
+                                                addStatBonus(charId, equipIds[charId][equipSlot], -1);
+                                                equipIds[charId][equipSlot] = -1;
+                                            }
+                                            addStatBonus(charId, equipIds[charId][equipSlot], emptyMenuA.selectedIndex);
+                                            equipIds[charId][equipSlot] = currentItems[emptyMenuA.selectedIndex];
+                                            addStatBonus(charId, currentItems[emptyMenuA.selectedIndex], 1);
+                                        } else {
+                                            messageBox.show("等级不足无法装备", 0, true, false);
+                                        }
+                                    } else {
+                                        equipping = false;
+                                    }
+                                    break;
+
+                                case 2:
+                                    equipping = false;
+                                    break;
+                            }
+                            // The list is rebuilt after every choice, including cancel, so it
+                            // matches the slot's current state.
+                            currentItems = findItemsOfType(equipSlot);
+                            if (currentItems != null) {
+                                // Entry 0 is always the unequip option, so item i of currentItems
+                                // appears at label i + 1. Each item label is its name, "*" and its
+                                // cellIds value, e.g. a cellIds value of 3 gives "name*3".
+                                String[] labels = new String[currentItems.length + 1];
+                                int i = 0;
+                                for (int count = labels.length - 1; i < count; i++) {
+                                    if (i == 0) {
+                                        labels[0] = "卸下装备";
+                                    }
+                                    labels[i + 1] = (new StringBuffer()).append(itemNames[currentItems[i]])
+                                            .append("*").append(cellIds[currentItems[i]]).toString();
+                                }
+
+                                emptyMenuA.setItems(null, labels, 24, 22, 4, 1, 75, 2);
+                            } else {
+                                String[] labels = new String[1];
+                                labels[0] = "卸下装备";
+                                emptyMenuA.setItems(null, labels, 24, 22, 4, 1, 75, 2);
+                            }
+                        }
+                        break;
+                    }
+
+                    // With the item list open and no choice pending, the cancel key opens the
+                    // equip choice, starting at unequip.
+                    emptyMenuA.update();
+                    refreshMenu();
+                    if (isCancelPressed()) {
+                        equipping = true;
+                        menuCursor = 0;
+                    }
+                    break;
+
+                case 2:
+                {
+                    int charId = ((Cell) party.elementAt(battlerIndex)).id;
+                    if (isUpPressed()) {
+                        if (skillCursor == 0) {
+                            // The skill cursor has skillCounts[charId] + 1 positions, 0 through
+                            // the count, shown four per page. Moving up from 0 wraps to the last
+                            // position and jumps to its page: with a count of 9 the cursor becomes
+                            // 9 on page 2.
+                            skillPage = hud.skillCounts[charId] / 4;
+                        } else if (skillCursor % 4 == 0 && skillPage >= 0) {
+                            skillPage--;
+                        }
+                        skillCursor--;
+                        skillCursor = skillCursor < 0 ? (int) hud.skillCounts[charId] : skillCursor;
+                        refreshMenu();
+                    } else if (isDownPressed()) {
+                        // Moving down past the last position returns to position 0 on page 0.
+                        // Stepping from 3 to 4, or 7 to 8, advances one page.
+                        if (skillCursor == hud.skillCounts[charId]) {
+                            skillPage = 0;
+                        } else if ((skillCursor + 1) % 4 == 0) {
+                            skillPage++;
+                        }
+                        skillCursor++;
+                        skillCursor = skillCursor > hud.skillCounts[charId] ? 0 : skillCursor;
+                        refreshMenu();
+                    }
+                }
+                break;
+
+                case 3: //使用物品
+                    if (!heroPanelOpen) {
+                        emptyMenuA.update();
+                        if (isCancelPressed()) {
+                            // The target list shows party members in party order, by
+                            // characterNames.
+                            heroPanelOpen = true;
+                            String[] names = new String[party.size()];
+                            int index = 0;
+                            for (int count = names.length; index < count; index++) {
+                                names[index] = characterNames[((Cell) party.elementAt(index)).id];
+                            }
+                            emptyMenuB.setItems(null, names, 5, 5, 1, 1, 5, 50);
+                        }
+                        break;
+                    }
+                    emptyMenuB.update();
+                    if (isCancelPressed()) {
+                        int charId = ((Cell) party.elementAt(battlerIndex)).id;
+                        // The list is fetched again so the index matches the one refreshMenu
+                        // built. A null list means there is nothing to use.
+                        byte[] items = listAvailableItems();
+                        if (items != null) {
+                            byte itemId = items[emptyMenuA.selectedIndex];
+                            applyItemEffect(charId, itemId);
+                            heroPanelOpen = false;
+                            refreshMenu();
+                            messageBox.show((new StringBuffer()).append(characterNames[charId])
+                                    .append("使用了").append(itemNames[itemId]).toString(), 0, true, false);
+                        } else {
+                            messageBox.show("穷人，包里没有道具可以吃了。", 0, true, false);
+                        }
+                    }
+                    break;
+
+                case 4: //任务
+                    // Left shows the first quest list and right the second. firstRun selects which
+                    // one refreshMenu builds.
+                    if (isLeftPressed()) {
+                        firstRun = true;
+                        refreshMenu();
+                    } else if (isRightPressed()) {
+                        firstRun = false;
+                        refreshMenu();
+                    }
+                    emptyMenuA.update();
+                    break;
+
+                case 5: //菜单
+                    if (isUpPressed()) {
+                        // System entries wrap over 0..5. The cancel key runs the highlighted
+                        // entry.
+                        actionIndex = actionIndex == 0 ? 5 : actionIndex - 1;
+                    } else if (isDownPressed()) {
+                        actionIndex = actionIndex == 5 ? 0 : actionIndex + 1;
+
+                    } else {
+                        if (isCancelPressed()) {
+                            switch (actionIndex) {
+                                default:
+                                    break;
+
+                                case 0:
+                                {
+                                    releaseImages();
+                                    gameState = 18;
+                                    int index = 0;
+                                    for (int count = actors2.size(); index < count; index++) {
+                                        Actor actor = (Actor) actors2.elementAt(index);
+                                        actor.timeStamp = System.currentTimeMillis() - actor.timeStamp;
+                                    }
+                                    break;
+                                }
+
+                                case 1:
+                                    showLoadMenu();
+                                    break;
+
+                                case 2:
+                                {
+                                    showSaveMenu();
+                                    int index = 0;
+                                    for (int count = actors2.size(); index < count; index++) {
+                                        Actor actor2 = (Actor) actors2.elementAt(index);
+                                        actor2.timeStamp = System.currentTimeMillis() - actor2.timeStamp;
+                                    }
+
+                                    break;
+                                }
+
+                                case 3:
+                                    markTransitionDone();
+                                    break;
+
+                                case 4:
+                                    // Opens state 4 with the text wrapped at 145, starting from
+                                    // line 0 with its timers and flags reset.
+                                    dialogLines = wrapText(helpTexts[0], 145);
+                                    pageTimer = 0;
+                                    isMenuOpen = false;
+                                    lineIndex2 = 0;
+                                    gameState = 4;
+                                    loadingDone = false;
+                                    break;
+
+                                case 5:
+                                    gameState = 39;
+                                    break;
+                            }
+                        }
+                    }
+
+                    break;
+            }
+        }
+    }
+
+    public static void showRandomTitle() {
+        // Abs is taken after the remainder, so the index stays in 0..length-1, because the
+        // remainder lies strictly between -length and length. For example, nextInt() of -7 with 5
+        // names gives -2, then 2. Taking abs first could stay negative for Integer.MIN_VALUE.
+        randomIndex = Math.abs(random.nextInt() % tips.length);
+        infoPanel = null;
+        infoPanel = new Hud(tips[randomIndex], 280, 150, smallFont.getHeight(), 1, smallFont);
+    }
+
+    /**
+     * Rebuilds the lists and description for the current tab. Tabs 0 and 2 need nothing here.
+     */
+    void refreshMenu() {
+        switch (menuIndex) {
+            default:
+                break;
+
+            case 1:
+                int i;
+                if (!heroPanelOpen) {
+                    i = ((Cell) party.elementAt(battlerIndex)).id;
+                    // Shows the equipped item's description, or a blank when the slot is empty.
+                    if (equipIds[i][equipSlot] != -1)
+                    {
+                        descriptionText.setText(itemDescriptions[equipIds[i][equipSlot]], 70, 50, smallFont.getHeight(), 1, smallFont);
+                    } else {
+                        descriptionText.setText(" ", 70, 50, smallFont.getHeight(), 1, smallFont);
+                    }
+                    currentItems = findItemsOfType(equipSlot);
+                    if (currentItems != null) {
+                        String[] labels = new String[currentItems.length + 1];
+                        int i1 = 0;
+                        for (int count = labels.length - 1; i1 < count; i1++) {
+                            if (i1 == 0) {
+                                labels[0] = "卸下装备";
+                            }
+                            labels[i1 + 1] = (new StringBuffer()).append(itemNames[currentItems[i1]])
+                                    .append("*").append(cellIds[currentItems[i1]]).toString();
+                        }
+                        emptyMenuA.setItems(null, labels, 24, 22, 4, 1, 75, 2);
+                    } else {
+                        String[] labels = new String[1];
+                        labels[0] = "卸下装备";
+                        emptyMenuA.setItems(null, labels, 24, 22, 4, 1, 75, 2);
+                    }
+                }
+                // While the item list is open, the description follows the highlighted entry.
+                if (heroPanelOpen) {
+                    currentItems = findItemsOfType(equipSlot);
+                    if (currentItems != null) {
+                        descriptionText.setText(itemDescriptions[currentItems[emptyMenuA.selectedIndex]], 70, 50, smallFont.getHeight(), 1, smallFont);
+                    }
+                }
+                break;
+
+            case 3:
+                byte[] items = listAvailableItems();
+                if (items != null) {
+                    String[] labels = new String[items.length];
+                    for (int i1 = 0; i1 < labels.length; i1++) {
+                        labels[i1] = itemNames[items[i1]];
+                    }
+                    // The list's y position follows boxY.
+                    emptyMenuA.setItems(null, labels, 15, boxY + 102, 4, 1, 78, 2);
+                } else {
+                    String[] labels = {"没有道具"};
+                    emptyMenuA.setItems(null, labels, 15, boxY + 102, 4, 1, 78, 2);
+                }
+                descriptionText.setText("   ", 70, 50, smallFont.getHeight(), 1, smallFont);
+                break;
+
+            case 4: //任务
+                activeQuestTitles = null;
+                if (firstRun) {
+
+                    // Status 0 means the quest is not listed. The count covers all nonzero
+                    // entries, while labels are filled from entries with status 1 or 2, in array
+                    // order.
+                    int c_Count = 0;
+                    for (int i1 = 0; i1 < itemCounts.length; i1++) {
+                        if (itemCounts[i1] != 0) {
+                            c_Count++;
+                        }
+                    }
+                    if (c_Count == 0) {
+                        String[] labels = new String[1];
+                        labels[0] = "没有任务";
+                        emptyMenuA.setItems(null, labels, 22, 5, 7, 1, 80, 0);
+                    } else {
+                        String[] labels = new String[c_Count];
+                        int fillIndex2 = 0;
+                        for (int i2 = 0; i2 < itemCounts.length; i2++) {
+                            if (itemCounts[i2] == 1) {
+                                labels[fillIndex2] = missionNames[i2];
+                                fillIndex2++;
+                            }
+                            if (itemCounts[i2] == 2) {
+                                labels[fillIndex2] = missionNames[i2];
+                                fillIndex2++;
+                            }
+                        }
+                        // Summaries are filled in the same order as the labels, so one index
+                        // selects a matching pair.
+                        activeQuestSummaries = null;
+                        activeQuestSummaries = new String[c_Count];
+                        int j2 = 0;
+                        for (int na = 0; na < itemCounts.length; na++) {
+                            if (itemCounts[na] != 0) {
+                                activeQuestSummaries[j2] = missionDescriptions[na];
+                                j2++;
+                            }
+                        }
+                        emptyMenuA.setItems(null, labels, 22, 5, 7, 1, 80, 0);
+                        // The last entry starts highlighted: statuses {0,1,2,0} give two labels,
+                        // with index 1 selected.
+                        emptyMenuA.selectedIndex = c_Count - 1;
+                        emptyMenuA.scrollToSelected();
+                    }
+                } else {
+                    int c_Count = 0;
+                    for (int i1 = 0; i1 < extraCounts.length; i1++) {
+                        if (extraCounts[i1] != 0) {
+                            c_Count++;
+                        }
+                    }
+                    if (c_Count == 0) {
+                        String[] labels = new String[1];
+                        labels[0] = "没有任务";
+                        emptyMenuA.setItems(null, labels, 22, 5, 7, 1, 80, 0);
+                    } else {
+                        String[] labels = new String[c_Count];
+                        int fillIndex2 = 0;
+                        for (int i2 = 0; i2 < extraCounts.length; i2++) {
+                            if (extraCounts[i2] == 1) {
+                                labels[fillIndex2] = doneQuestTitles[i2];
+                                fillIndex2++;
+                            }
+                            if (extraCounts[i2] == 2) {
+                                labels[fillIndex2] = doneQuestTitles[i2];
+                                fillIndex2++;
+                            }
+                        }
+                        // activeQuestTitles is cleared at the start of every quest refresh and
+                        // refilled only here. It is non-null only while the second list is shown
+                        // and has entries.
+                        activeQuestTitles = null;
+                        activeQuestTitles = new String[c_Count];
+                        int j2 = 0;
+                        for (int na = 0; na < extraCounts.length; na++) {
+                            if (extraCounts[na] != 0) {
+                                activeQuestTitles[j2] = doneQuestSummaries[na];
+                                j2++;
+                            }
+                        }
+                        emptyMenuA.setItems(null, labels, 22, 5, 7, 1, 80, 0);
+                        emptyMenuA.selectedIndex = c_Count - 1;
+                        emptyMenuA.scrollToSelected();
+                    }
+                }
+
+                break;
+
+            case 5:
+                actionIndex = 0;
+                break;
+        }
+    }
+
+    // Probes the map on both sides of the player's facing direction; returns the free side or -1
+    int checkCollisionSides() {
+        int temp1 = 0;
+        int temp2 = 0;
+        int temp3 = 0;
+        int temp4 = 0;
+        int temp5 = 0;
+        int temp6 = 0;
+        int temp7 = 0;
+        int temp8 = 0;
+        // Probes sit 16 and 32 pixels from the sprite's centre. Four probes are on each side, two
+        // offset half a step in the facing direction and two on the centre line.
+        int stepSize = 32;
+        // Facings 2 and 3 probe above and below the centre, with the leading column 16 pixels
+        // right for 3 and left for 2. Facings 0 and 1 probe left and right, with the leading row
+        // 16 pixels up for 0 and down for 1. Any other facing returns -1.
+        if (player.facing != 0
+                && player.facing != 1) {
+            if (player.facing != 2
+                    && player.facing != 3) {
+                return -1;
+            }
+            boolean collision1 = collisionMap.hitTest(player.posX + player.sprite.width / 2 + (player.facing == 3 ? stepSize / 2 : -stepSize / 2), player.posY + player.sprite.height / 2 - stepSize);
+            boolean collision2 = collisionMap.hitTest(player.posX + player.sprite.width / 2 + (player.facing == 3 ? stepSize / 2 : -stepSize / 2), player.posY + player.sprite.height / 2 - stepSize / 2);
+            boolean collision3 = collisionMap.hitTest(player.posX + player.sprite.width / 2 + (player.facing == 3 ? stepSize / 2 : -stepSize / 2), player.posY + player.sprite.height / 2 + stepSize);
+            boolean collision4 = collisionMap.hitTest(player.posX + player.sprite.width / 2 + (player.facing == 3 ? stepSize / 2 : -stepSize / 2), player.posY + player.sprite.height / 2 + stepSize / 2);
+            boolean collision5 = collisionMap.hitTest(player.posX + player.sprite.width / 2, player.posY + player.sprite.height / 2 - stepSize);
+            boolean collision6 = collisionMap.hitTest(player.posX + player.sprite.width / 2, player.posY + player.sprite.height / 2 - stepSize / 2);
+            boolean collision7 = collisionMap.hitTest(player.posX + player.sprite.width / 2, player.posY + player.sprite.height / 2 + stepSize);
+            boolean collision8 = collisionMap.hitTest(player.posX + player.sprite.width / 2, player.posY + player.sprite.height / 2 + stepSize / 2);
+            // A side is reported only when all four of its probes make hitTest return true. The
+            // upper side is tested first and wins if both qualify.
+            if (collision1 && collision5 && collision2 && collision6) {
+                return 0;
+            }
+            if (collision3 && collision7 && collision4 && collision8) {
+                return 1;
+            }
+
+            return -1;
+        }
+        boolean collision1 = collisionMap.hitTest(player.posX + player.sprite.width / 2 - stepSize, player.posY + player.sprite.height / 2 - (player.facing == 0 ? stepSize / 2 : -stepSize / 2));
+        boolean collision2 = collisionMap.hitTest(player.posX + player.sprite.width / 2 - stepSize / 2, player.posY + player.sprite.height / 2 - (player.facing == 0 ? stepSize / 2 : -stepSize / 2));
+        boolean collision3 = collisionMap.hitTest(player.posX + player.sprite.width / 2 + stepSize, player.posY + player.sprite.height / 2 - (player.facing == 0 ? stepSize / 2 : -stepSize / 2));
+        boolean collision4 = collisionMap.hitTest(player.posX + player.sprite.width / 2 + stepSize / 2, player.posY + player.sprite.height / 2 - (player.facing == 0 ? stepSize / 2 : -stepSize / 2));
+        boolean collision5 = collisionMap.hitTest(player.posX + player.sprite.width / 2 - stepSize, player.posY + player.sprite.height / 2);
+        boolean collision6 = collisionMap.hitTest(player.posX + player.sprite.width / 2 - stepSize / 2, player.posY + player.sprite.height / 2);
+        boolean collision7 = collisionMap.hitTest(player.posX + player.sprite.width / 2 + stepSize, player.posY + player.sprite.height / 2);
+        boolean collision8 = collisionMap.hitTest(player.posX + player.sprite.width / 2 + stepSize / 2, player.posY + player.sprite.height / 2);
+        // Here too, the left side is tested first and wins if both sides qualify.
+        if (collision1 && collision5 && collision2 && collision6) {
+            return 2;
+        }
+        if (collision3 && collision7 && collision4 && collision8) {
+            return 3;
+        }
+
+        return -1;
+    }
+
+    /**
+     * Images are loaded before the menu is built, and the menu opens on the system tab with its
+     * cursor at the first entry.
+     */
+    public void resetMenu() {
+        loadImages();
+        menuIndex = 5;
+        refreshMenu();
+    }
+
+    /**
+     * Draws a frame from one image whose left half is the corner piece and right half is the edge
+     * piece, each halfWidth by imageHeight. Edges are tiled first and corners drawn over them,
+     * covering any overlap. With a 32x16 image and a 100-wide frame, edge tiles land at x+16 to
+     * x+80 and the right corner at x+84.
+     */
+    static void drawTiledFrame(Graphics graphics, Image image, int x, int y, int frameWidth, int frameHeight, boolean withFooter) {
+        int halfWidth = image.getWidth() / 2;
+        int imageHeight = image.getHeight();
+        // The frame must be larger than one piece in both directions, otherwise nothing is drawn.
+        if (frameWidth <= halfWidth || frameHeight <= imageHeight) {
+            return;
+        }
+        for (int k = 1; k < frameWidth / halfWidth; k++) {
+            GraphicsUtil.draw(graphics, image, halfWidth, 0, halfWidth, imageHeight, 0, x + halfWidth * k, y);
+            GraphicsUtil.draw(graphics, image, halfWidth, 0, halfWidth, imageHeight, 3, x + halfWidth * k, (y + frameHeight) - imageHeight);
+        }
+
+        for (int k = 1; k < frameHeight / imageHeight; k++) {
+            GraphicsUtil.draw(graphics, image, halfWidth, 0, halfWidth, imageHeight, 6, x, y + imageHeight * k);
+            GraphicsUtil.draw(graphics, image, halfWidth, 0, halfWidth, imageHeight, 5, (x + frameWidth) - halfWidth, y + imageHeight * k);
+        }
+
+        GraphicsUtil.draw(graphics, image, 0, 0, halfWidth, imageHeight, 0, x, y);
+        GraphicsUtil.draw(graphics, image, 0, 0, halfWidth, imageHeight, 2, (x + frameWidth) - halfWidth, y);
+        GraphicsUtil.draw(graphics, image, 0, 0, halfWidth, imageHeight, 1, x, (y + frameHeight) - imageHeight);
+        GraphicsUtil.draw(graphics, image, 0, 0, halfWidth, imageHeight, 3, (x + frameWidth) - halfWidth, (y + frameHeight) - imageHeight);
+        // The footer needs frameImage2 loaded whenever withFooter is true. It is drawn at both
+        // bottom corners, mirrored by transform 2 on the right, as the top-right corner is.
+        if (withFooter) {
+            GraphicsUtil.draw(graphics, frameImage2, 0, 0, frameImage2.getWidth(), frameImage2.getHeight(), 0, x, (y + frameHeight) - frameImage2.getHeight());
+            GraphicsUtil.draw(graphics, frameImage2, 0, 0, frameImage2.getWidth(), frameImage2.getHeight(), 2, (x + frameWidth) - frameImage2.getWidth(), (y + frameHeight) - frameImage2.getHeight());
+        }
+    }
+
+    public static void drawFrame(Graphics g,int x,int y,int width,int height){
+        int cellWidth = 9, cellHeight = 9;
+        int remainderHeight;
+        // Height is covered in 9 px rows, rounded up. For 238 that is 26 full rows plus a 4 px
+        // remainder, so 27 rows. Row 0 and the last row belong to the corners, so the side loop
+        // runs from 1 to columns-2 and draws the short piece in row columns-2.
+        int columns = height / cellHeight;
+        remainderHeight = 0;
+        if(columns * cellHeight < height){
+            remainderHeight = height - columns * cellHeight;
+            columns++;
+        }
+        g.setClip(x, y, width, height);
+        g.setColor(232,193,98);
+        // The background is drawn first so the border pieces drawn after it cover its edges.
+        GraphicsUtil.draw(g,menuBgImg,x+cellWidth,y+6,0);
+        for(int i = 1; i < columns - 1; i++)
+            if(i == columns - 2 && remainderHeight != 0){
+                GraphicsUtil.draw(g, iconSheet,67,20,cellWidth,remainderHeight,0,x,y+cellHeight*i ); 
+                GraphicsUtil.draw(g, iconSheet, 67,20,cellWidth,remainderHeight,2,x+width-cellWidth,y+cellHeight*i );
+            }else{
+                GraphicsUtil.draw(g, iconSheet,67,20,cellWidth,cellHeight, 0, x,y+cellHeight*i);
+                GraphicsUtil.draw(g, iconSheet,67,20,cellWidth,cellHeight,2,x+width-cellWidth,y+cellHeight*i);
+            }
+        // height - 58 >> 1 means (height - 58) >> 1, because shift binds looser than minus. For
+        // height 238 the 58 px side ornaments sit 90 px down. The clip set above cuts off the 2 px
+        // of each ornament that lie outside the box.
+        GraphicsUtil.draw(g, iconSheet, 0,0,16,58, 2, x-2,y+ (height - 58 >> 1) );
+        GraphicsUtil.draw(g, iconSheet, 0, 0, 16, 58,0, (x + width + 2) - 16,y+ (height - 58 >> 1));
+        int text_midX = x + (width>>1);
+        int button_w=120;
+        int text_block_columns = (button_w-22) / cellHeight;
+        // This is the width of each border run beside the 120 px title area. For width 203 it is
+        // 41: four 9 px pieces plus a 5 px remainder, so 5 pieces.
+        int text_left_width = width-button_w>>1;
+        int text_left_b = 0;
+        // the same counters are reused for the top and bottom border pieces
+        remainderHeight = 0;
+        columns = text_left_width / cellWidth;
+        if(columns * cellWidth < text_left_width){
+            remainderHeight = text_left_width - columns * cellWidth;
+            columns++;
+        }
+        int row;
+        for(row=0;row<columns;row++){
+            if(row ==0){
+                GraphicsUtil.draw(g, iconSheet, 37,20,cellWidth,cellHeight, 0, x,y);
+                GraphicsUtil.draw(g, iconSheet, 37,20,cellWidth,cellHeight, 1, x ,y+height - cellHeight);
+            }else if(row == columns - 1 && remainderHeight != 0){
+           GraphicsUtil.draw(g, iconSheet, 57, 20, remainderHeight, cellHeight,0, x + cellWidth*row,y );
+            GraphicsUtil.draw(g, iconSheet, 57, 20, remainderHeight, cellHeight,3, x + cellWidth*row, y + height - cellHeight);
+            }else{
+            GraphicsUtil.draw(g, iconSheet, 57, 20, cellWidth, cellHeight, 0,x + cellWidth*row, y);
+            GraphicsUtil.draw(g, iconSheet, 57,20,cellWidth, cellHeight, 3,x + cellWidth*row, y + height - cellHeight);
+            }
+        }
+        // The right-hand run mirrors the left one. It starts text_left_width before the right
+        // edge, puts the short piece second to last and the corner last, so the corner lands flush
+        // at x + width - 9. For 41 px: 27 + 5 = 32 = 41 - 9.
+        for(row=0;row<columns;row++){
+        if(row == columns - 1){
+            GraphicsUtil.draw(g, iconSheet,  37,20,cellWidth, cellHeight,2, x + width - cellWidth,y);
+            GraphicsUtil.draw(g, iconSheet,  37,20,cellWidth, cellHeight,3, x + width - cellWidth, y + height - cellHeight);
+        }
+        else if(row == columns - 2 && remainderHeight != 0){
+            GraphicsUtil.draw(g, iconSheet,  57,20,remainderHeight, cellHeight,0,(x + width - text_left_width) + cellWidth*row,y );
+            GraphicsUtil.draw(g, iconSheet, 57,20,remainderHeight, cellHeight, 3, (x + width - text_left_width) + cellWidth*row, y + height - cellHeight);
+        }
+        else{
+            GraphicsUtil.draw(g, iconSheet, 57,20,cellWidth, cellHeight, 0,(x + width - text_left_width) + cellWidth*row, y);
+            GraphicsUtil.draw(g, iconSheet, 57, 20,cellWidth,cellHeight, 3,(x + width - text_left_width) + cellWidth*row, y + height - cellHeight);
+        }
+        }
+        // With button_w 120 this test is always true. 98 px is ten 9 px pieces plus 8, so
+        // text_left_b is 8 and 11 pieces are drawn, starting 11 px into the title area.
+        if(text_block_columns * cellHeight < button_w){
+            text_left_b = (button_w-22) - text_block_columns * cellHeight;
+            text_block_columns++;
+        }
+        for(row=0;row<text_block_columns;row++){
+                if(row == text_block_columns - 1 && text_left_b != 0){
+            GraphicsUtil.draw(g, iconSheet, 47,20,text_left_b,16, 0,x+ text_left_width + 11 + row*cellHeight, y + cellHeight - 16-3);
+                }else{
+            GraphicsUtil.draw(g, iconSheet, 47,20,cellWidth,16, 0,x + text_left_width + 11 + row*cellHeight, y + cellHeight - 16-3);
+                }
+        }
+        GraphicsUtil.draw(g, iconSheet, 16,18,20,24, 0,x + text_left_width, y + cellHeight - 23);
+        GraphicsUtil.draw(g, iconSheet, 16,18,20,24, 2,x + width - text_left_width - 20,y + cellHeight - 23);
+        GraphicsUtil.draw(g, iconSheet, 16,0,70,19, 0,text_midX - 35, y + cellHeight - 16 - 4);
+        for(row=0;row<text_block_columns;row++){
+                if(row == text_block_columns - 1 && text_left_b != 0){
+        GraphicsUtil.draw(g, iconSheet, 47,20,text_left_b,16,1,x + text_left_width + 11 + row*cellHeight,y + height - cellHeight + 3);
+                }else{
+        GraphicsUtil.draw(g, iconSheet, 47, 20, cellWidth, 16,1,x + text_left_width + 11 + row*cellHeight,y + height - cellHeight + 3);
+                }
+        }
+        GraphicsUtil.draw(g, iconSheet, 16, 18, 20, 24,1,x+ text_left_width,y + height - cellHeight);
+        GraphicsUtil.draw(g, iconSheet, 16, 18,20, 24, 3,x + width - text_left_width - 20, y + height - cellHeight);
+        GraphicsUtil.draw(g,  iconSheet,16, 0, 70, 19,0, text_midX - 35, (y + height + cellHeight) - 16);
+    }
+
+private void drawTabs(Graphics g,int x,int y)
+{
+    int iconWidth=4;
+    // imgY holds each unselected tab's source x in menuItem0Img and imgHeight holds its width.
+    // Tabs are spaced 27 + iconWidth = 31 px apart.
+    int imgY[]={26, 54, 80, 108, 0, 134};
+    int imgHeight[]={28,26, 28, 26, 26, 26};
+    int iconIndex[]={1, 2, 3, 4, 0, 5};
+    for(int i=0;i < 6;i++){
+      if (i == menuIndex){
+              // The selected tab comes from menuItem1Img in 39 px columns. It is shifted iconWidth
+              // left and moved up so its bottom edge lines up with the unselected tabs. The last tab
+              // takes whatever width remains after five columns.
+              if(i != 5){
+         GraphicsUtil.draw( g, menuItem1Img,39* iconIndex[i],0, 39,menuItem1Img.getHeight(),0,x+i*(27+iconWidth)-iconWidth,y+menuItem0Img.getHeight()-menuItem1Img.getHeight());
+           }else{
+             GraphicsUtil.draw( g, menuItem1Img, 39* iconIndex[i],0,menuItem1Img.getWidth()-39*i, menuItem1Img.getHeight(),0, x+i*(27+iconWidth)-iconWidth,y+menuItem0Img.getHeight()-menuItem1Img.getHeight());
+           }
+      }else{
+          if(i < 5){
+     GraphicsUtil.draw(g,menuItem0Img, imgY[i], 0, imgHeight[i], menuItem0Img.getHeight(),0, x+i*(27+iconWidth),y);
+          }else{
+    GraphicsUtil.draw( g, menuItem0Img, imgY[i], 0, imgHeight[i], menuItem0Img.getHeight(),0, x+i*(27+iconWidth),y);
+    }
+      }
+    }
+}
+
+ public static void drawPanelBox(Graphics g, int x,int y, int width, int rowHeight) {
+        // The clip is reset to the full 320x240 screen so a clip left by an earlier call does not
+        // cut the box.
+        g.setClip(0, 0, 320, 240);
+        g.setColor(92,0,15);
+        // The fill is inset 2 px, then three nested outlines are drawn. setColor(-1) keeps only
+        // the low 24 bits, which is white.
+        g.fillRect(x + 2, y + 2, width - 5, rowHeight - 5);
+        g.setColor(borderColor);
+        g.drawRect(x, y, width, rowHeight);
+        g.setColor(accentColor);
+        g.drawRect(x + 1, y + 1, width - 2, rowHeight - 2);
+        g.setColor(-1);
+        g.drawRect(x + 2, y + 2, width - 4, rowHeight - 4);
+    }
+
+ void drawHeroPanel(Graphics g){
+        drawFrame(g,boxX,boxY,boxWidth,boxHeight);
+       drawTabs(g,boxX+10,boxY+215);
+       if(menuIndex<3){
+         // heroId indexes arrays with four rows (heroStats, counters, equipIds) and picks a
+         // quarter of boyImg, so it must be 0..3. battlerIndex must be a valid index into party.
+         int a=((Cell)party.elementAt(battlerIndex)).id;
+             drawPanelBox(g,boxX + 18,boxY + 18,64,76);
+            GraphicsUtil.draw( g, this.heroPortraitImages[a],boxX + 21,boxY + 24,0);
+            GraphicsUtil.draw(g,this.roleNamesImg, this.portraitOrigins[a][0],this.portraitOrigins[a][1], this.portraitSizes[a][0],this.portraitSizes[a][1], 0,boxX + 92,boxY + 18);
+            GraphicsUtil.draw( g,this.roleNamesImg, 138 + 6,0, 19,this.roleNamesImg.getHeight(),0, boxX + 138,boxY + 16);
+            drawNumber(g, this.number0Img, this.heroStats[a][8], boxX + 123 + 39,boxY + 19, 4);
+            GraphicsUtil.draw(g,this.labelSheet, 0,0,31,this.labelSheet.getHeight(), 0,boxX + 86,boxY + 36);
+            // The return value of drawNumber is used as the width just drawn, so the separator and
+            // the second number follow it.
+            int x = drawNumber(g, this.number0Img, this.heroStats[a][0],boxX + 123 - 1,boxY + 38, 4);
+            GraphicsUtil.draw(g, this.operaImg, boxX + 123 - 1 + x,boxY + 36, 0);
+            drawNumber(g, this.number0Img, this.heroStats[a][6], boxX + 123 - 1 + x + 7, boxY + 38, 4);
+            byte b1 = 7;
+            GraphicsUtil.draw(g, this.labelSheet, 31, 0, 32,this.labelSheet.getHeight(), 0,boxX + 85,boxY + 52);
+            x = drawNumber(g, this.number0Img, this.heroStats[a][1],(boxX + 123) - 1, boxY + 54, 4);
+            GraphicsUtil.draw(g,this.operaImg, boxX + 123 - 1 + x,boxY + 52, 0);
+            drawNumber(g, this.number0Img, this.heroStats[a][7],boxX + 123 - 1 + x + b1,boxY + 54, 4);
+            // The bar is left out on tab 1.
+            if(menuIndex!=1){
+            GraphicsUtil.draw(g,this.labelSheet, 63,0,31, this.labelSheet.getHeight(),0, boxX + 117, boxY + 67);
+            GraphicsUtil.draw(g,this.barSheet,0, 0, 14,this.barSheet.getHeight(), 0, boxX + 87, boxY + 80);
+            GraphicsUtil.draw(g, this.barSheet, 0, 0, 14, this.barSheet.getHeight(), 2, boxX + 174,boxY + 80);
+            // 76 / 2 is exactly 38, so no round-up happens. 38 pieces of 2 px span the 76 px bar
+            // along both edges.
+            int rows = 76;
+                int column = (rows>>1);
+                if (column*2 < rows){
+                column++;
+              }
+                g.setClip(0,0,this.getWidth(),this.getHeight());
+                g.setColor(92,0,15);
+            g.fillRect(boxX + 101,boxY+ 82, 75, 11);
+            for(int row=0;row<column;row++){
+            GraphicsUtil.draw(g,this.barSheet, 16,15,2,2,2, boxX + 99+2*row,boxY+ 82);
+            GraphicsUtil.draw(g,this.barSheet,14,15,2,2,2, boxX + 99+2*row,boxY+ 93);
+            }
+                // filled length in pixels, proportional to counters[a][0] / counters[a][1]
+                int fill = (int)(76L * (
+                                    (this.counters[a][0] * 1000L / this.counters[a][1]))
+                             / 1000L);
+                // The fill above throws ArithmeticException when counters[a][1] is 0, and runs
+                // past 76 px when counters[a][0] is larger than counters[a][1]. For example, 30 of
+                // 120 gives 30000 / 120 = 250, then 76 * 250 / 1000 = 19 px, drawn as three 6 px
+                // pieces and one 1 px piece.
+                int segments = fill / 6;
+                int h1=0;
+                if (segments * 6 < fill) {
+                    h1 = fill - segments * 6;
+                    segments++;
+                }
+
+                for (int row = 0; row < segments; row++) {
+                    if (row == segments - 1 && h1 != 0) {
+                        GraphicsUtil.draw(g,this.barSheet,14, 0,h1, 7,0,boxX + 99 + row * 6,boxY + 85);
+                    } else {
+                        GraphicsUtil.draw(g,this.barSheet, 14,0, 6,  7,  0,boxX + 99 + row * 6,boxY + 85);
+                    }
+                }
+            }
+            GraphicsUtil.draw(g,changeRoleImg, boxX + 106,boxY + 106+94, 0);
+            // The five stat rows are skipped on tab 2. They show heroStats indexes 2, 9, 3, 10 and
+            // 4 in 20 px steps.
+            if(menuIndex!=2){
+            GraphicsUtil.draw(g,this.statSheet, 0, 0, 27,
+                        this.statSheet.getHeight(), 0,
+                        boxX + 17,
+                        boxY + 100);
+                drawNumber(g, this.number0Img, this.heroStats[a][2], boxX + 48,
+                        boxY + 102, 4);
+                GraphicsUtil.draw(g,this.statSheet, 27, 0, 27,
+                        this.statSheet.getHeight(), 0,
+                        boxX + 17,
+                        boxY + 100 + 20);
+                drawNumber(g, this.number0Img, this.heroStats[a][9],
+                        boxX + 48,
+                        (boxY + 102) + 20, 4);
+                GraphicsUtil.draw(g,this.statSheet, 54, 0, 27,
+                        this.statSheet.getHeight(), 0,
+                        boxX + 17,
+                        boxY + 100 + 40);
+                drawNumber(g, this.number0Img, this.heroStats[a][3],
+                        boxX + 48,
+                        (boxY + 102) + 40, 4);
+                GraphicsUtil.draw(g,this.statSheet, 81, 0, 27,
+                        this.statSheet.getHeight(), 0,
+                        boxX + 17,
+                        boxY + 100 + 60);
+                drawNumber(g, this.number0Img, this.heroStats[a][10],
+                        boxX + 48,
+                        (boxY + 102) + 60, 4);
+                GraphicsUtil.draw(g,this.statSheet, 108, 0, 26,
+                        this.statSheet.getHeight(), 0,
+                        boxX + 17,
+                        boxY + 100 + 80);
+                drawNumber(g, this.number0Img, this.heroStats[a][4],
+                        boxX + 48,
+                        (boxY + 102) + 80, 4);
+            }
+        }
+       switch(menuIndex){
+        case 0:
+            drawEquipPage(g);
+            break;
+        case 1:
+            drawItemPage(g);
+            break;
+        case 2:
+            drawSkillPage(g);
+            break;
+            case 3:
+            paintSkillPanel(g);
+            break;
+            case 4:
+            paintQuestPanel(g);
+            break;
+            case 5:
+            paintMenu(g);
+            break;
+            default:
+            break;
+                 }
+    }
+
+ public void drawEquipPage(Graphics g){
+        int a=((Cell)GameCanvas.party.elementAt(
+                        battlerIndex)).id;
+        drawPanelBox(g,boxX + 84, boxY + 102,102, 95);
+        GraphicsUtil.draw(g, this.boyImg, a * (this.boyImg.getWidth() >> 2), 0, this.boyImg.getWidth() >> 2, this.boyImg.getHeight(), 0, boxX + (84 + 40), boxY + (102 + 26));
+        GraphicsUtil.draw(g, this.arrowIcons, boxX + (84 + 33), boxY + (102 + 28), 0);
+        GraphicsUtil.draw(g, this.arrowIcons, boxX + (84 + 58), boxY + (102 + 28), 5);
+        GraphicsUtil.draw(g, this.arrowIcons, boxX + (84 + 58), boxY + (102 + 46), 3);
+        GraphicsUtil.draw(g, this.arrowIcons, boxX + (84 + 33), boxY + (102 + 46), 6);
+        drawPanelBox(g, boxX + (84 + 8), boxY + (102 + 8), 25, 25);
+        drawPanelBox(g, boxX + (84 + 68), boxY + (102 + 8), 25, 25);
+        drawPanelBox(g, boxX + (84 + 8), boxY + (102 + 43), 25, 25);
+        drawPanelBox(g, boxX + (84 + 68), boxY + (102 + 43), 25, 25);
+        GraphicsUtil.draw(g, this.buttonUp, boxX + 94, boxY + 174, 0);
+        GraphicsUtil.draw(g, this.buttonDown, boxX + 122, boxY + 173, 0);
+        drawNumber(g, this.levelDigits, this.gold, boxX + (84 + 53), boxY + 175, 5);
+        g.setClip(0, 0, 320, 240);
+        int spriteSheetW = 16;
+        int spriteSheetH = 16;
+        // armIconImg is a grid of 16x16 cells and frameWidth is its column count. Id n sits at
+        // column n % frameWidth, row n / frameWidth. With a 128 px wide sheet, id 19 is at (48,
+        // 32).
+        int frameWidth = this.armIconImg.getWidth() / spriteSheetW;
+        // Four equipment slots in a 2x2 layout, 60 px across and 35 px down. slotPositions is
+        // shared with drawItemPage, which lays it out as a row, so each page rewrites it before
+        // use.
+        this.slotPositions[0][0] = boxX + (88 + 8);
+    this.slotPositions[0][1] = boxY + (102 + 12);
+    this.slotPositions[1][0] = boxX + (88 + 8) + 60;
+    this.slotPositions[1][1] = boxY + (102 + 12);
+    this.slotPositions[2][0] = boxX + (88 + 8);
+    this.slotPositions[2][1] = boxY + (102 + 12) + 35;
+    this.slotPositions[3][0] = boxX + (88 + 8) + 60;
+    this.slotPositions[3][1] = boxY + (102 + 12) + 35;
+        for (int l = 0; l < 4; l++) {
+            // A negative id means the slot is empty, and nothing is drawn.
+            if (equipIds[a][l] >= 0) drawImageClipped(g, this.armIconImg, this.slotPositions[l][0], this.slotPositions[l][1], spriteSheetW * (this.equipIds[a][l] % frameWidth), spriteSheetH * (this.equipIds[a][l] / frameWidth), spriteSheetW, spriteSheetH);
+        }
+    }
+
+ private void drawItemPage(Graphics g) {
+        int a = ((Cell) party.elementAt(battlerIndex)).id;
+        int i_w = 102;
+            drawPanelBox(g, boxX+(92 - 6), boxY+(77 - 7), i_w, 125);
+        int itemSlot = 4;
+        int slot_w = 16;
+        int slot_h = 16;
+        int frameWidth = this.armIconImg.getWidth() / slot_w;
+
+        slotPositions[0][0] = boxX+95;
+       slotPositions[0][1] = boxY+77+2;
+       slotPositions[1][0] = boxX+118;
+       slotPositions[1][1] = boxY+77+2;
+       slotPositions[2][0] = boxX+141;
+       slotPositions[2][1] = boxY+77+2;
+       slotPositions[3][0] = boxX+164;
+       slotPositions[3][1] = boxY+77+2;
+        for (int l = 0; l < 4; l++) {
+            // Each frame reaches itemSlot / 2 = 2 px past the 16 px icon on every side, giving a
+            // 20 px square.
+            drawTiledFrame(g, this.frameImage, slotPositions[l][0] - (itemSlot >> 1),
+                    slotPositions[l][1] - (itemSlot >> 1),
+                    slot_w + itemSlot, slot_h + itemSlot, false);
+            if (menuIndex == 1 && equipSlot == l) {
+                drawPanelBox(g, slotPositions[l][0] - 3, slotPositions[l][1] - 4,
+                        23,
+                        25);
+            }
+            if (equipIds[a][l] >= 0) {
+                drawImageClipped(g, armIconImg, slotPositions[l][0], slotPositions[l][1],
+                                slot_w * (equipIds[a][l] % frameWidth),
+                                slot_h * (equipIds[a][l] / frameWidth),
+                                slot_w,
+                                slot_h);
+            }
+        }
+
+        if(!detailOpen){
+        slot_w = 16;
+        slot_h = 16;
+        int slotX = boxX+88;
+        int slotY =boxY+48+64;
+        frameWidth = this.armIconImg.getWidth() / slot_w;
+        for(int i=0;i < 4;i++){
+              // This overwrites the currentItems field. After the loop it still holds the type 3
+              // list, and drawItemSlots reads that value on later frames.
+              currentItems=findItemsOfType( i);
+           for(int j=0;j < 5;j++){
+               g.setClip(0, 0, 320, 240);
+                        g.setColor(borderColor);
+                        // Icons sit 1 px inside the 17x17 outlines, 20 px apart.
+                        g.drawRect(boxX+88+j*(slot_w+4),boxY+64+47+i*20, 17,17);
+               // Only the first five items of each type fit. A null list or an empty cell shows the
+               // cell at (64, 96). With filterMode 4 or above, a non-null list draws nothing inside
+               // the outlines.
+               if(currentItems!=null){
+                 if(filterMode<4){
+                   if(j < currentItems.length){
+                   drawImageClipped(g, this.armIconImg,slotX+1+j*(slot_w+4), slotY+i*20, slot_w * (currentItems[j] % frameWidth),slot_h * (currentItems[j] / frameWidth), slot_w, slot_h);
+                   }else{
+                   drawImageClipped(g, this.armIconImg,slotX+1+j*(slot_w+4), slotY+i*20, 64, 96, slot_w, slot_h);
+                   }
+                 }
+               }else{
+               drawImageClipped(g, this.armIconImg,slotX+1+j*(slot_w+4), slotY+i*20, 64, 96, slot_w, slot_h);
+               }
+           }
+      }
+     }
+     else{
+         drawItemSlots(g, 20);
+         }
+}
+
+ void drawItemSlots(Graphics g, int height) {
+        int spriteSheetW = 16;
+        int slotX = boxX + (84 + 4);
+        int slotY = 105;
+        int frameWidth = this.armIconImg.getWidth() / spriteSheetW;
+        for (int i = 0; i < 5; i++) {
+            g.setClip(0, 0, 320, 240);
+            g.setColor(borderColor);
+            if(heroPanelOpen){
+            g.drawRect(slotX + i * (spriteSheetW + 4), 105, 17,17);
+            // emptyMenuA.selectedIndex is the highlighted cell. It must be below currentItems.length
+            // when the quantity is read further down.
+            if(emptyMenuA.selectedIndex==i){
+             drawPanelBox(g,slotX - 2 + i * (spriteSheetW + 4), 101, 22, 22+2);
+            }
+           if(currentItems!=null){
+                 if(filterMode<4){
+                   if(i < currentItems.length){
+                   drawImageClipped(g, this.armIconImg,slotX + 1 + i * (spriteSheetW + 4), slotY, spriteSheetW * (currentItems[i] % frameWidth), spriteSheetW * (currentItems[i] / frameWidth), spriteSheetW, spriteSheetW);
+                   }else{
+                   drawImageClipped(g, this.armIconImg,slotX + 1 + i * (spriteSheetW + 4), slotY, 64, 96, spriteSheetW, spriteSheetW);
+                   }
+                 }
+               }else{
+               drawImageClipped(g, this.armIconImg,slotX + 1 + i * (spriteSheetW + 4), slotY, 64, 96, spriteSheetW, spriteSheetW);
+               }
+          }
+         }
+         if(!heroPanelOpen){
+             String typeName="";
+             String name1="";
+             int a=((Cell)party.elementAt(battlerIndex)).id;
+             switch(equipSlot){
+             case 0:typeName="武器";break;
+             case 1:typeName="盔甲";break;
+             case 2:typeName="饰品";break;
+             case 3:typeName="靴子";break;
+             default:break;
+             }
+            // -1 marks an empty slot. equipSlot must be 0..3 to match the four labels above.
+            if(equipIds[a][equipSlot]!=-1){
+             name1=this.itemNames[ equipIds[a][equipSlot]];
+             }
+              g.setClip(140, 100, 100, 50);
+             g.drawString("类型:"+typeName,150,115,Graphics.TOP|Graphics.LEFT);
+             if(!name1.equals("")){
+             g.drawString(name1,160,100,Graphics.TOP|Graphics.LEFT);
+             }
+         }
+         if(heroPanelOpen){
+                 g.setClip(150, 120, 80, 30);
+                if(currentItems!=null){
+                    // The quantity is looked up in cellIds by item id.
+                    g.drawString("数量:"+this.cellIds[currentItems[emptyMenuA.selectedIndex]],160,125,Graphics.TOP|Graphics.LEFT);
+                    }
+             }
+             if(detailOpen){
+                 g.setColor(-1);
+                  descriptionText.setText(descriptionText.text, 75, 40, smallFont.getHeight(),1 ,smallFont,false);
+                  descriptionText.layout();
+                  descriptionText.draw(g,boxX + (92 + 2),boxY + (132 + 16),
+                        15592619,
+                        blackColor, true);
+         }
+         if(equipping){
+         int x=slotX + equipSlot * (spriteSheetW + 4);
+         int y=88;
+         int w=60;
+         int h=90;
+         String items[];
+         // The equip option is offered only when there is an item list to pick from.
+         if(currentItems!=null){
+             items=new String[]{"卸下","装备","取消"};
+         }else{
+             items=new String[]{"卸下","取消"};
+         }
+             drawFrame2(g, x, y, w, h);
+             g.setClip(x, y,w,h);
+             for(int i=0;i < items.length;i++){
+               // The highlight outline is 1 px larger on every side than the 20 px row fill drawn
+               // after it, so it shows as a border.
+               if(menuCursor==i){
+                     g.setColor(highlightColor);
+                  g.drawRect(x+10-1, (y +12 + i * 22)-1,
+                                w - 19, 21);
+               }
+               g.setColor(borderColor);
+              g.fillRect(x+10, y+12 + i * 22,
+                                w - 20, 20);
+                      g.setColor(blackColor);
+                g.drawString(items[i],x + 10,y+13+ i * 22, Graphics.LEFT | Graphics.TOP);
+             }
+             }
+    }
+
+ public void drawSkillPage(Graphics g) {
+        int a = ((Cell) GameCanvas.party.elementAt(
+                         battlerIndex)).id;
+        this.drawPanelBox(g, boxX+27-8, boxY+77+27, 164, 92);
+        int x1 = boxX+(102+1);
+        int y1 = boxY+(85+24);
+        int w1 = 5;
+        int h1 = 82;
+        g.setClip(0, 0, 320, 240);
+        g.setColor(252, 153, 0);
+        g.fillRect(x1, y1, w1, h1);
+        g.setColor(86, 18, 8);
+        g.drawLine(x1+2, y1, x1+2, y1 + h1-1);
+        g.setColor(15592619);
+
+        for(int i=0;i < 4;i++){
+            // Each page lists four skills from equipMatrix[a], starting at skillPage*4. A negative
+            // id ends the list, so entries after it are not shown. The row must hold index
+            // skillPage*4 + 3 unless a negative id comes first.
+            byte skillId  = this.hud.slots[a][i + skillPage*4];
+            if(skillId < 0) break;
+            GraphicsUtil.drawText(g, ItemData.skillNames[skillId],boxX+30-6, boxY+110+i*20,borderColor, 0 );
+        }
+
+        if(this.detailOpen){
+           g.setColor(15592619);
+        for(int i=0;i < 4;i++){
+            byte skillId  = this.hud.slots[a][i + skillPage*4];
+            if(skillId < 0) break;
+            // Only the skill under skillCursor is redrawn in reversed colours and has its
+            // description loaded.
+            if(this.skillCursor==i + skillPage*4){
+            GraphicsUtil.drawText(g, ItemData.skillNames[skillId],boxX+30-6, boxY+110+i*20,15592619, blackColor );
+               descriptionText.setText(ItemData.skillDescriptions[skillId], 160, 97, smallFont.getHeight(),1,smallFont,false);
+            }
+        }
+                g.setColor(255, 236, 151);
+                descriptionText.setText(descriptionText.text,55, 80, smallFont.getHeight(),1,smallFont);
+                descriptionText.layout();
+                descriptionText.lines=wrapText(descriptionText.text, 55);
+                descriptionText.draw(g,boxX + (120 - 6),boxY + (77+27+6), 15592619, 0,false);
+        }else{
+        emptyMenuA.focused=false;
+        }
+        }
+
+    // 菜单界面
+    public void paintMenu(Graphics g) {
+        // There are six menu rows 30 px apart. Text rows use the same pitch, so boxes and labels
+        // stay aligned.
+        for (int i = 0; i < 6; i++) {
+            drawPanelBox(g, boxX + 39, boxY + 20 + i * 30, 125, 28);
+        }
+        g.setClip(0, 0, 320, 240);
+        g.setFont(Font.getFont(0, 1, 8));
+        for (int i = 0; i < 6; i++) {
+            GraphicsUtil.drawText(g, menuLabels[i], boxX + 62, boxY + 25 + i * 30, 12139289, 0);
+        }
+        // Redraws the selected label in the highlight color on top of the normal one.
+        if (detailOpen) {
+            GraphicsUtil.drawText(g, menuLabels[actionIndex], boxX + 62, boxY + 25 + actionIndex * 30, 16772247, 0);
+        }
+    }
+
+    // 列表界面：图标、数量、说明及队员状态
+    public void paintSkillPanel(Graphics g) {
+        int iconSize = 16;
+        int iconHeight = 16;
+        int iconX = boxX + 39;
+        int listBottom = boxY + boxHeight - 100 - 14;
+        int listY = boxY + 96;
+        int iconsPerRow = this.armIconImg.getWidth() / iconSize;
+        drawPanelBox(g, boxX + 29, boxY + 20, 145, 65);
+        drawPanelBox(g, boxX + 29, boxY + 87, 145, 110);
+        if (detailOpen) {
+            emptyMenuA.focused = true;
+        } else {
+            emptyMenuA.focused = false;
+        }
+        byte[] items = listAvailableItems();
+        // Draws at most 5 rows from the list's scroll offset and stops at the last item. Nothing
+        // is drawn when there are no items.
+        for (int row = 0; row < 5 && items != null && emptyMenuA.scrollOffset + row <= items.length - 1; ++row) {
+            // Icons sit in a grid of 16 px cells, and item id + 1 picks the cell. With a 160 px
+            // wide image (10 per row), item 12 maps to cell 13: column 3, row 1, source (48, 16).
+            drawImageClipped(g, this.armIconImg, iconX, listY + row * 18, ((items[emptyMenuA.scrollOffset + row] + 1) % iconsPerRow) * iconSize, ((items[emptyMenuA.scrollOffset + row] + 1) / iconsPerRow) * iconSize, iconSize, iconSize);
+            int count = cells[items[emptyMenuA.scrollOffset + row]];
+            // levelDigits is read as a strip of 10 glyphs. A single-digit count moves right by one
+            // glyph width so it lines up with two-digit counts.
+            drawNumber(g, levelDigits, count, boxX + 132 + (count < 10 ? levelDigits.getWidth() / 10 : 0), boxY + 100 + 18 * row, 3);
+            if (items[emptyMenuA.scrollOffset + row] < 47) {
+                g.fillRect(boxX + 15, boxY + 3 + 80 + 8 + 17 * row, 20, 20);
+            }
+        }
+        emptyMenuA.needsLayout = true;
+        emptyMenuA.reset();
+        if (items != null) {
+            // Visible rows are capped at 5, matching the drawing loop above.
+            emptyMenuA.visibleCount = items.length > 5 ? 5 : items.length;
+        }
+        emptyMenuA.rowHeight = 20;
+        emptyMenuA.originX = boxX + 57;
+        emptyMenuA.originY = boxY + 95;
+        emptyMenuA.cursorGap = -2;
+        emptyMenuA.width = 90;
+        emptyMenuA.draw(g);
+        if (items != null && detailOpen) {
+            descriptionText.setText(itemDescriptions[items[emptyMenuA.selectedIndex]], 120, 50, smallFont.getHeight(), 1, smallFont);
+            g.setColor(15592619);
+            descriptionText.layout();
+            descriptionText.draw(g, boxX + 40, boxY + 26, 15592619, blackColor, false);
+        }
+        if (heroPanelOpen) {
+            drawFrame2(g, boxX + 22, boxY + 72, 160, 125);
+            emptyMenuB.focused = true;
+            // Captures the chosen hero before reset() is called on the list.
+            this.battlerIndex = (byte) emptyMenuB.selectedIndex;
+            emptyMenuB.reset();
+            emptyMenuB.visibleCount = 3;
+            emptyMenuB.originX = boxX + 57;
+            emptyMenuB.originY = boxY + 77;
+            emptyMenuB.cursorGap = -2;
+            emptyMenuB.width = 90;
+            emptyMenuB.draw(g);
+            int heroIndex = ((Cell) party.elementAt(emptyMenuB.selectedIndex)).id;
+            drawOutlinedText(g, "生命：" + heroStats[heroIndex][0] + "/" + heroStats[heroIndex][6], boxX + 35, boxY + 70 + 7 + emptyMenuB.getLineOffset(), 0, 16776960, smallFont);
+            drawOutlinedText(g, "魔法：" + heroStats[heroIndex][1] + "/" + heroStats[heroIndex][7], boxX + 35, boxY + 70 + 5 + emptyMenuB.getLineOffset() + smallFont.getHeight(), 0, 16776960, smallFont);
+        }
+    }
+
+    // 任务界面
+    public void paintQuestPanel(Graphics g) {
+        drawPanelBox(g, boxX + 16, boxY + 25, 84, 30);
+        drawPanelBox(g, boxX + 102, boxY + 25, 84, 30);
+        drawPanelBox(g, boxX + 16, boxY + 57, 170, 140);
+        g.setClip(0, 0, 320, 240);
+        g.setColor(252, 153, 0);
+        g.fillRect(boxX + 98, boxY + 62, 5, 130);
+        g.setColor(86, 18, 8);
+        g.drawLine(boxX + 100, boxY + 62, boxX + 100, boxY + 192);
+        g.setColor(252, 153, 0);
+        g.drawString("主线任务", boxX + 24, boxY + 30, 20);
+        g.drawString("支线任务", boxX + 106, boxY + 30, 20);
+        if (detailOpen) {
+            g.setColor(255, 236, 151);
+            // firstRun picks the main-quest tab; otherwise the side-quest tab is highlighted and
+            // listed.
+            if (firstRun) {
+                g.drawString("主线任务", boxX + 24, boxY + 30, 20);
+            } else {
+                g.drawString("支线任务", boxX + 106, boxY + 30, 20);
+            }
+            emptyMenuA.focused = true;
+            if (firstRun) {
+                if (activeQuestSummaries != null) {
+                    descriptionText.setText(activeQuestSummaries[emptyMenuA.selectedIndex], 160, 97, smallFont.getHeight(), 1, smallFont,false);
+                } else {
+                    descriptionText.setText("没有任务", 160, 97, smallFont.getHeight(), 1, smallFont);
+                }
+            } else if (activeQuestTitles != null) {
+                descriptionText.setText(activeQuestTitles[emptyMenuA.selectedIndex], 160, 97, smallFont.getHeight(), 1, smallFont,false);
+            } else {
+                descriptionText.setText("没有任务", 160, 102, smallFont.getHeight(), 1, smallFont);
+            }
+            emptyMenuA.rowHeight = 20;
+            emptyMenuA.needsLayout = true;
+            emptyMenuA.reset();
+            emptyMenuA.visibleCount = 7;
+            emptyMenuA.originX = boxX + 18;
+            emptyMenuA.originY = boxY + 65;
+            emptyMenuA.cursorGap = -2;
+            emptyMenuA.width = 80;
+            emptyMenuA.draw(g);
+            g.setColor(255, 236, 151);
+            // Re-wraps the chosen text to the narrower right-hand pane (60 px wide, 126 px tall)
+            // before it is drawn there.
+            descriptionText.setText(descriptionText.text, 60, 126, smallFont.getHeight(), 1, smallFont);
+            descriptionText.layout();
+            descriptionText.draw(g, boxX + 110, boxY + 63, 15592619, blackColor, true);
+        } else {
+            emptyMenuA.focused = false;
+        }
+    }
+
+    // 绘制方框
+    public static void drawFrame2(Graphics g, int x, int y, int width, int height) {
+        // State 10 skips the clip and the black fill, so only the border is painted over whatever
+        // is already there.
+        if (gameState != 10) {
+            g.setClip(x, y, width, height);
+            g.setColor(0);
+            g.fillRect(x + 2, y + 2, width - 4, height - 4);
+        }
+        // The corners take 15 px at each end, and the edge between is tiled in 9 px pieces. The
+        // last piece is cut down to the remainder. For a height of 125, 95/9 gives 10 tiles with 5
+        // px left over, so 11 tiles are drawn and the last is 5 px tall.
+        int vTiles = (height - 30) / 9;
+        int vRest = 0;
+        if (vTiles * 9 < height - 30) {
+            vRest = height - 30 - vTiles * 9;
+            vTiles++;
+        }
+        // The same split runs across the width. For a width of 160, 130/9 gives 14 tiles plus 4
+        // px, so there are 15 tiles.
+        int hTiles = (width - 30) / 9;
+        int hRest = 0;
+        if (hTiles * 9 < width - 30) {
+            hRest = width - 30 - hTiles * 9;
+            hTiles++;
+        }
+
+        int seg;
+        for (seg = 0; seg < vTiles; ++seg) {
+            if (seg == vTiles - 1 && vRest > 0) {
+                GraphicsUtil.draw(g, borderFrames, 16, 7, 7, vRest, 2, x, y + 15 + 9 * seg);
+                GraphicsUtil.draw(g, borderFrames, 16, 7, 7, vRest, 0, x + width - 7, y + 15 + 9 * seg);
+            } else {
+                GraphicsUtil.draw(g, borderFrames, 16, 7, 7, 9, 2, x, y + 15 + 9 * seg);
+                GraphicsUtil.draw(g, borderFrames, 16, 7, 7, 9, 0, x + width - 7, y + 15 + 9 * seg);
+            }
+        }
+
+        for (seg = 0; seg < hTiles; ++seg) {
+            if (seg == hTiles - 1 && hRest > 0) {
+                GraphicsUtil.draw(g, borderFrames, 16, 0, hRest, 7, 0, x + 15 + 9 * seg, y);
+                GraphicsUtil.draw(g, borderFrames, 16, 0, hRest, 7, 3, x + 15 + 9 * seg, y + height - 7);
+            } else {
+                GraphicsUtil.draw(g, borderFrames, 16, 0, 9, 7, 0, x + 15 + 9 * seg, y);
+                GraphicsUtil.draw(g, borderFrames, 16, 0, 9, 7, 3, x + 15 + 9 * seg, y + height - 7);
+            }
+        }
+
+        GraphicsUtil.draw(g, borderFrames, 0, 0, 15, 15, 0, x, y);
+        GraphicsUtil.draw(g, borderFrames, 0, 0, 15, 15, 6, x, y + height - 15);
+        GraphicsUtil.draw(g, borderFrames, 0, 0, 15, 15, 5, x + width - 15, y);
+        GraphicsUtil.draw(g, borderFrames, 0, 0, 15, 15, 3, x + width - 15, y + height - 15);
+    }
+
+    void showTip(int status) {
+        // Switches to the talk state and resets the cursor, so the tip always opens at its first
+        // line.
+        gameState = STATE_TALK;
+        requestType = (byte) status;
+        String message = "";
+        isMenuOpen = false;
+        listIndex = 0;
+        // A status outside 0–7 adds nothing here, and the message holds only the fee line appended
+        // below.
+        switch (requestType) {
+            case 0: {
+                message += "正所谓一分钱难倒英雄汉。空有一身武功是不够的。盘缠用光了，别忘了还可以兑换货币呦！兑换20000金钱。";
+                break;
+            }
+            case 1: {
+                if (netClient.getStatus() == 0) {
+                    message += "怪太多，路太远,是否耽误了英雄的时间？只要购买此功能就可以避开地图中的小怪，提高游戏速度。获得不遇敌功能(剧情遇怪除外)";
+                    break;
+                } else {
+                    message += "怪太多，路太远,是否耽误了英雄的时间？只要购买此功能就可以避开地图中的小怪，提高游戏速度。获得不遇敌功能(剧情遇怪除外)";
+                    break;
+                }
+            }
+            case 2: {
+                message += "幻境之旅就在脚下，激活游戏继续体验纯情妖精的疯狂杀戮吧（只此一次剧情收费）。激活游戏,";
+                break;
+            }
+            case 3: {
+                message += "只差一点点就可以胜利！回到原点再重新来过吗？还是唤醒你的队员站起来！胜利就在眼前，继续再战！";
+                break;
+            }
+            case 4: {
+                if (netClient.getStatus() == 0) {
+                    message += "通往胜利的路途太艰辛吗？学习终极技能吧，能够让你对付讨厌的拦路虎，激活终极技能。";
+                    break;
+                } else {
+                    message += "通往胜利的路途太艰辛吗？学习终极技能吧，能够让你对付讨厌的拦路虎，激活终极技能。";
+                    break;
+                }
+            }
+            case 5: {
+                if (netClient.getStatus() == 0) {
+                    message += "激发潜能，让您的升级、成长事半功倍!激发潜能";
+                    break;
+                } else {
+                    message += "激发潜能，让您的升级、成长事半功倍!激发潜能";
+                    break;
+                }
+            }
+            case 6: {
+                if (netClient.getStatus() == 0) {
+                    message += "怪物很难打吗？别担心，使用本功能，队伍内所有人物等级连升3级！！提高练功成果！";
+                    break;
+                } else {
+                    message += "怪物很难打吗？别担心，使用本功能，队伍内所有人物等级连升3级！！提高练功成果！";
+                    break;
+                }
+            }
+            case 7: {
+                message += "正所谓一分钱难倒英雄汉。空有一身武功是不够的。金钱用光了，别忘了还可以双倍金钱呦！购买双倍金钱";
+                break;
+            }
+        }
+        message += "只需信息费2元,需发送1条短信，2元/条(不含通信费)";
+        this.menuItems2 = wrapText(message, 280);
+        // Despite the name, this is the number of lines per screen. The 240 px height loses one
+        // line and 23 px of margin. With a 15 px font, that gives 202/15 = 13 lines.
+        this.firstVisibleLine = (240 - fontHeight - 23) / fontHeight;
+        if (this.menuItems2.length > this.firstVisibleLine) {
+            // Integer division. For example, 30 wrapped lines at 13 per screen give 2. Text that
+            // fits on one screen gives 0.
+            this.listSize = this.menuItems2.length / this.firstVisibleLine;
+        } else {
+            this.listSize = 0;
+        }
+    }
+
+    public void goToMenu() {
+        // The two flags are always flipped together with the state change, so menu and game mode
+        // never both read as active.
+        inMenuFlag = true;
+        inGameFlag = false;
+        gameState = STATE_MENU;
+        messageBox.show(4);
+    }
 }

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * The shop: buying and selling goods.
+ */
+public class Resources {
+
+    GameCanvas canvas;
+    int mode;
+    int goodsIndex;
+    DetailList itemList;
+    DetailList goodsMenu;
+    DetailList countMenu;
+
+    Resources(GameCanvas canvas) {
+        this.canvas = canvas;
+    }
+
+    void showGoods() {
+    }
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+import com.dobetter.client.GameMidlet;
+
+import org.microemu.app.Headless;
+
+/**
+ * Boots the game once per test JVM in MicroEmulator's headless 320x240 device, with record stores
+ * in memory, and plays it through the canvas's own key handlers while its thread runs.
+ */
+class Phone {
+
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, OK = -5, LSOFT = -6, RSOFT = -7;
+
+    static GameCanvas canvas;
+
+    static synchronized GameCanvas boot() {
+        if (canvas == null) {
+            Headless.main(new String[]{"--rms", "memory", "--resizableDevice", "320", "240",
+                "--appclassloader", "system", "com.dobetter.client.GameMidlet"});
+            canvas = GameMidlet.instance.canvas;
+        }
+        return canvas;
+    }
+
+    /**
+     * Holds the key for a few frames, so the game loop sees it once, then lets it go.
+     */
+    static void key(int code) {
+        canvas.keyPressed(code);
+        sleep(160);
+        canvas.keyReleased(code);
+        sleep(110);
+    }
+
+    static void keys(int code, int times) {
+        for (int i = 0; i < times; i++) {
+            key(code);
+        }
+    }
+
+    static boolean waitState(int state) {
+        for (int i = 0; i < 200 && GameCanvas.gameState != state; i++) {
+            sleep(50);
+        }
+        return GameCanvas.gameState == state;
+    }
+
+    /**
+     * Building a MIDI player takes a while where the machine has no sound device.
+     */
+    static boolean waitMusic() {
+        for (int i = 0; i < 200 && GameCanvas.activeDialog == null; i++) {
+            sleep(50);
+        }
+        return GameCanvas.activeDialog != null;
+    }
+
+    /**
+     * From the splash, the sound setting, a text page or the pause screen to the title menu,
+     * with its intro finished.
+     */
+    static void title() {
+        boot();
+        for (int i = 0; i < 100 && GameCanvas.gameState != 1; i++) {
+            if (GameCanvas.gameState == 0) {
+                sleep(100);
+            } else {
+                key(RSOFT);
+            }
+        }
+        while (canvas.frameDelay <= 96) {
+            sleep(50);
+        }
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException ex) {
+            throw new RuntimeException(ex);
+        }
+    }
+}
