@@ -5718,8 +5718,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 GraphicsUtil.draw(g, iconSheet,67,20,cellWidth,cellHeight,2,x+width-cellWidth,y+cellHeight*i);
             }
         // height - 58 >> 1 means (height - 58) >> 1, because shift binds looser than minus. For
-        // height 238 the 58 px side ornaments sit 90 px down. The clip set above cuts off the 2 px
-        // of each ornament that lie outside the box.
+        // height 238 the 58 px side ornaments sit 90 px down, each reaching 2 px outside the box.
         GraphicsUtil.draw(g, iconSheet, 0,0,16,58, 2, x-2,y+ (height - 58 >> 1) );
         GraphicsUtil.draw(g, iconSheet, 0, 0, 16, 58,0, (x + width + 2) - 16,y+ (height - 58 >> 1));
         int text_midX = x + (width>>1);

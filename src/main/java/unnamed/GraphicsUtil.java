@@ -29,10 +29,17 @@ public class GraphicsUtil {
     }
 
     /**
-     * Draws a region of the image, transformed, with its top-left corner at (x, y).
+     * Draws a region of the image, transformed, with its top-left corner at (x, y). The clip is
+     * set to the drawn area, whatever an earlier call left.
      */
     static void draw(Graphics g, Image image, int srcX, int srcY, int width, int height,
             int transform, int x, int y) {
+        // transforms 4 to 7 turn the region a quarter, so width and height swap
+        if (transform >= 4) {
+            g.setClip(x, y, height, width);
+        } else {
+            g.setClip(x, y, width, height);
+        }
         g.drawRegion(image, srcX, srcY, width, height, transform, x, y, anchor);
     }
 

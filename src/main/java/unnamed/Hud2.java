@@ -22,7 +22,20 @@ public class Hud2 {
         this.canvas = canvas;
     }
 
+    /**
+     * The hero learns the skill: it joins the end of the hero's list (once). announce shows it.
+     */
     void setFlag(int hero, byte skillId, boolean announce) {
+        for (int i = 0; i <= skillCounts[hero]; i++) {
+            if (slots[hero][i] == skillId) {
+                return;
+            }
+        }
+        skillCounts[hero]++;
+        slots[hero][skillCounts[hero]] = skillId;
+        if (announce) {
+            canvas.messageBox.show(GameCanvas.characterNames[hero] + "学会了" + ItemData.skillNames[skillId], 0, true, false);
+        }
     }
 
     void update() {

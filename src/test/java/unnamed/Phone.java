@@ -74,6 +74,60 @@ class Phone {
         }
     }
 
+    /**
+     * Holds a key down for ms (walking keeps on while a key is held).
+     */
+    static void hold(int code, long ms) {
+        canvas.keyPressed(code);
+        sleep(ms);
+        canvas.keyReleased(code);
+        sleep(110);
+    }
+
+    /**
+     * Plays on through scenes, dialogs and messages until the player walks freely.
+     */
+    static void play() {
+        for (int i = 0; i < 600 && !(GameCanvas.gameState == 18 && GameData.mode == 5 && !canvas.dirty); i++) {
+            switch (GameCanvas.gameState) {
+                case 10:
+                case 11:
+                    key(OK);
+                    break;
+                case 25:
+                    key(RSOFT);
+                    break;
+                default:
+                    sleep(50);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * A new game from the title, played on to free walking in the village.
+     */
+    static void newGame() {
+        title();
+        while (canvas.cursorIndex2 != 0) {
+            key(RIGHT);
+        }
+        key(OK);
+        waitState(2);
+        play();
+    }
+
+    /**
+     * Puts the player at a spot of the map (pixels), facing dir, with the camera on it.
+     */
+    static void place(int x, int y, int dir) {
+        GameCanvas.player.posX = x;
+        GameCanvas.player.posY = y;
+        GameCanvas.player.setDirection(dir);
+        canvas.centerCamera();
+        sleep(100);
+    }
+
     static void sleep(long ms) {
         try {
             Thread.sleep(ms);

@@ -1,0 +1,16 @@
+# 村长: gives the way into the forest
+if chief = 1 goto again
+say 村长 4 森林就在村子东边。你愿意去看看吗？
+choice 好，你自己决定吧。|去森林看看|让我想想
+if optionIndex = 0 goto yes
+say 村长 4 想好了再来找我。
+end
+:yes
+set chief 1
+quest main 0 2
+quest main 1 1
+say 村长 4 狼王就在森林深处，千万小心。
+end
+:again
+say 村长 4 狼王就在森林深处，千万小心。
+end

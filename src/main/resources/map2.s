@@ -1,0 +1,9 @@
+# 幽暗森林, east of the village
+map 2
+npc 6 6 10 猎人
+player 2 9 3
+set place 2
+if chief = 1 goto go
+say 菲碧 0 还是先和村长谈谈吧。
+:go
+end

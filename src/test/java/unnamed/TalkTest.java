@@ -1,0 +1,40 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class TalkTest {
+
+    @Test
+    public void talkingRunsThePersonsScriptWithItsChoice() {
+        Phone.newGame();
+        GameCanvas canvas = Phone.canvas;
+        Actor chief = canvas.messageBox.findActor("村长");
+        Phone.place(chief.posX + 14, chief.posY, 2);
+        Phone.hold(Phone.LEFT, 200);
+        Phone.key('5');
+        assertTrue(Phone.waitState(10));
+        assertEquals("turned to the player", 3, chief.direction);
+        assertEquals("村长", canvas.statusText);
+        assertNotNull("portrait", canvas.imageA);
+        assertTrue(GameCanvas.dialogLines2[0].startsWith("森林就在村子东边"));
+        while (GameCanvas.gameState == 10) {
+            Phone.key(Phone.OK);
+        }
+        assertEquals(101, GameCanvas.gameState);
+        assertEquals("去森林看看", canvas.battleScreen.items[0]);
+        Phone.key(Phone.OK);
+        assertEquals(0, GameData.getVariable("optionIndex"));
+        assertEquals(10, GameCanvas.gameState);
+        assertEquals("好，你自己决定吧。", GameCanvas.dialogLines2[0]);
+        Phone.play();
+        assertEquals(18, GameCanvas.gameState);
+        assertEquals(5, GameData.mode);
+        assertEquals(1, GameData.getVariable("chief"));
+        assertEquals("the first quest is done", 2, GameCanvas.itemCounts[0]);
+        assertEquals(1, GameCanvas.itemCounts[1]);
+    }
+}

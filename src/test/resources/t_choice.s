@@ -1,0 +1,3 @@
+choice 好|甲|乙
+set place 11
+end

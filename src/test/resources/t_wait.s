@@ -1,0 +1,3 @@
+wait 600
+set key 3
+end
