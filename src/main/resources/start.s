@@ -32,6 +32,8 @@ say 村长 <4 这里是青石村。森林里最近狼患严重，你能帮帮我
 quest main 0 1
 gold 100
 item 16 2
+item 0 1
+item 4 1
 lock off
 set ST 1
 :done

@@ -30,6 +30,7 @@ import javax.microedition.lcdui.Image;
  * hide scene|sprites on|off
  * quest main|side id status  0 hidden, 1 given, 2 done
  * gold n, item id n
+ * shop                     open the shop; the script goes on at once
  * </pre>
  * mode: 3 running, 4 waiting for the canvas (or a wait), 5 nothing running (free walking).
  */
@@ -447,6 +448,8 @@ public class GameData {
         } else if (command.equals("item")) {
             addItem(Integer.parseInt(words[1]), Integer.parseInt(words[2]), true);
             holdFor(HOLD_CANVAS);
+        } else if (command.equals("shop")) {
+            canvas.gachaScreen.open();
         } else {
             throw new IllegalArgumentException("unknown command " + line + " in " + scriptName);
         }

@@ -16,6 +16,12 @@ public class Resources {
         this.canvas = canvas;
     }
 
+    /**
+     * Opens the shop on its buy or sell choice (state 109).
+     */
+    void open() {
+    }
+
     void showGoods() {
     }
 }
