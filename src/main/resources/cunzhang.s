@@ -12,5 +12,14 @@ quest main 1 1
 say 村长 4 狼王就在森林深处，千万小心。
 end
 :again
+if ST > 17 goto back
 say 村长 4 狼王就在森林深处，千万小心。
+end
+:back
+if isST > 0 goto thanks
+trial
+end
+:thanks
+quest main 2 2
+say 村长 4 谢谢你赶走了狼王！村子终于太平了。
 end

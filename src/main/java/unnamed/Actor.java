@@ -61,7 +61,9 @@ public class Actor {
     int animPos;
     boolean selected;
     long spawnTime;
-    long elapsed;
+    /**
+     * Time spent in the menu while waiting to return (see GameCanvas.updateInput).
+     */
     long timeStamp;
     String name;
     int type;

@@ -1081,10 +1081,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
             for (int index = 0; index < actors2.size(); index++) {
                 Actor actor = (Actor)actors2.elementAt(index);
                 // An actor expires once elapsedSeconds reports more than 60 for its spawn time plus
-                // elapsed. It is set to state 1 and leaves actors2.
-                if (elapsedSeconds(actor.spawnTime + actor.elapsed) > 60L) {
+                // the time spent in menus (timeStamp). It is set to state 1 and leaves actors2.
+                if (elapsedSeconds(actor.spawnTime + actor.timeStamp) > 60L) {
                     actor.state = 1;
-                    actor.elapsed = 0L;
+                    actor.timeStamp = 0L;
                     actors2.removeElementAt(index);
                     actor = null;
                 }

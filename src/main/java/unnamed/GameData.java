@@ -31,12 +31,16 @@ import javax.microedition.lcdui.Image;
  * quest main|side id status  0 hidden, 1 given, 2 done
  * gold n, item id n
  * shop                     open the shop; the script goes on at once
+ * battle row... [boss]     fight enemies (rows of /enemy.tbd) and wait for the victory
+ * trial [list]             the end of the trial, with its offer to activate the game (the list
+ *                          form offers it beside going on); the script goes on at once
  * </pre>
  * mode: 3 running, 4 waiting for the canvas (or a wait), 5 nothing running (free walking).
  */
 public class GameData {
 
     static final int HOLD_NONE = 0, HOLD_CANVAS = 1, HOLD_TIME = 2, HOLD_CHOICE = 3;
+    static final String[] TRIAL_CHOICES = {"激活游戏", "继续试玩"};
 
     static int mode = 5;
     /**
@@ -147,6 +151,13 @@ public class GameData {
      */
     void show(String text, int duration, boolean wrap, boolean unused) {
         String[] lines = GameCanvas.wrapText(text, 220);
+        if (GameCanvas.gameState == 11 && canvas.fadeTimer <= 0 && duration <= 0) {
+            // a message while another waits for OK joins it
+            String[] both = new String[GameCanvas.npcNames.length + lines.length];
+            System.arraycopy(GameCanvas.npcNames, 0, both, 0, GameCanvas.npcNames.length);
+            System.arraycopy(lines, 0, both, GameCanvas.npcNames.length, lines.length);
+            lines = both;
+        }
         GameCanvas.npcNames = lines;
         DetailList panel = new DetailList(null, lines, 0, 0, lines.length, 1, 230);
         panel.bordered = true;
@@ -448,6 +459,24 @@ public class GameData {
         } else if (command.equals("item")) {
             addItem(Integer.parseInt(words[1]), Integer.parseInt(words[2]), true);
             holdFor(HOLD_CANVAS);
+        } else if (command.equals("battle")) {
+            boolean boss = words[words.length - 1].equals("boss");
+            int[] enemies = new int[words.length - (boss ? 2 : 1)];
+            for (int i = 0; i < enemies.length; i++) {
+                enemies[i] = Integer.parseInt(words[i + 1]);
+            }
+            canvas.hud.start(enemies, boss);
+            holdFor(HOLD_CANVAS);
+        } else if (command.equals("trial")) {
+            if (words.length > 1) {
+                canvas.helpMenu = new DetailList(null, TRIAL_CHOICES, 0, 0, 2, 1, 130);
+                canvas.helpMenu.bordered = true;
+                canvas.helpMenu.focused = true;
+                canvas.helpMenu.computeLayout();
+                GameCanvas.gameState = 117;
+            } else {
+                GameCanvas.gameState = 118;
+            }
         } else if (command.equals("shop")) {
             canvas.gachaScreen.open();
         } else {

@@ -17,7 +17,7 @@ class Phone {
     static synchronized GameCanvas boot() {
         if (canvas == null) {
             Headless.main(new String[]{"--rms", "memory", "--resizableDevice", "320", "240",
-                "--appclassloader", "system", "com.dobetter.client.GameMidlet"});
+                "--appclassloader", "system", "--propertiesjad", "huanjing.jad", "com.dobetter.client.GameMidlet"});
             canvas = GameMidlet.instance.canvas;
         }
         return canvas;
@@ -65,6 +65,15 @@ class Phone {
         for (int i = 0; i < 100 && GameCanvas.gameState != 1; i++) {
             if (GameCanvas.gameState == 0) {
                 sleep(100);
+            } else if (GameCanvas.gameState == 18 && GameData.mode == 5) {
+                // the menu's system tab, 回主菜单, 是
+                key(LSOFT);
+                key(LEFT);
+                key(OK);
+                key(UP);
+                key(OK);
+                key(OK);
+                waitState(1);
             } else {
                 key(RSOFT);
             }

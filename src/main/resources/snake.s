@@ -1,0 +1,3 @@
+# a snake has touched the player
+battle 5
+end

@@ -1,0 +1,4 @@
+# a wolf has touched the player
+battle 4
+add wolves 1
+end

@@ -1,0 +1,2 @@
+battle 7 boss
+end
