@@ -159,6 +159,8 @@ public class GameData {
             GameCanvas.previousState = GameCanvas.gameState;
         }
         GameCanvas.gameState = 11;
+        // a confirm still down from a list's pick would close the popup at once
+        GameCanvas.isCancelPressed();
     }
 
     /**
