@@ -554,6 +554,8 @@ public class GameData {
             canvas.imageA = portrait(face);
         }
         GameCanvas.gameState = 10;
+        // a confirm still down from a list's pick would page the dialog at once
+        GameCanvas.isCancelPressed();
         holdFor(HOLD_CANVAS);
     }
 

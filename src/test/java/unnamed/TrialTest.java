@@ -24,8 +24,9 @@ public class TrialTest {
         Phone.newGame();
         GameCanvas canvas = Phone.canvas;
         canvas.messageBox.runScript("/wolfking.s");
-        Phone.key(Phone.OK);
-        Phone.key(Phone.OK);
+        for (int i = 0; i < 20 && GameCanvas.gameState != 15; i++) {
+            Phone.key(Phone.OK);
+        }
         assertTrue(Phone.waitState(15));
         canvas.hud.defeatAllEnemies();
         while (GameCanvas.gameState != 117) {
