@@ -130,7 +130,8 @@ public class DetailList {
             confirmHeld = true;
             GameMidlet.instance.canvas.onMenuAction(this, 0, selectedIndex);
         }
-        confirmHeld = confirm;
+        // no update runs between two presses, so a press is over on the frame its key is let go
+        confirmHeld = confirm && !GameCanvas.keyReceived;
     }
 
     void draw(Graphics g) {
@@ -151,8 +152,9 @@ public class DetailList {
             if (slotStyle) {
                 GameCanvas.drawPanelBox(g, originX, top, width, rowHeight - 2);
             } else if (selected) {
-                g.setColor(GameCanvas.borderColor);
-                g.fillRect(originX, top + cursorGap, width, rowHeight - 2);
+                // see-through, so what the canvas drew in the row (an item's count) still shows
+                GraphicsUtil.fillTranslucentRect(g, 0xAA000000 | GameCanvas.borderColor, originX, top + cursorGap,
+                        width, rowHeight - 2);
             }
             if (scrolling) {
                 if (shown <= 0) {
@@ -163,7 +165,9 @@ public class DetailList {
                 }
                 shown -= items[index].length();
             }
-            int textY = top + ((rowHeight - GameCanvas.fontHeight) >> 1) - 1;
+            // a row taller than a line keeps its text on the first line (see getLineOffset)
+            int lineHeight = slotStyle ? rowHeight : Math.min(rowHeight, GameCanvas.fontHeight + 6);
+            int textY = top + ((lineHeight - GameCanvas.fontHeight) >> 1) - 1;
             g.setClip(0, 0, 320, 240);
             GraphicsUtil.drawText(g, text, originX + 8, textY, selected ? GameCanvas.accentColor : 0xFFEC97, 0);
         }
