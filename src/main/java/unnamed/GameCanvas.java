@@ -5239,16 +5239,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             // matches the slot's current state.
                             currentItems = findItemsOfType(equipSlot);
                             if (currentItems != null) {
-                                // Entry 0 is always the unequip option, so item i of currentItems
-                                // appears at label i + 1. Each item label is its name, "*" and its
-                                // cellIds value, e.g. a cellIds value of 3 gives "name*3".
-                                String[] labels = new String[currentItems.length + 1];
+                                // Item i of currentItems appears at label i. Each item label is
+                                // its name, "*" and its cellIds value, e.g. a cellIds value of 3
+                                // gives "name*3".
+                                String[] labels = new String[currentItems.length];
                                 int i = 0;
-                                for (int count = labels.length - 1; i < count; i++) {
-                                    if (i == 0) {
-                                        labels[0] = "卸下装备";
-                                    }
-                                    labels[i + 1] = (new StringBuffer()).append(itemNames[currentItems[i]])
+                                for (int count = labels.length; i < count; i++) {
+                                    labels[i] = (new StringBuffer()).append(itemNames[currentItems[i]])
                                             .append("*").append(cellIds[currentItems[i]]).toString();
                                 }
 
@@ -5450,13 +5447,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                     currentItems = findItemsOfType(equipSlot);
                     if (currentItems != null) {
-                        String[] labels = new String[currentItems.length + 1];
+                        String[] labels = new String[currentItems.length];
                         int i1 = 0;
-                        for (int count = labels.length - 1; i1 < count; i1++) {
-                            if (i1 == 0) {
-                                labels[0] = "卸下装备";
-                            }
-                            labels[i1 + 1] = (new StringBuffer()).append(itemNames[currentItems[i1]])
+                        for (int count = labels.length; i1 < count; i1++) {
+                            labels[i1] = (new StringBuffer()).append(itemNames[currentItems[i1]])
                                     .append("*").append(cellIds[currentItems[i1]]).toString();
                         }
                         emptyMenuA.setItems(null, labels, 24, 22, 4, 1, 75, 2);
