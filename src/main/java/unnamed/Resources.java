@@ -66,9 +66,6 @@ public class Resources {
         goodsMenu = new DetailList(null, rows, 0, 17, 6, 1, 160);
         goodsMenu.bordered = true;
         goodsMenu.focused = true;
-        // The confirm that chose the mode is used up here: the list only sees a release when
-        // another key is down, and would otherwise take that press as still held.
-        GameCanvas.isCancelPressed();
         goodsMenu.initialize();
         // a quantity box left with the right soft key does not come back over the new list
         GameCanvas.gachaActive = false;
