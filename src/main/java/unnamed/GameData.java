@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -70,42 +71,26 @@ public class GameData {
     }
 
     /**
-     * The lines of a text resource that are not empty, without line ends.
+     * The lines of a text resource that are not empty, trimmed.
      */
     static String[] readLines(String path) {
-        Vector lines = new Vector();
         try {
             InputStream in = GameData.class.getResourceAsStream(path);
-            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int b;
             while ((b = in.read()) != -1) {
                 bytes.write(b);
             }
             in.close();
-            String text = new String(bytes.toByteArray(), "UTF-8");
-            int start = 0;
-            for (int i = 0; i <= text.length(); i++) {
-                if (i == text.length() || text.charAt(i) == '\n') {
-                    String line = text.substring(start, i);
-                    if (line.endsWith("\r")) {
-                        line = line.substring(0, line.length() - 1);
-                    }
-                    if (line.trim().length() > 0) {
-                        lines.addElement(line);
-                    }
-                    start = i + 1;
-                }
-            }
+            return split(new String(bytes.toByteArray(), "UTF-8"), '\n');
         } catch (Exception ex) {
             GraphicsUtil.logError(ex);
+            return new String[0];
         }
-        String[] result = new String[lines.size()];
-        lines.copyInto(result);
-        return result;
     }
 
     /**
-     * The words of a line, split at the separator; empty words are dropped.
+     * The words of a line, split at the separator and trimmed; empty words are dropped.
      */
     static String[] split(String line, char separator) {
         Vector words = new Vector();

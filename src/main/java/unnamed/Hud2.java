@@ -41,8 +41,8 @@ public class Hud2 {
     int action;
     int choice;
     int backMode;
-    boolean targetsHeroes;
     int[] choices;
+    int[] targetChoices;
     String message = "";
     long showUntil;
     Image background;
@@ -168,6 +168,7 @@ public class Hud2 {
      * A command from commandMenu: 0 attack, 1 skill, 2 item, 3 escape.
      */
     void onCommand(int index) {
+        // the confirm that chose the command is used up, so the next list does not take it
         GameCanvas.isCancelPressed();
         action = index;
         if (index == 0) {
@@ -238,7 +239,6 @@ public class Hud2 {
      * Lists the living enemies, or the heroes, to aim at.
      */
     void targets(boolean heroesToo, int from) {
-        targetsHeroes = heroesToo;
         backMode = from;
         int[] ids = heroesToo ? heroes : enemyIds;
         int count = 0;
@@ -256,14 +256,9 @@ public class Hud2 {
                 targets[count++] = i;
             }
         }
-        if (from != COMMAND) {
-            subMenu = null;
-        }
         open(TARGET, names);
         targetChoices = targets;
     }
-
-    int[] targetChoices;
 
     void chosen(int index) {
         if (mode == SKILL) {
