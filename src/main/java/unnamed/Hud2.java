@@ -174,21 +174,9 @@ public class Hud2 {
         if (index == 0) {
             targets(false, COMMAND);
         } else if (index == 1) {
-            String[] names = skillList();
-            if (names == null) {
-                say("没有技能", SHOWING);
-                hero--;
-            } else {
-                open(SKILL, names);
-            }
+            offer(skillList(), "没有技能", SKILL);
         } else if (index == 2) {
-            String[] names = itemList();
-            if (names == null) {
-                say("没有道具", SHOWING);
-                hero--;
-            } else {
-                open(ITEM, names);
-            }
+            offer(itemList(), "没有道具", ITEM);
         } else if (bossBattle) {
             say(GameCanvas.escapeMessages[1], SHOWING);
             hero--;
@@ -196,6 +184,18 @@ public class Hud2 {
             say(GameCanvas.escapeMessages[0], SHOWING);
         } else {
             say("撤退成功！", ESCAPED);
+        }
+    }
+
+    /**
+     * The list of skills or items to choose from, or the hero chooses again when it is empty.
+     */
+    void offer(String[] names, String none, int listMode) {
+        if (names == null) {
+            say(none, SHOWING);
+            hero--;
+        } else {
+            open(listMode, names);
         }
     }
 
