@@ -4911,12 +4911,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Closes the music player and forgets it; the next playBattleMusic builds a new one.
+     * Closes the music player. activeDialog stays set while the sound is on, as hideNotify needs;
+     * hideNotify or the next playBattleMusic drops it.
      */
     public void stopAudio() {
         if (activeDialog != null) {
             activeDialog.close();
-            activeDialog = null;
         }
     }
 
