@@ -10,6 +10,8 @@ set chief 1
 quest main 0 2
 quest main 1 1
 say 村长 4 狼王就在森林深处，千万小心。
+say 布莱特 0|1> 我是村里的樵夫布莱特，这一路我陪你去。
+join 1
 end
 :again
 if ST > 17 goto back

@@ -4,6 +4,8 @@ if hunter = 1 goto ask
 say 猎人 4 森林里的野狼太多了，帮我赶走三只吧。
 quest side 0 1
 set hunter 1
+say 修恩 0|2> 我是猎人的徒弟修恩，让我跟你们一起去吧。
+join 2
 end
 :ask
 if wolves < 3 goto notyet

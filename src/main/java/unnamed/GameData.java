@@ -31,6 +31,7 @@ import javax.microedition.lcdui.Image;
  * hide scene|sprites on|off
  * quest main|side id status  0 hidden, 1 given, 2 done
  * gold n, item id n
+ * join hero               a hero (0 to 3) joins the party; nothing for one already in it
  * shop                     open the shop; the script goes on at once
  * battle row... [boss]     fight enemies (rows of /enemy.tbd) and wait for the victory
  * trial [list]             the end of the trial, with its offer to activate the game (the list
@@ -446,6 +447,8 @@ public class GameData {
         } else if (command.equals("item")) {
             addItem(Integer.parseInt(words[1]), Integer.parseInt(words[2]), true);
             holdFor(HOLD_CANVAS);
+        } else if (command.equals("join")) {
+            join(Integer.parseInt(words[1]));
         } else if (command.equals("battle")) {
             boolean boss = words[words.length - 1].equals("boss");
             int[] enemies = new int[words.length - (boss ? 2 : 1)];
@@ -469,6 +472,21 @@ public class GameData {
         } else {
             throw new IllegalArgumentException("unknown command " + line + " in " + scriptName);
         }
+    }
+
+    /**
+     * Adds the hero the way a new game adds hero 0: the same Cell in party and monsterList.
+     */
+    static void join(int hero) {
+        for (int i = 0; i < GameCanvas.party.size(); i++) {
+            if (((Cell) GameCanvas.party.elementAt(i)).id == hero) {
+                return;
+            }
+        }
+        Cell member = new Cell();
+        member.id = hero;
+        GameCanvas.party.addElement(member);
+        GameCanvas.monsterList.addElement(member);
     }
 
     Actor actor(String name) {
