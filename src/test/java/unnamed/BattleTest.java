@@ -34,6 +34,15 @@ public class BattleTest {
         }
     }
 
+    /**
+     * Every hero down to 1 HP, so that the enemies win.
+     */
+    static void weaken() {
+        for (int h = 0; h < 4; h++) {
+            GameCanvas.heroStats[h][0] = 1;
+        }
+    }
+
     static void heal() {
         for (int h = 0; h < 4; h++) {
             GameCanvas.heroStats[h][0] = GameCanvas.heroStats[h][6];
@@ -50,17 +59,24 @@ public class BattleTest {
         int gold = canvas.gold;
         int wolves = GameData.getVariable("wolves");
         long experience = GameCanvas.counters[0][0];
+        long needed = GameCanvas.counters[0][1];
+        int level = GameCanvas.heroStats[0][8];
         Phone.place(wolf.posX + 14, wolf.posY, 2);
         Phone.hold(Phone.LEFT, 200);
         assertTrue(Phone.waitState(15));
         assertTrue("in battle", GameCanvas.debugFlag);
         fight();
         assertEquals("the victory message", 11, GameCanvas.gameState);
+        assertTrue(GameCanvas.npcNames[0].startsWith("战斗胜利！得到经验30，"));
         Phone.play();
         assertFalse(GameCanvas.debugFlag);
         assertFalse(canvas.chaseActive);
         assertEquals(gold + 20, canvas.gold);
-        assertTrue(GameCanvas.counters[0][0] != experience || GameCanvas.heroStats[0][8] > 1);
+        if (experience + 30 < needed) {
+            assertEquals("the wolf's 30 experience", experience + 30, GameCanvas.counters[0][0]);
+        } else {
+            assertEquals("a level up", level + 1, GameCanvas.heroStats[0][8]);
+        }
         assertEquals(wolves + 1, GameData.getVariable("wolves"));
         assertTrue("waits out of the way", GameCanvas.actors2.contains(wolf));
         assertEquals(wolf.homeX, wolf.posX);
@@ -74,7 +90,7 @@ public class BattleTest {
         heal();
         canvas.messageBox.runScript("/t_boss.s");
         assertTrue(Phone.waitState(15));
-        GameCanvas.heroStats[0][0] = 1;
+        weaken();
         fight();
         assertEquals(116, GameCanvas.gameState);
         assertEquals("即时复活", canvas.confirmMenu2.items[0]);
@@ -83,7 +99,7 @@ public class BattleTest {
         Phone.key(Phone.OK);
         assertEquals("the battle goes on", 15, GameCanvas.gameState);
 
-        GameCanvas.heroStats[0][0] = 1;
+        weaken();
         fight();
         assertEquals(116, GameCanvas.gameState);
         Phone.key(Phone.DOWN);
@@ -96,9 +112,10 @@ public class BattleTest {
         for (int i = 0; i < 100 && Hud2.mode != Hud2.COMMAND; i++) {
             Phone.sleep(50);
         }
-        while (Phone.canvas.hud.commandMenu.selectedIndex != index) {
+        for (int i = 0; i < 4 && Phone.canvas.hud.commandMenu.selectedIndex != index; i++) {
             Phone.key(Phone.DOWN);
         }
+        assertEquals("the command", index, Phone.canvas.hud.commandMenu.selectedIndex);
         Phone.key(Phone.OK);
     }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.dobetter.client.GameMidlet;
 
+import org.junit.Assert;
 import org.microemu.app.Headless;
 
 /**
@@ -78,9 +79,10 @@ class Phone {
                 key(RSOFT);
             }
         }
-        while (canvas.frameDelay <= 96) {
+        for (int i = 0; i < 200 && canvas.frameDelay <= 96; i++) {
             sleep(50);
         }
+        Assert.assertTrue("the title's intro ends", canvas.frameDelay > 96);
     }
 
     /**
@@ -118,9 +120,10 @@ class Phone {
      */
     static void newGame() {
         title();
-        while (canvas.cursorIndex2 != 0) {
+        for (int i = 0; i < 7 && canvas.cursorIndex2 != 0; i++) {
             key(RIGHT);
         }
+        Assert.assertEquals("the title cursor on 新游戏", 0, canvas.cursorIndex2);
         key(OK);
         waitState(2);
         play();

@@ -28,7 +28,7 @@ public class ShopTest {
         Phone.play();
         canvas.messageBox.runScript("/shangren.s");
         assertTrue(Phone.waitState(10));
-        while (GameCanvas.gameState == 10) {
+        for (int i = 0; i < 10 && GameCanvas.gameState == 10; i++) {
             Phone.key(Phone.OK);
         }
         assertTrue(Phone.waitState(109));
@@ -98,7 +98,7 @@ public class ShopTest {
             Phone.keys(Phone.DOWN, 1);
             Phone.key(Phone.OK);
             int row = 0;
-            while (GameCanvas.goodsTypeIndex[row] != 5) {
+            while (row < GameCanvas.goodsTypeIndex.length - 1 && GameCanvas.goodsTypeIndex[row] != 5) {
                 row++;
             }
             assertEquals("皮甲*1  120", canvas.gachaScreen.goodsMenu.items[row]);

@@ -11,9 +11,10 @@ import org.junit.Test;
 public class TitleTest {
 
     static void choose(GameCanvas canvas, int option) {
-        while (canvas.cursorIndex2 != option) {
+        for (int i = 0; i < 7 && canvas.cursorIndex2 != option; i++) {
             Phone.key(Phone.RIGHT);
         }
+        assertEquals("the title cursor", option, canvas.cursorIndex2);
         Phone.key(Phone.OK);
     }
 
@@ -21,9 +22,10 @@ public class TitleTest {
     public void leftAndRightCycleTheSevenOptions() {
         Phone.title();
         GameCanvas canvas = Phone.canvas;
-        while (canvas.cursorIndex2 != 0) {
+        for (int i = 0; i < 7 && canvas.cursorIndex2 != 0; i++) {
             Phone.key(Phone.RIGHT);
         }
+        assertEquals(0, canvas.cursorIndex2);
         Phone.key(Phone.LEFT);
         assertEquals(6, canvas.cursorIndex2);
         Phone.key(Phone.RIGHT);

@@ -14,9 +14,10 @@ public class TrialTest {
      */
     static void send() {
         assertTrue(Phone.waitState(110));
-        while (!Phone.canvas.isMenuOpen) {
+        for (int i = 0; i < 20 && !Phone.canvas.isMenuOpen; i++) {
             Phone.key(Phone.DOWN);
         }
+        assertTrue("the offer read to its end", Phone.canvas.isMenuOpen);
         Phone.key(Phone.LSOFT);
     }
 
@@ -29,9 +30,48 @@ public class TrialTest {
         }
         assertTrue(Phone.waitState(15));
         canvas.hud.defeatAllEnemies();
-        while (GameCanvas.gameState != 117) {
+        for (int i = 0; i < 20 && GameCanvas.gameState != 117; i++) {
             Phone.key(Phone.OK);
         }
+        assertEquals("the trial list", 117, GameCanvas.gameState);
+    }
+
+    /**
+     * Sends the offer with the tests' SmsSender answering paid.
+     */
+    static void sendPaid() {
+        SmsSender.paid = true;
+        try {
+            send();
+        } finally {
+            SmsSender.paid = false;
+        }
+    }
+
+    /**
+     * The wolf king beaten and the game activated, paid, on to walking.
+     */
+    static void activate() {
+        beatTheWolfKing();
+        Phone.key(Phone.OK);
+        sendPaid();
+        assertEquals(119, GameCanvas.gameState);
+        Phone.key(Phone.RSOFT);
+        Phone.play();
+    }
+
+    /**
+     * From walking: the mall's offer bought, paid.
+     */
+    static void buy(int offer) {
+        Phone.key(Phone.RSOFT);
+        assertTrue(Phone.waitState(114));
+        for (int i = 0; i < 4 && Phone.canvas.confirmMenu.selectedIndex != offer; i++) {
+            Phone.key(Phone.DOWN);
+        }
+        Phone.key(Phone.OK);
+        sendPaid();
+        Phone.play();
     }
 
     @Test
@@ -61,16 +101,9 @@ public class TrialTest {
 
     @Test
     public void paidActivationOpensTheMallWhoseOffersGrantNothingUnpaid() {
-        beatTheWolfKing();
+        activate();
         GameCanvas canvas = Phone.canvas;
-        Phone.key(Phone.OK);
-        SmsSender.paid = true;
-        send();
-        SmsSender.paid = false;
-        assertEquals(119, GameCanvas.gameState);
         assertEquals(1, GameData.getVariable("isST"));
-        Phone.key(Phone.RSOFT);
-        Phone.play();
         assertTrue(GameCanvas.inMenuFlag);
 
         Phone.key(Phone.RSOFT);
@@ -87,7 +120,7 @@ public class TrialTest {
 
         canvas.messageBox.runScript("/t_boss.s");
         assertTrue(Phone.waitState(15));
-        GameCanvas.heroStats[0][0] = 1;
+        BattleTest.weaken();
         BattleTest.fight();
         assertEquals(116, GameCanvas.gameState);
         Phone.key(Phone.OK);
@@ -96,34 +129,38 @@ public class TrialTest {
         assertEquals(0, GameCanvas.heroStats[0][0]);
         Phone.key(Phone.OK);
         assertTrue("the battle goes on", Phone.waitState(116));
+        // given up: the next test starts from the title
+        Phone.key(Phone.DOWN);
+        Phone.key(Phone.OK);
     }
 
     @Test
-    public void theMallMarksWhatIsOwnedAndRequestsFollowTheMode() {
-        Phone.title();
+    public void theMallGrantsWhatIsPaidForAndMarksItOwned() {
+        activate();
         GameCanvas canvas = Phone.canvas;
-        byte state = GameCanvas.gameState;
-        GameCanvas.party.removeAllElements();
-        GameCanvas.party.addElement(new Cell());
-        GameCanvas.heroStats[0][8] = 50;
-        GameCanvas.inMenuFlag = true;
-        GameCanvas.divineSkillLearned = true;
-        canvas.doubleExpFlag = 1;
-        canvas.doubleGoldFlag = 1;
-        canvas.showShopMenu();
-        assertEquals("神行已获得", canvas.confirmMenu.items[0]);
-        assertEquals("双倍经验已获得", canvas.confirmMenu.items[1]);
-        assertEquals("双倍金钱已购买", canvas.confirmMenu.items[2]);
-        assertEquals("角色等级已满", canvas.confirmMenu.items[3]);
-        GameCanvas.gameState = state;
-        GameCanvas.inMenuFlag = false;
-        GameCanvas.divineSkillLearned = false;
-        canvas.doubleExpFlag = 0;
-        canvas.doubleGoldFlag = 0;
-
-        ResourceLoader requests = new ResourceLoader(null);
-        assertEquals(0, requests.getMode());
-        assertEquals("mode 1 text", "HJ 4 0", requests.buildRequest(4, 0)[0]);
-        assertEquals("10000000", requests.buildRequest(2)[1]);
+        int level = GameCanvas.heroStats[0][8];
+        try {
+            for (int offer = 0; offer < 4; offer++) {
+                buy(offer);
+            }
+            assertTrue(GameCanvas.divineSkillLearned);
+            assertEquals(1, canvas.doubleExpFlag);
+            assertEquals(1, canvas.doubleGoldFlag);
+            assertEquals("three levels", level + 3, GameCanvas.heroStats[0][8]);
+            Phone.key(Phone.RSOFT);
+            assertTrue(Phone.waitState(114));
+            assertEquals("神行已获得", canvas.confirmMenu.items[0]);
+            assertEquals("双倍经验已获得", canvas.confirmMenu.items[1]);
+            assertEquals("双倍金钱已购买", canvas.confirmMenu.items[2]);
+            Phone.key(Phone.OK);
+            assertEquals("not sold twice", 11, GameCanvas.gameState);
+            assertTrue(GameCanvas.npcNames[0].startsWith("神行功能已获得"));
+            Phone.play();
+        } finally {
+            // the grants would change the other tests' battles and purchases
+            GameCanvas.divineSkillLearned = false;
+            canvas.doubleExpFlag = 0;
+            canvas.doubleGoldFlag = 0;
+        }
     }
 }

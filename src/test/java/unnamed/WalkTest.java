@@ -69,12 +69,10 @@ public class WalkTest {
         // under the canopy of row 1: the upper layer covers the player
         Phone.place(34, 18, 1);
         int[] under = pixel(canvas, 40, 22);
-        int[] open = pixel(canvas, 40, 22 + 200);
         Phone.place(34, 160, 1);
         int[] plain = pixel(canvas, 40, 164);
         assertFalse(same(under, plain));
         assertTrue("green canopy over the player", under[1] > under[2]);
-        assertTrue(open.length == 3);
 
         // someone standing lower is drawn over the player
         Actor chief = canvas.messageBox.findActor("村长");
