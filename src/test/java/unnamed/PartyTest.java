@@ -16,22 +16,12 @@ public class PartyTest {
         return ids;
     }
 
-    /**
-     * Presses OK until the state comes, or fails.
-     */
-    static void confirmUntil(int state) {
-        for (int i = 0; i < 20 && GameCanvas.gameState != state; i++) {
-            Phone.key(Phone.OK);
-        }
-        assertEquals(state, GameCanvas.gameState);
-    }
-
     @Test
     public void theThreeHeroesJoinInTheStoryOnceAndEachLivingOneFightsAndGainsExperience() {
         Phone.newGame();
         GameCanvas canvas = Phone.canvas;
         canvas.messageBox.runScript("/cunzhang.s");
-        confirmUntil(101);
+        Phone.confirmUntil(101);
         Phone.key(Phone.OK);
         Phone.play();
         canvas.messageBox.runScript("/lieren.s");
@@ -42,7 +32,7 @@ public class PartyTest {
         BattleTest.heal();
         GameCanvas.heroStats[1][0] = 0;
         canvas.messageBox.runScript("/wolfking.s");
-        confirmUntil(15);
+        Phone.confirmUntil(15);
         assertArrayEquals(new int[]{0, 1, 2, 3}, members());
         assertEquals(4, GameCanvas.monsterList.size());
         int[] turns = {-1, -1, -1};

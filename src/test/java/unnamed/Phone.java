@@ -120,13 +120,30 @@ class Phone {
      */
     static void newGame() {
         title();
-        for (int i = 0; i < 7 && canvas.cursorIndex2 != 0; i++) {
-            key(RIGHT);
-        }
-        Assert.assertEquals("the title cursor on 新游戏", 0, canvas.cursorIndex2);
+        cursorTo(0);
         key(OK);
         waitState(2);
         play();
+    }
+
+    /**
+     * Moves the title menu's cursor to the option, or fails.
+     */
+    static void cursorTo(int option) {
+        for (int i = 0; i < 7 && canvas.cursorIndex2 != option; i++) {
+            key(RIGHT);
+        }
+        Assert.assertEquals("the title cursor", option, canvas.cursorIndex2);
+    }
+
+    /**
+     * Presses OK until the state comes, or fails.
+     */
+    static void confirmUntil(int state) {
+        for (int i = 0; i < 20 && GameCanvas.gameState != state; i++) {
+            key(OK);
+        }
+        Assert.assertEquals("the state after confirming", state, GameCanvas.gameState);
     }
 
     /**

@@ -21,10 +21,7 @@ public class TalkTest {
         assertEquals("村长", canvas.statusText);
         assertNotNull("portrait", canvas.imageA);
         assertTrue(GameCanvas.dialogLines2[0].startsWith("森林就在村子东边"));
-        for (int i = 0; i < 10 && GameCanvas.gameState == 10; i++) {
-            Phone.key(Phone.OK);
-        }
-        assertEquals(101, GameCanvas.gameState);
+        Phone.confirmUntil(101);
         assertEquals("去森林看看", canvas.battleScreen.items[0]);
         Phone.key(Phone.OK);
         assertEquals(0, GameData.getVariable("optionIndex"));

@@ -11,10 +11,7 @@ import org.junit.Test;
 public class TitleTest {
 
     static void choose(GameCanvas canvas, int option) {
-        for (int i = 0; i < 7 && canvas.cursorIndex2 != option; i++) {
-            Phone.key(Phone.RIGHT);
-        }
-        assertEquals("the title cursor", option, canvas.cursorIndex2);
+        Phone.cursorTo(option);
         Phone.key(Phone.OK);
     }
 
@@ -22,10 +19,7 @@ public class TitleTest {
     public void leftAndRightCycleTheSevenOptions() {
         Phone.title();
         GameCanvas canvas = Phone.canvas;
-        for (int i = 0; i < 7 && canvas.cursorIndex2 != 0; i++) {
-            Phone.key(Phone.RIGHT);
-        }
-        assertEquals(0, canvas.cursorIndex2);
+        Phone.cursorTo(0);
         Phone.key(Phone.LEFT);
         assertEquals(6, canvas.cursorIndex2);
         Phone.key(Phone.RIGHT);

@@ -25,15 +25,9 @@ public class TrialTest {
         Phone.newGame();
         GameCanvas canvas = Phone.canvas;
         canvas.messageBox.runScript("/wolfking.s");
-        for (int i = 0; i < 20 && GameCanvas.gameState != 15; i++) {
-            Phone.key(Phone.OK);
-        }
-        assertTrue(Phone.waitState(15));
+        Phone.confirmUntil(15);
         canvas.hud.defeatAllEnemies();
-        for (int i = 0; i < 20 && GameCanvas.gameState != 117; i++) {
-            Phone.key(Phone.OK);
-        }
-        assertEquals("the trial list", 117, GameCanvas.gameState);
+        Phone.confirmUntil(117);
     }
 
     /**
