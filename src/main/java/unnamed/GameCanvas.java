@@ -708,9 +708,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     = gameState;
             gameState = 126;
         }
-        // Assumes activeDialog is non-null whenever dialogStep is nonzero. It is cleared after
-        // stopping so a later hide does not stop it twice.
-        if (dialogStep != 0) {
+        // It is cleared after stopping, so a later hide, before the resume plays the music again,
+        // finds nothing to stop.
+        if (dialogStep != 0 && activeDialog != null) {
             activeDialog.stop();
             activeDialog = null;
         }
@@ -892,6 +892,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 missionNames[index] = input.readUTF();
                 missionDescriptions[index] = input.readUTF();
             }
+            input.close();
 
             input = new DataInputStream(((Object)this).getClass().getResourceAsStream("/mission2.tbd"));
             count = input.readInt();
@@ -1086,6 +1087,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     actor.state = 1;
                     actor.timeStamp = 0L;
                     actors2.removeElementAt(index);
+                    index--;
                     actor = null;
                 }
             }
@@ -1786,7 +1788,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
             // Every line except the last loses a leading newline. The last one was already trimmed
             // above.
-            if (temp[i].charAt(0) == 10) {
+            if (temp[i].length() > 0 && temp[i].charAt(0) == 10) {
                 temp[i] = temp[i].substring(1, temp[i].length());
             }
         }
@@ -1883,8 +1885,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
             hud.setFlag(0, (byte) 25, false);
 
             messageBox.loadScript("/start.s");
-        } else {
-            loadGame(selectpath);
+        } else if (!loadGame(selectpath)) {
+            // An unreadable save goes back to the title, where the confirm still down from the
+            // pick must not choose an option.
+            releaseLevel(0);
+            isCancelPressed();
+            return;
         }
         messageBox.start();
         GameData.setVariable("key", 1);
@@ -1900,16 +1906,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
     /**
      * Fields must be read in exactly the order saveGame writes them. The loops assume 11 hero
      * stats, 2 counters per hero, and cells, itemCounts and extraCounts the same lengths they had
-     * when the record was saved.
+     * when the record was saved. False when there is no record or it cannot be read.
      */
-    void loadGame(int flag) {
+    boolean loadGame(int flag) {
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore("huanjing" + flag,
+            rs = RecordStore.openRecordStore("huanjing" + flag,
                     true);
             if (rs.getNumRecords() <= 0) {
                 GameData.mode = 3;
                 rs.closeRecordStore();
-                return;
+                return false;
             }
             // This state is set before any data is parsed. It returns to 3 only after the whole
             // record has been read and the script loaded.
@@ -1994,7 +2001,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
             GraphicsUtil.reset();
             GameData.mode = 3;
         } catch (Exception e) {
+            GraphicsUtil.logError(e);
+            try {
+                if (rs != null) {
+                    rs.closeRecordStore();
+                }
+            } catch (Exception ignored) {
+            }
+            return false;
         }
+        return true;
     }
 
     /**
@@ -2003,6 +2019,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
      */
     public void saveGame(int flag) {
         System.out.println("sadsadsa");
+        RecordStore rs = null;
         try {
             ByteArrayOutputStream baot = new ByteArrayOutputStream();
             DataOutputStream daos = new DataOutputStream(baot);
@@ -2065,7 +2082,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 daos.writeInt(extraCounts[i]);
             }
             daos.writeBoolean(isSaveComplete);
-            RecordStore rs = RecordStore.openRecordStore("huanjing" + flag,
+            rs = RecordStore.openRecordStore("huanjing" + flag,
                     true);
             byte[] data = baot.toByteArray();
             // A fresh record store gives its first added record id 1, so later saves overwrite
@@ -2082,10 +2099,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
             baot = null;
             daos.close();
             daos = null;
+            messageBox.show("游戏已保存", 800, true, false);
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (rs != null) {
+                    rs.closeRecordStore();
+                }
+            } catch (Exception ignored) {
+            }
+            messageBox.show("存档失败！", 800, true, false);
         }
-        messageBox.show("游戏已保存", 800, true, false);
     }
 
     boolean hasSave(int flag) {
@@ -2135,7 +2159,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (heroStats[hero][8] < 29) return ((4000 * heroStats[hero][8]) / (30 - heroStats[hero][8])) + 1000;
         if (heroStats[hero][8] == 29) return 170000L;
         if (heroStats[hero][8] <= 49) return ((20000 * (heroStats[hero][8] + 10)) / (50 - heroStats[hero][8])) + 10000;
-        // At level 50 the divisor is 1: 80000*60/1+10000 = 4810000.
+        // At level 50 the divisor is 1: 80000*60/1+10000 = 4810000. Past 50 the table ends, and
+        // no progress reaches the next level.
+        if (heroStats[hero][8] > 50) return Long.MAX_VALUE;
         return ((80000 * (heroStats[hero][8] + 10)) / (51 - heroStats[hero][8])) + 10000;
     }
 
@@ -2949,7 +2975,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
                 break;
             case 115:
-                if (isCancelPressed()) {
+                if (isCancelPressed() && battleMenu != null) {
                     int selection = battleMenu.selectedIndex;
                     switch (cursorIndex) {
                         case 1:
@@ -3646,7 +3672,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         int p = 0;
         byte[] result = null;
         Object tmp = null;
-        byte[] found = new byte[8];
+        byte[] found = new byte[cells.length];
         for (i = 0; i < cells.length; i++) {
             if (getTileFlag(i, 2) <= 3 && cellIds[i] > 0) {
                 // Role 4 uses the items of role 0.
@@ -4050,7 +4076,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 if (isOnScreen(actor)) {
                     actor.draw(graphics, actor.posX + cameraX2, actor.posY + cameraY2);
                     if (showHitBoxes && actor.hasHitBox) {
-                        graphics.setClip(0, 0, 240, 320);
+                        graphics.setClip(0, 0, 320, 240);
                         graphics.setColor(16711680);
                         // The box is hitBoxWidth x hitBoxHeight, centred on the actor's centre, in
                         // screen coordinates (camera added).
@@ -4422,7 +4448,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
                 break;
             case 115:
-                if (!this.battleMenu.items[0].equals("\u5173\u95ed\u9047\u654c\u5f00\u5173") && !this.battleMenu.items[0].equals("\u5f00\u542f\u9047\u654c\u5f00\u5173")) {
+                if (this.battleMenu != null && !this.battleMenu.items[0].equals("\u5173\u95ed\u9047\u654c\u5f00\u5173") && !this.battleMenu.items[0].equals("\u5f00\u542f\u9047\u654c\u5f00\u5173")) {
                     // The centred prompt is hidden when the first menu item is either of the two
                     // toggle labels.
                     drawOutlinedText(graphics, this.promptText, (320 - smallFont.stringWidth(this.promptText)) >> 1, (240 - (fontHeight << 1)) - 5, 0, 16776960, smallFont);

@@ -99,6 +99,10 @@ public class BattleRulesTest {
         assertEquals(300, GameCanvas.counters[0][1]);
         assertEquals(0, GameCanvas.counters[0][0]);
         GameCanvas.equipIds[0][1] = -1;
+        GameCanvas.heroStats[0][8] = 51;
+        canvas.levelUp(0);
+        assertEquals(52, GameCanvas.heroStats[0][8]);
+        assertEquals("past the cost table no level is reached", Long.MAX_VALUE, GameCanvas.counters[0][1]);
     }
 
     @Test

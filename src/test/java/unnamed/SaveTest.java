@@ -141,6 +141,39 @@ public class SaveTest {
     }
 
     @Test
+    public void aSaveThatCannotBeReadLeavesThePlayerAtTheTitle() throws Exception {
+        empty(0);
+        canvas.saveGame(0);
+        assertTrue(Phone.waitState(18));
+        RecordStore store = RecordStore.openRecordStore("huanjing0", false);
+        byte[] record = store.getRecord(1);
+        store.setRecord(1, record, 0, record.length / 2);
+        store.closeRecordStore();
+        MenuTest.system(1);
+        Phone.key(Phone.OK);
+        Phone.key(Phone.OK);
+        assertTrue("back at the title", Phone.waitState(1));
+        Phone.sleep(200);
+        assertEquals("the pick's confirm chooses no option there", 1, GameCanvas.gameState);
+        Phone.newGame();
+    }
+
+    @Test
+    public void aSaveThatFailsIsNotCalledSaved() {
+        empty(1);
+        Phone.place(96, 144, 1);
+        String title = canvas.hintText;
+        canvas.hintText = null;
+        MenuTest.system(2);
+        Phone.key(Phone.DOWN);
+        Phone.key(Phone.OK);
+        canvas.hintText = title;
+        assertEquals("存档失败！", canvas.activeMenu.items[0]);
+        assertFalse(canvas.hasSave(1));
+        assertTrue(Phone.waitState(18));
+    }
+
+    @Test
     public void aSavedSlotIsLabelledWithItsTitleAndAnEmptyOneWithNoSave() {
         empty(0);
         empty(1);

@@ -37,6 +37,7 @@ public class SettingsTest {
     public void wrapTextBreaksAtNewlinesAndAtTheWidth() {
         Phone.boot();
         assertArrayEquals(new String[]{"ab", "cd"}, GameCanvas.wrapText("ab\ncd", 300));
+        assertArrayEquals(new String[]{"", "ab", "cd"}, GameCanvas.wrapText("\nab\ncd", 300));
         String[] lines = GameCanvas.wrapText("一二三四五六七八九十一二三四五六七八九十", 60);
         assertTrue(lines.length > 1);
         StringBuffer joined = new StringBuffer();

@@ -72,6 +72,8 @@ public class TitleTest {
         canvas.hideNotify();
         assertEquals(126, GameCanvas.gameState);
         assertNull("the music stops", GameCanvas.activeDialog);
+        // a second call comes in while paused
+        canvas.hideNotify();
         Phone.key(Phone.OK);
         assertEquals(126, GameCanvas.gameState);
         Phone.key(Phone.RSOFT);
