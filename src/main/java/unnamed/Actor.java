@@ -39,7 +39,7 @@ public class Actor {
     /**
      * Extra pixels per step (神行); timed animations count only while it equals stepLimit.
      */
-    int stepCount;
+    int extraSpeed;
     int stepLimit;
     int speed;
     int baseSpeed;
@@ -67,11 +67,11 @@ public class Actor {
     long timeStamp;
     String name;
     int type;
-    int typeId = -1;
+    int npcId = -1;
     String script;
-    String messageText;
+    String encounterScript;
     boolean triggered;
-    int tileIndex;
+    int requestedDirection;
     int cellIndex;
     String spriteName;
     Animation sprite;
@@ -155,7 +155,7 @@ public class Actor {
      * One frame of animation in the pose for facing.
      */
     void advance(int facing) {
-        speed = baseSpeed + stepCount;
+        speed = baseSpeed + extraSpeed;
         if (frame != facing) {
             frame = (byte) facing;
             actionStep = 0;
@@ -252,7 +252,7 @@ public class Actor {
      * Back to the normal pace and the plain pose.
      */
     void resetAnimation() {
-        stepCount = 0;
+        extraSpeed = 0;
         speed = baseSpeed;
         frame = facing;
         actionStep = 0;

@@ -7,8 +7,8 @@ import com.dobetter.client.GameMidlet;
 /**
  * A vertical list of text rows with a cursor. Confirming a row hands it to the canvas through
  * onMenuAction; the canvas tells its lists apart by identity. An x or y of 0 centres the list on
- * that axis. A list that is not focused draws no cursor, and with scrolling set it types its rows
- * out before finished shows the continue prompt.
+ * that axis. A list that is not focused draws no cursor, and with typing set it types its rows
+ * out before waitsForOk shows the continue prompt.
  */
 public class DetailList {
 
@@ -25,11 +25,11 @@ public class DetailList {
     boolean bordered;
     boolean slotStyle;
     boolean needsLayout;
-    boolean scrolling;
-    boolean finished;
+    boolean typing;
+    boolean waitsForOk;
     int x;
     int y;
-    int rowSpacing;
+    int minRowHeight;
     int revealed;
     boolean confirmHeld;
 
@@ -38,15 +38,15 @@ public class DetailList {
     }
 
     /**
-     * Replaces the rows and the geometry. rowSpacing is the least row pitch in pixels.
+     * Replaces the rows and the geometry. minRowHeight is the least row pitch in pixels.
      */
-    void setItems(Object first, String[] items, int x, int y, int visibleRows, int cols, int width, int rowSpacing) {
+    void setItems(Object first, String[] items, int x, int y, int visibleRows, int cols, int width, int minRowHeight) {
         this.items = items;
         this.x = x;
         this.y = y;
         this.visibleCount = visibleRows;
         this.width = width;
-        this.rowSpacing = rowSpacing;
+        this.minRowHeight = minRowHeight;
         initialize();
     }
 
@@ -60,8 +60,8 @@ public class DetailList {
 
     void computeLayout() {
         rowHeight = GameCanvas.fontHeight + (slotStyle ? 16 : 6);
-        if (rowHeight < rowSpacing) {
-            rowHeight = rowSpacing;
+        if (rowHeight < minRowHeight) {
+            rowHeight = minRowHeight;
         }
         originX = x == 0 ? (320 - width) >> 1 : x;
         originY = y == 0 ? (240 - contentHeight()) >> 1 : y;
@@ -131,7 +131,7 @@ public class DetailList {
             GameMidlet.instance.canvas.onMenuAction(this, 0, selectedIndex);
         }
         // no update runs between two presses, so a press is over on the frame its key is let go
-        confirmHeld = confirm && !GameCanvas.keyReceived;
+        confirmHeld = confirm && !GameCanvas.keyWasReleased;
     }
 
     void draw(Graphics g) {
@@ -156,7 +156,7 @@ public class DetailList {
                 GraphicsUtil.fillTranslucentRect(g, 0xAA000000 | GameCanvas.borderColor, originX, top + cursorGap,
                         width, rowHeight - 2);
             }
-            if (scrolling) {
+            if (typing) {
                 if (shown <= 0) {
                     break;
                 }
@@ -171,10 +171,10 @@ public class DetailList {
             g.setClip(0, 0, 320, 240);
             GraphicsUtil.drawText(g, text, originX + 8, textY, selected ? GameCanvas.accentColor : 0xFFEC97, 0);
         }
-        if (scrolling) {
+        if (typing) {
             revealed += 2;
             if (shown > 0) {
-                scrolling = false;
+                typing = false;
             }
         }
     }

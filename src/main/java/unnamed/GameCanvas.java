@@ -21,23 +21,23 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 public class GameCanvas extends FullCanvas implements Runnable {
 
-    public static int level;
-    public static int scrollY;
+    public static int stripWidth;
+    public static int stripHeight;
     public static boolean hasSnapshot;
-    public Image backgroundImage = null;
-    public Image armorIcon = null;
-    Image backgroundImage2;
+    public Image snapshotImage = null;
+    public Image loadBarImage = null;
+    Image logoImage;
     Image overlayImage;
-    int frameDelay = 200;
-    public boolean dirty = false;
-    public int cursorY = 47;
+    int introFrame = 200;
+    public boolean inTransition = false;
+    public int transitionTimer = 47;
     boolean paused = false;
     int gridWidth;
-    int frameTick;
+    int gridHeight;
     short[] rippleBufferNext;
     short[] rippleBufferCurrent;
-    int[] colorTable;
-    int[] paletteTable;
+    int[] ripplePixels;
+    int[] coverPixels;
     int fadeLevel = 0;
     boolean useTestNumber = false;
     static byte previousState;
@@ -53,7 +53,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     boolean blinkOn = false;
     public static boolean musicOn = true;
     int tickCounter = 0;
-    static byte previousKey = 0;
+    static byte stateBeforePause = 0;
     /**
      * Static initializers run in textual order, so smallFont must stay declared above fontHeight,
      * which reads it.
@@ -71,12 +71,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * the height would be read from a null font.
      */
     static final int fontHeight = smallFont.getHeight();
-    Hud combatPanel;
+    Hud goodsDescription;
     Thread gameThread;
     /**
      * Static, so one dialog is shared across instances. hideNotify stops it and sets it to null.
      */
-    public static Listener activeDialog;
+    public static Listener musicPlayer;
     /**
      * Five entries, all starting at -1.
      */
@@ -84,14 +84,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
             = {
         -1, -1, -1, -1, -1
     };
-    byte menuPhase;
+    byte dialogPhase;
     byte playerLevel = 1;
     /**
      * Selects which of the six tabs drawHeroPanel shows, 0..5.
      */
     static byte menuIndex;
     byte direction;
-    static byte dialogStep;
+    static byte soundSetting;
     int cooldownTimer;
     static int animTick;
     /**
@@ -106,22 +106,22 @@ public class GameCanvas extends FullCanvas implements Runnable {
     static int translucentYellow2 = -1996496004;
     static int frameInterval;
     static int maxDelay = 50;
-    int pageTimer;
-    int drawX;
+    int pageScrollY;
+    int pageMargin;
     int charIndex;
-    int pageIndex;
-    int cursorIndex2;
-    int animFrame2;
-    int fadeTimer;
+    int previousTitleOption;
+    int titleOption;
+    int arrowOffset;
+    int displayDuration;
     int hintIndex;
     int stateTimer;
     int stateCount;
     int lineIndex;
     int chosenDirection;
-    int animFrame;
-    int resetX;
-    int resetY;
-    int prevX;
+    int displayElapsed;
+    int loadedCameraX;
+    int loadedCameraY;
+    int loadedPlayerY;
     int prevY;
     int prevWidth;
     int prevHeight;
@@ -129,41 +129,41 @@ public class GameCanvas extends FullCanvas implements Runnable {
     byte cycleIndex;
     byte cycleLength;
     int chosenRole;
-    boolean forcedStop;
+    boolean sideStepTried;
     boolean blockedByActor;
-    boolean blockedByTrigger;
-    boolean chaseActive;
-    static boolean debugFlag;
-    boolean confirmPending;
-    boolean drawEnabled;
+    boolean bumpedByActor;
+    boolean encounterStarted;
+    static boolean inBattle;
+    boolean dialogPageShown;
+    boolean quitRequested;
     boolean isMenuOpen;
-    int lineIndex2;
+    int scrollDirection;
     boolean isLocked;
-    String playerName2;
+    String saveTitle;
     boolean isFading;
     boolean isPaging;
     boolean isScrolling;
-    static boolean isFrozen;
-    static boolean isAltMode;
-    static boolean isWaiting;
-    static boolean isWarning;
+    static boolean walkUp;
+    static boolean walkDown;
+    static boolean walkLeft;
+    static boolean walkRight;
     public static String playerName;
-    String selectedOptionText;
+    String choiceReply;
     String hintText;
-    String statusText;
+    String speakerName;
     String promptText;
-    int lineTotal;
-    String stageName;
-    static String bossName;
-    String[] dialogLines;
-    String[] menuItems;
-    static String[] npcNames;
-    static String[] dialogLines2;
+    int speakerSide;
+    String movingActorName;
+    static String animatingActorName;
+    String[] pageLines;
+    String[] choiceOptions;
+    static String[] messageLines;
+    static String[] speechLines;
     /**
      * The text is wrapped once at class load, to width 290. Case 25 types it out line by line.
      */
     static String[] storyLines = wrapText("asdsadsadasdsadasdsadsadsadsadsadsadasdsadsadasdsadsadsadsadsadasdsadsadsadsadsa", 290);
-    private boolean loadingDone;
+    private boolean pageFromTitle;
     static final String[] helpTexts = {
         " \n\n"
         + "\n\n\n\n\n"
@@ -235,20 +235,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
     String[] menuItems2;
     String orderId;
     String orderToken;
-    static String battleMusicPath;
+    static String mainMusicPath;
     Image coverImage;
     Image panelImage;
     static Image arrowDownImage;
     static Image statusIcon;
-    Image imageA;
-    Image imageB;
-    Image imageC;
-    Image imageD;
+    Image portraitImage;
+    Image secondPortraitImage;
+    Image leftPortraitImage;
+    Image rightPortraitImage;
     static Image backImage;
     static Image tileImage;
     static Image frameImage;
-    int cameraX;
-    int cameraY;
+    int panX;
+    int panY;
     final int centerOffset;
     int leftX;
     int rightX;
@@ -268,27 +268,27 @@ public class GameCanvas extends FullCanvas implements Runnable {
     static int frameCount;
     Image optionImage;
     Image arrowLeftImage;
-    MapView collisionMap;
+    MapView mapView;
     static int pendingMapId = 0;
     static Actor player;
     static Vector actors = new Vector();
-    static Vector actors2 = new Vector();
-    static int cameraX2;
-    static int cameraY2;
-    String mapName;
+    static Vector respawningActors = new Vector();
+    static int cameraX;
+    static int cameraY;
+    String mapScript;
     static boolean isCutscene;
     static boolean isFadeDone;
     String blockingName;
-    String pendingTrigger;
+    String encounterFoeName;
     boolean collisionChecked;
-    boolean isTextShowing;
+    boolean mapNameShowing;
     boolean flashScreen;
     int flashTimer;
     int lastTileIndex;
-    int prevW;
-    byte savedB;
-    int prevL;
-    int prevM;
+    int loadedPlayerX;
+    byte loadedDirection;
+    int loadedPanX;
+    int loadedPanY;
     static Random random = new Random();
     static final String[][] roleImageSets = {{"r011"}, {"r0031"}, {"r0021"}};
     static final String[] roleImageNames = {"r011", "r0031", "r0021"};
@@ -318,10 +318,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * as current/max life and column 1 against 7 as current/max magic.
      */
     static int[][] heroStats = new int[4][11];
-    static long[][] counters = new long[4][2];
-    boolean[][] flags;
+    static long[][] heroExp = new long[4][2];
+    boolean[][] skillFlags;
     int gold;
-    byte battlerIndex;
+    byte memberIndex;
     byte itemSelectIndex;
     int[][] slotPositions;
     int[][] effectOffsets;
@@ -336,13 +336,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
     /**
      * Indexed by item id; paintSkillPanel shows the entry as the item's count.
      */
-    static int[] cells;
+    static int[] ownedCounts;
     static final byte STATE_TALK = 110;
     static final byte STATE_MENU = 119;
-    static int[] cellIds;
-    static byte[] goodsTypeIndex;
+    static int[] freeCounts;
+    static byte[] goodsItemIds;
     static int[] goodsPrices;
-    static int[] availableKeys;
+    static int[] shopItemIds;
     boolean shaking;
     boolean flashing;
     int screenShakeX;
@@ -355,10 +355,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
     int moveSpeed;
     static int fightLevel = 0;
     DetailList helpMenu;
-    DetailList battleScreen;
+    DetailList choiceMenu;
     DetailList subMenu;
-    DetailList infoMenu;
-    DetailList activeMenu;
+    DetailList soundMenu;
+    DetailList popupList;
     DetailList saveSlotMenu;
     DetailList loadSlotMenu;
     DetailList confirmMenu;
@@ -367,17 +367,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
     DetailList mapMenu;
     GameData messageBox;
     Hud2 hud;
-    Resources gachaScreen;
+    Resources shopScreen;
     public static Hashtable imageCache = new Hashtable();
     String serverUrl;
     boolean canMove;
     boolean encounterSwitch;
     boolean encounterOn;
-    int phase;
-    int wanderJitter;
-    int wanderBase;
-    int wanderRange;
-    static boolean keyReceived = false;
+    int encounterSteps;
+    int encounterJitter;
+    int encounterBase;
+    int encounterRange;
+    static boolean keyWasReleased = false;
     int lastKeyCode;
     static int[] colorPalette = {
         11456494, 12879693, 16763955, 16685312, 15792546, 16777215
@@ -390,29 +390,29 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * Holds the 15x15 corner piece at x 0 and the edge strips from x 16 that drawFrame2 tiles.
      */
     public static Image borderFrames = loadImage("border", 5, null);
-    boolean isGameOver;
+    boolean soundFromPauseMenu;
     static Vector party = new Vector();
     static Image focusBorderImg;
-    static Image iconSheet;
+    static Image menuBorderImg;
     static Image number0Img;
-    static Image levelDigits;
+    static Image number1Img;
     static Image roleNamesImg;
     static Image statSheet;
     static Image labelSheet;
     static Image barSheet;
-    static Image buttonUp;
-    static Image buttonDown;
+    static Image cornImg;
+    static Image corn1Img;
     static Image boyImg;
     static Image arrowIcons;
     static Image operaImg;
     static Image menuItem0Img;
     static Image menuItem1Img;
     static Image menuBgImg;
-    static Image cImg;
+    static Image soundArrowImg;
     static Image changeRoleImg;
-    int[][] portraitOrigins;
-    int[][] portraitSizes;
-    static Vector monsterList = new Vector();
+    int[][] roleNameOrigins;
+    int[][] roleNameSizes;
+    static Vector partyCopy = new Vector();
     static Image[] heroPortraitImages;
     static final int[] cheatCodes = {136215};
     static String[] characterNames = {"菲碧", "布莱特", "修恩", "莉莉奥"};
@@ -424,41 +424,41 @@ public class GameCanvas extends FullCanvas implements Runnable {
     static int boxY = 0;
     static int boxWidth = 203;
     static int boxHeight = 238;
-    static DetailList emptyMenuA;
-    static DetailList emptyMenuB;
+    static DetailList detailMenu;
+    static DetailList targetMenu;
     static Hud descriptionText;
     static int actionIndex = 0;
     static boolean detailOpen = false;
-    static boolean heroPanelOpen = false;
+    static boolean subListOpen = false;
     static boolean equipping = false;
-    static boolean firstRun = true;
+    static boolean showMainQuests = true;
     static int equipSlot = 0;
     static int menuCursor = 0;
     int skillCursor;
     int skillPage;
     Image armIconImg;
     static boolean needsRedraw = false;
-    static boolean topPanelVisible = false;
-    static boolean bottomPanelVisible = false;
+    static boolean portraitOnLeft = false;
+    static boolean twoPortraits = false;
     String[] menuLabels;
     public static String[] missionNames;
     //任务名称
     public static String[] missionDescriptions;
     //任务描述
-    public static String[] activeQuestSummaries;
-    public static String[] doneQuestTitles;
-    public static String[] doneQuestSummaries;
-    public static String[] activeQuestTitles;
+    public static String[] listedMissionDescriptions;
+    public static String[] sideMissionNames;
+    public static String[] sideMissionDescriptions;
+    public static String[] listedSideMissionDescriptions;
     /**
      * Per-quest status parallel to missionNames: 0 not listed, 1 and 2 listed.
      */
-    public static int[] itemCounts;
+    public static int[] missionStatus;
     /**
-     * Status parallel to doneQuestTitles and doneQuestSummaries, with the same meaning as
-     * itemCounts.
+     * Status parallel to sideMissionNames and sideMissionDescriptions, with the same meaning as
+     * missionStatus.
      */
-    public static int[] extraCounts;
-    public static boolean isSaveComplete = false;
+    public static int[] sideMissionStatus;
+    public static boolean divineWalkOn = false;
     public static boolean running = true;
     public static String[] tips = {
         "可以从头上有黄色惊叹号的人那里接到支线任务，完成支线任务可以得到很多额外的奖励 。",
@@ -473,9 +473,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
         "把自己的欲望降到最低点，把自己的理性升华到最高点，就是圣人。",
         "1级、10级、15级、20级、25 级左右可以更换一次装备。"
     };
-    public static int randomIndex = 0;
+    public static int tipIndex = 0;
     public static Hud infoPanel;
-    public static Hud shopMenu;
+    public static Hud introText;
     public static int fadeOutTimer = 30;
     public static int holdTimer = 30;
     public static boolean hideSprites = false;
@@ -486,22 +486,22 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * there.
      */
     public static int hintX = -60;
-    public static int hintScrolled = 0;
+    public static int idleFrames = 0;
     public static boolean showHitBoxes = false;
     public static String actionText = " ";
     public static int hitBoxWidth = 30;
     public static int hitBoxHeight = 30;
-    public boolean menu6Alt;
-    public boolean altDialogOpen;
+    public boolean overwriteConfirmOpen;
+    public boolean loadConfirmOpen;
     public int pendingSlot;
-    public DetailList altMenu;
-    public DetailList altDialog;
+    public DetailList overwriteMenu;
+    public DetailList loadConfirmMenu;
     int blinkTick;
     public static int introPhase = 0;
-    public static boolean gachaActive = false;
+    public static boolean quantityBoxOpen = false;
     public static int buyQuantity = 0;
     int loadFlag;
-    public Cursor cursor;
+    public Cursor loadingMarker;
     int firstVisibleLine;
     int listIndex;
     int listSize;
@@ -512,18 +512,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
     String rightSoftKeyText;
     String centerSoftKeyText;
     public int titleStep;
-    public Cursor confirmBox;
+    public Cursor titleCard;
     private int pendingCount;
     private ResourceLoader netClient;
 
     public GameCanvas() {
         this.lineSpacing = 2;
-        this.pageTimer = 0;
-        this.drawX = 60;
+        this.pageScrollY = 0;
+        this.pageMargin = 60;
         this.stepCount = 0;
-        this.lineIndex2 = 0;
+        this.scrollDirection = 0;
         this.hintText = "";
-        this.lineTotal = 0;
+        this.speakerSide = 0;
         this.hasPendingPurchase = false;
         this.userId = "99";
         this.serverId = "013";
@@ -542,30 +542,30 @@ public class GameCanvas extends FullCanvas implements Runnable {
         this.canMove = true;
         this.encounterSwitch = false;
         this.encounterOn = false;
-        this.phase = 0;
-        this.wanderJitter = 0;
-        this.wanderBase = 50;
-        this.wanderRange = 30;
+        this.encounterSteps = 0;
+        this.encounterJitter = 0;
+        this.encounterBase = 50;
+        this.encounterRange = 30;
         this.lastKeyCode = 0;
-        this.portraitOrigins = new int[][]{{0, 0}, {31, 0}, {71, 0}, {102, 0}};
-        this.portraitSizes = new int[][]{{30, 13}, {41, 13}, {31, 13}, {42, 13}};
+        this.roleNameOrigins = new int[][]{{0, 0}, {31, 0}, {71, 0}, {102, 0}};
+        this.roleNameSizes = new int[][]{{30, 13}, {41, 13}, {31, 13}, {42, 13}};
         this.skillCursor = 0;
         this.skillPage = 0;
         this.menuLabels = new String[]{
             "返回游戏", "读取进度", "储存进度", "声音设置", "游戏帮助", "回主菜单"
         };
-        this.menu6Alt = false;
-        this.altDialogOpen = false;
+        this.overwriteConfirmOpen = false;
+        this.loadConfirmOpen = false;
         this.blinkTick = 0;
         this.loadFlag = 0;
         this.frameStep = 20;
         this.titleStep = 0;
-        this.confirmBox = null;
+        this.titleCard = null;
         this.pendingCount = 0;
         this.netClient = new ResourceLoader(GameMidlet.instance);
         this.messageBox = new GameData(this);
         this.hud = new Hud2(this);
-        this.gachaScreen = new Resources(this);
+        this.shopScreen = new Resources(this);
         screenTop = 96;
         sideMargin = 56;
         // With boxWidth 203 this gives 203 >> 1 = 101, minus 3 = 98. leftX and rightX both start
@@ -629,7 +629,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 ByteArrayInputStream bytearrayinputstream
                         = new ByteArrayInputStream(abyte1);
                 DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
-                dialogStep
+                soundSetting
                         = datainputstream.readByte();
                 Object placeholder = null;
                 loadFlag = datainputstream.readInt();
@@ -639,15 +639,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 encounterSwitch = datainputstream.readBoolean();
                 doubleGoldFlag = datainputstream.readInt();
             } else {
-                // With no record, only dialogStep is reset. loadFlag, doubleExpFlag,
+                // With no record, only soundSetting is reset. loadFlag, doubleExpFlag,
                 // encounterSwitch and playTime keep their current values.
-                dialogStep
+                soundSetting
                         = 0;
             }
             record.closeRecordStore();
             // Checked after the store is closed, so the music call runs only once the read has
             // finished.
-            if (dialogStep > 0) {
+            if (soundSetting > 0) {
                 playBattleMusic(1);
             }
         } catch (Exception _ex) {
@@ -673,7 +673,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 loadFlag = 1;
             }
             System.out.println(new StringBuffer().append(loadFlag).append("]]]]]]]").toString());
-            dataoutputstream.writeByte(dialogStep);
+            dataoutputstream.writeByte(soundSetting);
             dataoutputstream.writeInt(loadFlag);
             dataoutputstream.writeBoolean(divineSkillLearned);
             dataoutputstream.writeByte(doubleExpFlag);
@@ -697,22 +697,22 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     /**
      * MIDP calls this when the canvas leaves the screen. The current state is remembered in
-     * previousState and gameState is switched to 126.
+     * stateBeforePause and gameState is switched to 126.
      */
     protected void hideNotify() {
         System.out.println("asdsads");
-        // Skipping states 126 and 124 keeps a second hide from overwriting previousState with 126,
+        // Skipping states 126 and 124 keeps a second hide from overwriting stateBeforePause with 126,
         // which would lose the state to return to.
         if (gameState != 126 && gameState != 124) {
-            previousKey
+            stateBeforePause
                     = gameState;
             gameState = 126;
         }
         // It is cleared after stopping, so a later hide, before the resume plays the music again,
         // finds nothing to stop.
-        if (dialogStep != 0 && activeDialog != null) {
-            activeDialog.stop();
-            activeDialog = null;
+        if (soundSetting != 0 && musicPlayer != null) {
+            musicPlayer.stop();
+            musicPlayer = null;
         }
     }
 
@@ -737,9 +737,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
             itemNames = new String[itemCount];
             itemDescriptions = new String[itemCount];
             // These four arrays are sized here but not filled by this method.
-            cells = new int[itemCount];
-            cellIds = new int[itemCount];
-            goodsTypeIndex = new byte[itemCount];
+            ownedCounts = new int[itemCount];
+            freeCounts = new int[itemCount];
+            goodsItemIds = new byte[itemCount];
             goodsPrices = new int[itemCount];
             for (int index = 0; index < itemCount; index++) {
                 itemStats[index][0] = input.readShort();
@@ -846,9 +846,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
             input = new DataInputStream(((Object)this).getClass().getResourceAsStream("/skill.tbd"));
             Hud2.skillCount = input.readInt();
             Hud2.skillStats = new short[Hud2.skillCount][skillColumns];
-            // There is one row of levels and flags for each of four slots, indexed by skill.
-            hud.slots = new byte[4][Hud2.skillCount];
-            flags = new boolean[4][Hud2.skillCount];
+            // One row per hero: the ids of the skills it has learned, and a flag per skill.
+            hud.heroSkills = new byte[4][Hud2.skillCount];
+            skillFlags = new boolean[4][Hud2.skillCount];
             ItemData.skillNames = new String[Hud2.skillCount];
             ItemData.skillDescriptions = new String[Hud2.skillCount];
             ItemData.skillTypes = new String[Hud2.skillCount];
@@ -887,7 +887,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             int count = input.readInt();
             missionNames = new String[count];
             missionDescriptions = new String[count];
-            itemCounts = new int[count];
+            missionStatus = new int[count];
             for (int index = 0; index < count; index++) {
                 missionNames[index] = input.readUTF();
                 missionDescriptions[index] = input.readUTF();
@@ -896,12 +896,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
             input = new DataInputStream(((Object)this).getClass().getResourceAsStream("/mission2.tbd"));
             count = input.readInt();
-            doneQuestTitles = new String[count];
-            doneQuestSummaries = new String[count];
-            extraCounts = new int[count];
+            sideMissionNames = new String[count];
+            sideMissionDescriptions = new String[count];
+            sideMissionStatus = new int[count];
             for (int index = 0; index < count; index++) {
-                doneQuestTitles[index] = input.readUTF();
-                doneQuestSummaries[index] = input.readUTF();
+                sideMissionNames[index] = input.readUTF();
+                sideMissionDescriptions[index] = input.readUTF();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -918,13 +918,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     void loadCoreImages() {
-        backgroundImage2 = loadImage("logo1", 0, null);
+        logoImage = loadImage("logo1", 0, null);
         backImage = loadImage("back", 0, null);
         tileImage = loadImage("tile", 1, null);
         frameImage = loadImage("bgframe", 1, null);
         arrowLeftImage = loadImage("arrow_l", 1, null);
         frameCount = 0;
-        battleMusicPath = "/kaishi.mid";
+        mainMusicPath = "/kaishi.mid";
         gameState = 0;
     }
 
@@ -936,9 +936,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (overlayImage == null)
             overlayImage = loadImage("byzd", 0, null);
 
-        backgroundImage2 = null;
-        isGameOver = false;
-        battleMusicPath = "/kaishi.mid";
+        logoImage = null;
+        soundFromPauseMenu = false;
+        mainMusicPath = "/kaishi.mid";
 
         if (coverImage == null)
             coverImage = loadImage("cover", 0, null);
@@ -960,29 +960,29 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
         frameCount = 0;
         isLocked = false;
-        cursorIndex2 = 0;
+        titleOption = 0;
         gameState = 1;
 
         // The title's intro (ripples, then the options fading in) plays when the title first
         // opens, coming from the splash through the sound setting.
         if (previousState == 0)
-            frameDelay = 0;
-        // The ripple buffers are built only when frameDelay is 0. Each holds one entry per cover
+            introFrame = 0;
+        // The ripple buffers are built only when introFrame is 0. Each holds one entry per cover
         // pixel. The cover is drawn over black first, so transparent pixels read back as black in
-        // paletteTable. This needs coverImage, which is loaded above.
-        if (frameDelay == 0) {
+        // coverPixels. This needs coverImage, which is loaded above.
+        if (introFrame == 0) {
             gridWidth = coverImage.getWidth();
-            frameTick = coverImage.getHeight();
-            rippleBufferNext = new short[gridWidth * frameTick];
-            rippleBufferCurrent = new short[gridWidth * frameTick];
-            colorTable = new int[gridWidth * frameTick];
-            paletteTable = new int[gridWidth * frameTick];
-            Image ripple = Image.createImage(gridWidth, frameTick);
+            gridHeight = coverImage.getHeight();
+            rippleBufferNext = new short[gridWidth * gridHeight];
+            rippleBufferCurrent = new short[gridWidth * gridHeight];
+            ripplePixels = new int[gridWidth * gridHeight];
+            coverPixels = new int[gridWidth * gridHeight];
+            Image ripple = Image.createImage(gridWidth, gridHeight);
             Graphics graphics = ripple.getGraphics();
             graphics.setColor(0);
-            graphics.fillRect(0, 0, gridWidth, frameTick);
+            graphics.fillRect(0, 0, gridWidth, gridHeight);
             GraphicsUtil.draw(graphics, coverImage, 0, 0, 0);
-            ripple.getRGB(paletteTable, 0, gridWidth, 0, 0, gridWidth, frameTick);
+            ripple.getRGB(coverPixels, 0, gridWidth, 0, 0, gridWidth, gridHeight);
         }
     }
 
@@ -992,11 +992,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
       */
     void resetGame(boolean keepSave, int slot) {
         gridWidth = 0;
-        frameTick = 0;
+        gridHeight = 0;
         rippleBufferNext = null;
         rippleBufferCurrent = null;
-        colorTable = null;
-        paletteTable = null;
+        ripplePixels = null;
+        coverPixels = null;
 
         isLocked = false;
         gameState = -1;
@@ -1006,11 +1006,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (keepSave) {
             startGame(keepSave, slot);
         } else {
-            GameData.messages = new Vector(90);
+            GameData.scriptQueue = new Vector(90);
             messageBox.show(3);
-            pageTimer = 0;
+            pageScrollY = 0;
             isMenuOpen = false;
-            lineIndex2 = 0;
+            scrollDirection = 0;
             startGame(false, 0);
             frameCount = 0;
         }
@@ -1018,23 +1018,23 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     @Override
     public void run() {
-        // The loop runs until drawEnabled is set and then quits the MIDlet. An exception in one frame
+        // The loop runs until quitRequested is set and then quits the MIDlet. An exception in one frame
         // is printed and the loop carries on.
-        while (!drawEnabled) {
+        while (!quitRequested) {
             long started = System.currentTimeMillis();
             try {
                 handleKeys();
                 // After a key has been handled in tick, all key state and the one-frame mode flags are
                 // cleared, so each press acts once.
-                if (keyReceived) {
-                    keyReceived = false;
+                if (keyWasReleased) {
+                    keyWasReleased = false;
                     InputHandler.release(lastKeyCode);
                     InputHandler.clear();
-                    forcedStop = false;
-                    isWaiting = false;
-                    isWarning = false;
-                    isAltMode = false;
-                    isFrozen = false;
+                    sideStepTried = false;
+                    walkLeft = false;
+                    walkRight = false;
+                    walkDown = false;
+                    walkUp = false;
                     lastKeyCode = 0;
                 }
                 GraphicsUtil.flush();
@@ -1062,8 +1062,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 && GameData.variables[GameData.statIndex("isST")] > 0)
             inMenuFlag = true;
 
-        if (combatPanel != null)
-            combatPanel.update();
+        if (goodsDescription != null)
+            goodsDescription.update();
 
         switch (gameState) {
             case 0:
@@ -1077,16 +1077,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
 
         // Actors update only in states above 9, except the states listed here.
-        if (gameState > 9 && !debugFlag && gameState != 114 && gameState != 115
+        if (gameState > 9 && !inBattle && gameState != 114 && gameState != 115
                 && gameState != 110 && gameState != 24 && gameState != 11 && gameState != 33) {
-            for (int index = 0; index < actors2.size(); index++) {
-                Actor actor = (Actor)actors2.elementAt(index);
+            for (int index = 0; index < respawningActors.size(); index++) {
+                Actor actor = (Actor)respawningActors.elementAt(index);
                 // An actor expires once elapsedSeconds reports more than 60 for its spawn time plus
-                // the time spent in menus (timeStamp). It is set to state 1 and leaves actors2.
+                // the time spent in menus (timeStamp). It is set to state 1 and leaves respawningActors.
                 if (elapsedSeconds(actor.spawnTime + actor.timeStamp) > 60L) {
                     actor.state = 1;
                     actor.timeStamp = 0L;
-                    actors2.removeElementAt(index);
+                    respawningActors.removeElementAt(index);
                     index--;
                     actor = null;
                 }
@@ -1103,7 +1103,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (gameState == 18 && GameData.mode == 5 && player.state != 4 && !isCutscene)
                 handleMoveInput();
 
-            if (debugFlag)
+            if (inBattle)
                 return;
 
             for (int index = 0; index < actors.size(); index++) {
@@ -1142,7 +1142,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         }
                         actor.acting = false;
                         actor.actionStep = 0;
-                        if (actor.name.equals(stageName))
+                        if (actor.name.equals(movingActorName))
                             messageBox.show(3);
                     } else {
                         // A repeating action never ends by itself. It turns the actor and restarts the tick
@@ -1156,7 +1156,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             actor.moveTo(actor.targetX, actor.targetY);
                             updateActor(actor);
                         } else if (actor.isNear(player) && actor.isInRange(player)
-                                && GameData.mode == 5 && !chaseActive && !encounterOn) {
+                                && GameData.mode == 5 && !encounterStarted && !encounterOn) {
                             // A chaser waits waitLimit frames, then heads for the centre of the player's sprite
                             // and starts waiting again.
                             if (actor.waitCount >= actor.waitLimit) {
@@ -1188,19 +1188,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
 
                 // The timer counts down only on the last step of the current frame's duration, and only
-                // when stepCount equals stepLimit. When it runs out, frame and facing go back to
+                // when extraSpeed equals stepLimit. When it runs out, frame and facing go back to
                 // baseFrame.
                 if (actor.timed) {
                     short duration = actor.sprite.frames[actor.frame].duration;
                     if (actor.actionStep == duration - 1) {
-                        if (actor.stepCount == actor.stepLimit)
+                        if (actor.extraSpeed == actor.stepLimit)
                             actor.timer--;
                         if (actor.timer <= 0) {
                             actor.timed = false;
                             actor.frame = (byte)actor.baseFrame;
                             actor.facing = (byte)actor.baseFrame;
                             actor.actionStep = 0;
-                            if (actor.name.equals(bossName))
+                            if (actor.name.equals(animatingActorName))
                                 messageBox.show(3);
                         }
                     }
@@ -1222,7 +1222,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 // opens the sound menu.
                 if (frameCount < 40) {
                     if (frameCount == 20)
-                        backgroundImage2 = loadImage("logo2", 0, null);
+                        logoImage = loadImage("logo2", 0, null);
                     frameCount++;
                     break;
                 }
@@ -1244,15 +1244,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 break;
             case 10:
                 if (gameState == 10) {
-                    // animFrame2 cycles through 0 to 4.
-                    if (animFrame2++ > 3)
-                        animFrame2 = 0;
+                    // arrowOffset cycles through 0 to 4.
+                    if (arrowOffset++ > 3)
+                        arrowOffset = 0;
                 }
                 break;
             case 11:
-                // The clock advances like the cooldowns. A fadeTimer of 0 never returns on its own.
-                animFrame += frameInterval == 1 ? maxDelay : frameInterval;
-                if (fadeTimer > 0 && animFrame >= fadeTimer) {
+                // The clock advances like the cooldowns. A displayDuration of 0 never returns on its own.
+                displayElapsed += frameInterval == 1 ? maxDelay : frameInterval;
+                if (displayDuration > 0 && displayElapsed >= displayDuration) {
                     restorePreviousState();
                     break;
                 }
@@ -1261,44 +1261,44 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 hud.update();
                 break;
             case 18:
-                // While dirty, cursorY counts down by one per frame from 47. Above 19 it pins level to 320
-                // and scrollY to 0. At exactly 20 it takes a single 320x240 snapshot of the scene. At 0 or
+                // While inTransition is set, transitionTimer counts down by one per frame from 47. Above 19 it pins stripWidth to 320
+                // and stripHeight to 0. At exactly 20 it takes a single 320x240 snapshot of the scene. At 0 or
                 // below it resets everything. The decrement below still runs after a reset, so the next
-                // dirty run starts at 46.
-                if (dirty) {
-                    if (cursorY > 0) {
-                        if (cursorY > 19) {
-                            if (level != 320)
-                                level = 320;
-                            if (scrollY != 0)
-                                scrollY = 0;
+                // transition starts at 46.
+                if (inTransition) {
+                    if (transitionTimer > 0) {
+                        if (transitionTimer > 19) {
+                            if (stripWidth != 320)
+                                stripWidth = 320;
+                            if (stripHeight != 0)
+                                stripHeight = 0;
                         }
-                        if (cursorY == 20 && backgroundImage == null) {
+                        if (transitionTimer == 20 && snapshotImage == null) {
                             hasSnapshot = true;
-                            backgroundImage = Image.createImage(320, 240);
-                            Graphics graphics = backgroundImage.getGraphics();
-                            if (!hideScene && collisionMap != null)
-                                collisionMap.drawBack(graphics, 0, 0);
+                            snapshotImage = Image.createImage(320, 240);
+                            Graphics graphics = snapshotImage.getGraphics();
+                            if (!hideScene && mapView != null)
+                                mapView.drawBack(graphics, 0, 0);
                             drawActors(graphics);
-                            if (!hideScene && collisionMap != null)
-                                collisionMap.drawFront(graphics, 0, 0);
+                            if (!hideScene && mapView != null)
+                                mapView.drawFront(graphics, 0, 0);
                         }
                     } else {
                         System.out.println("\u91cd\u7f6e");
                         if (GameData.mode != 5)
                             messageBox.show(3);
-                        dirty = false;
-                        cursorY = 47;
-                        backgroundImage = null;
-                        if (confirmBox != null) {
+                        inTransition = false;
+                        transitionTimer = 47;
+                        snapshotImage = null;
+                        if (titleCard != null) {
                             System.out.println("\u56de\u6536");
                             // Dropping the confirmation box also empties the shared image cache, so every cached
                             // image is reloaded on next use.
                             imageCache.clear();
-                            confirmBox = null;
+                            titleCard = null;
                         }
                     }
-                    cursorY--;
+                    transitionTimer--;
                 }
                 break;
             case 23:
@@ -1315,44 +1315,44 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     if (pendingDx > 0) {
                         if (pendingDx >= moveSpeed) {
                             pendingDx -= moveSpeed;
+                            panX -= moveSpeed;
                             cameraX -= moveSpeed;
-                            cameraX2 -= moveSpeed;
                         } else {
+                            panX -= pendingDx;
                             cameraX -= pendingDx;
-                            cameraX2 -= pendingDx;
                             pendingDx = 0;
                         }
                     }
                     if (pendingDx < 0) {
                         if (pendingDx <= -moveSpeed) {
                             pendingDx += moveSpeed;
+                            panX += moveSpeed;
                             cameraX += moveSpeed;
-                            cameraX2 += moveSpeed;
                         } else {
+                            panX += pendingDx;
                             cameraX += pendingDx;
-                            cameraX2 += pendingDx;
                             pendingDx = 0;
                         }
                     }
                     if (pendingDy > 0) {
                         if (pendingDy >= moveSpeed) {
                             pendingDy -= moveSpeed;
+                            panY -= moveSpeed;
                             cameraY -= moveSpeed;
-                            cameraY2 -= moveSpeed;
                         } else {
+                            panY -= pendingDy;
                             cameraY -= pendingDy;
-                            cameraY2 -= pendingDy;
                             pendingDy = 0;
                         }
                     }
                     if (pendingDy < 0) {
                         if (pendingDy <= -moveSpeed) {
                             pendingDy += moveSpeed;
+                            panY += moveSpeed;
                             cameraY += moveSpeed;
-                            cameraY2 += moveSpeed;
                         } else {
+                            panY += pendingDy;
                             cameraY += pendingDy;
-                            cameraY2 += pendingDy;
                             pendingDy = 0;
                         }
                     }
@@ -1360,8 +1360,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
                 break;
             case 24:
-                animFrame += frameInterval == 1 ? maxDelay : frameInterval;
-                if (fadeTimer > 0 && animFrame >= fadeTimer) {
+                displayElapsed += frameInterval == 1 ? maxDelay : frameInterval;
+                if (displayDuration > 0 && displayElapsed >= displayDuration) {
                     restorePreviousState();
                     break;
                 }
@@ -1369,18 +1369,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
             case 25:
                 if (frameCounter < 20)
                     frameCounter++;
-                animFrame += frameInterval == 1 ? maxDelay : frameInterval;
+                displayElapsed += frameInterval == 1 ? maxDelay : frameInterval;
                 break;
             default:
                 break;
         }
 
-        if (isTextShowing) {
-            // collisionMap must be set whenever isTextShowing is true.
-            if (collisionMap.fadeFrames > 0) {
-                collisionMap.fadeFrames--;
+        if (mapNameShowing) {
+            // mapView must be set whenever mapNameShowing is true.
+            if (mapView.fadeFrames > 0) {
+                mapView.fadeFrames--;
             } else {
-                isTextShowing = false;
+                mapNameShowing = false;
             }
         }
         if (flashScreen) {
@@ -1418,7 +1418,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         g.setColor(0x000000);
         g.fillRect(0, 0, 320, 240);
         int w = optionImage.getWidth();
-        // The option image is a sheet of 7 equal rows, and cursorIndex2 picks the row to show.
+        // The option image is a sheet of 7 equal rows, and titleOption picks the row to show.
         int h = optionImage.getHeight() / 7;
         int initX = (320 - w) >> 1;
         final int initY = 200;
@@ -1440,48 +1440,48 @@ public class GameCanvas extends FullCanvas implements Runnable {
             Logoy -= frameCount % 5;
         }
 
-        // frameDelay counts up to 200 and then stops. Ripples run up to 80, the options fade in
+        // introFrame counts up to 200 and then stops. Ripples run up to 80, the options fade in
         // from 81 to 95, and the static menu shows after that.
-        if (frameDelay < 200) {
-            frameDelay++;
+        if (introFrame < 200) {
+            introFrame++;
         }
 
-        if (frameDelay == 10)
+        if (introFrame == 10)
             addRipple(b - 50, d + 30, 5, 30);
-        if (frameDelay == 40)
+        if (introFrame == 40)
             addRipple(b - 10, d + 50, 5, 20);
-        if (frameDelay == 20)
+        if (introFrame == 20)
             addRipple(b + 50, d + 40, 5, 50);
-        if (frameDelay <= 80) {
+        if (introFrame <= 80) {
             updateRipple();
             renderRipple();
             // draw
-            g.drawRGB(colorTable, 0, gridWidth, 0, 0, gridWidth, frameTick,
+            g.drawRGB(ripplePixels, 0, gridWidth, 0, 0, gridWidth, gridHeight,
                     true);
-        } else if (frameDelay < 96) {
+        } else if (introFrame < 96) {
             g.setClip(0, 0, 320, 240);
             g.drawImage(coverImage, 0, 0, 20);
             // The blend level grows by 11 per frame. It is 11 at frame 81 and 165 at frame 95.
-            GraphicsUtil.draw(g, ImageUtil.blend(optionImage, (frameDelay - 80) * 11), w - w, cursorIndex2 * h, w, h,
+            GraphicsUtil.draw(g, ImageUtil.blend(optionImage, (introFrame - 80) * 11), w - w, titleOption * h, w, h,
                     0, 320-w >> 1, initY - 2);
         } else {
             // 开始选择效果
-            if (paletteTable != null) {
+            if (coverPixels != null) {
                 // The ripple buffers are no longer needed once the fade ends, so they are dropped.
-                paletteTable = null;
+                coverPixels = null;
             }
-            if (colorTable != null) {
-                colorTable = null;
+            if (ripplePixels != null) {
+                ripplePixels = null;
             }
             g.setClip(0, 0, 320, 240);
             g.drawImage(coverImage, 0, 0, Graphics.LEFT | Graphics.TOP);
-            if (cursorIndex2 == 2) {
+            if (titleOption == 2) {
                 // Option 2 is drawn as text from the GameCenterName property instead of an image
                 // row.
                 drawOutlinedText(g, str, (320 - smallFont.stringWidth(str)) >> 1,
                          initY - 2, red, -1, smallFont);
             } else {
-                GraphicsUtil.draw(g, optionImage, w - w, cursorIndex2 * h,w, h,0,
+                GraphicsUtil.draw(g, optionImage, w - w, titleOption * h,w, h,0,
                 (320 - w) >> 1, initY - 2);
             }
             GraphicsUtil.draw(g, arrowLeftImage, 0, 0, arrowLeftImage.getWidth(), arrowLeftImage.getHeight(), Sprite.TRANS_MIRROR, Logox, initY - 2+((h-arrowLeftImage.getHeight())>>1));
@@ -1494,9 +1494,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     // 水波扩散：由相邻点求下一帧高度并衰减，然后交换缓冲
     void updateRipple() {
-        // Rows 0 and frameTick-1 are skipped so that pos - gridWidth and pos + gridWidth stay
+        // Rows 0 and gridHeight-1 are skipped so that pos - gridWidth and pos + gridWidth stay
         // inside the buffer.
-        for (int pos = gridWidth; pos < gridWidth * frameTick - gridWidth; pos++) {
+        for (int pos = gridWidth; pos < gridWidth * gridHeight - gridWidth; pos++) {
             this.rippleBufferNext[pos] = (short) (((rippleBufferCurrent[pos - 1]
                     + rippleBufferCurrent[pos + 1]
                     + rippleBufferCurrent[pos - gridWidth] + rippleBufferCurrent[pos
@@ -1515,7 +1515,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     // 按水波高度差偏移取样
     void renderRipple() {
         int pos = gridWidth;
-        for (int c = 1; c < frameTick - 1; c++) {
+        for (int c = 1; c < gridHeight - 1; c++) {
             for (int r = 0; r < gridWidth; r++) {
                 // The slopes between neighbouring heights shift which palette pixel is copied, and
                 // that gives the refraction look.
@@ -1523,7 +1523,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         - rippleBufferCurrent[pos + 1];
                 int dy = rippleBufferCurrent[pos - gridWidth]
                         - rippleBufferCurrent[pos + gridWidth];
-                if ((c + dy < 0) || (c + dy > frameTick)) {
+                if ((c + dy < 0) || (c + dy > gridHeight)) {
                     pos++;
                     continue;
                 }
@@ -1533,13 +1533,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
                 int p = gridWidth * (c + dy) + (r + dx);
                 int clrPos = gridWidth * c + r;
-                if (clrPos < colorTable.length - 1
-                        && p < (paletteTable.length - 1)) {
-                    colorTable[clrPos++] = paletteTable[p++];
-                } else if ((clrPos > colorTable.length - 1)
-                        && (p > paletteTable.length - 1)) {
-                    colorTable[clrPos++ - colorTable.length] = paletteTable[p++
-                            - paletteTable.length];
+                if (clrPos < ripplePixels.length - 1
+                        && p < (coverPixels.length - 1)) {
+                    ripplePixels[clrPos++] = coverPixels[p++];
+                } else if ((clrPos > ripplePixels.length - 1)
+                        && (p > coverPixels.length - 1)) {
+                    ripplePixels[clrPos++ - ripplePixels.length] = coverPixels[p++
+                            - coverPixels.length];
                 }
                 pos++;
             }
@@ -1549,7 +1549,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     void addRipple(int cx, int cy, int radius, int depth) {
         // A disk that would reach past any edge of the grid is dropped entirely rather than
         // clipped.
-        if ((cx + radius > gridWidth) || (cy + radius > frameTick)
+        if ((cx + radius > gridWidth) || (cy + radius > gridHeight)
                 || (cx - radius < 0) || (cy - radius < 0)) {
             return;
         }
@@ -1617,42 +1617,42 @@ public class GameCanvas extends FullCanvas implements Runnable {
         int OFFSET = 3;
         if (!isMenuOpen && !isLocked) {
             // The text scrolls up 3 pixels per frame until its bottom fits the 177-pixel window.
-            // For example, 20 lines at fontHeight 12 stop once pageTimer drops below 177 - 320 =
+            // For example, 20 lines at fontHeight 12 stop once pageScrollY drops below 177 - 320 =
             // -143.
-            if (((dialogLines.length) * (fontHeight + 4) + pageTimer) >= 177) {
-                pageTimer -= OFFSET;
+            if (((pageLines.length) * (fontHeight + 4) + pageScrollY) >= 177) {
+                pageScrollY -= OFFSET;
             } else {
                 isMenuOpen = true;
             }
         }
-        // After auto-scrolling ends, lineIndex2 (1 for up, 2 for down) scrolls the text by hand.
+        // After auto-scrolling ends, scrollDirection (1 for up, 2 for down) scrolls the text by hand.
         if (isMenuOpen) {
 
-            if (lineIndex2 == 1 && pageTimer < 0) {
-                pageTimer += OFFSET;
+            if (scrollDirection == 1 && pageScrollY < 0) {
+                pageScrollY += OFFSET;
             }
-            if (lineIndex2 == 2
-                    && ((dialogLines.length) * (fontHeight + 4) + pageTimer) >= 177) {
-                pageTimer -= OFFSET;
+            if (scrollDirection == 2
+                    && ((pageLines.length) * (fontHeight + 4) + pageScrollY) >= 177) {
+                pageScrollY -= OFFSET;
             }
         }
         // 显示文字
         g.setColor(0xffffff);
         // The window runs from y = 30 to y = 207, which is 240 - 63 = 177 pixels tall.
         g.setClip(0, limity, 320, 240 - limity2);
-        for (int i = 0; i < dialogLines.length; i++) {
+        for (int i = 0; i < pageLines.length; i++) {
             int y = i * (fontHeight + 4) + 0 + limity; // -->推移的y坐标
-            g.drawString(dialogLines[i], limitx, y + pageTimer,
+            g.drawString(pageLines[i], limitx, y + pageScrollY,
                     Graphics.LEFT | Graphics.TOP);
         }
         if (isMenuOpen) {
 
-            if (pageTimer < 0) {// 上箭头
+            if (pageScrollY < 0) {// 上箭头
                 GraphicsUtil.draw(g, arrowDownImage, 0, 0, arrowDownImage.getWidth(),
                         arrowDownImage.getHeight(), Sprite.TRANS_MIRROR_ROT180,
                         (320 - arrowDownImage.getWidth()) / 2, limity - 20);
             }
-            if (((dialogLines.length) * (fontHeight + 4) + pageTimer) >= 177) {// 下箭头
+            if (((pageLines.length) * (fontHeight + 4) + pageScrollY) >= 177) {// 下箭头
                 GraphicsUtil.draw(g, arrowDownImage, (320 - arrowDownImage.getWidth()) / 2, 240 - 20,
                         0);
             }
@@ -1663,8 +1663,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
         int OFFSET = 3;
         if (!isMenuOpen && !isLocked) {
             // The text scrolls until it has fully passed 50 pixels above the top.
-            if (((dialogLines.length) * (fontHeight + 4) + pageTimer) >= -50) {
-                pageTimer -= OFFSET;
+            if (((pageLines.length) * (fontHeight + 4) + pageScrollY) >= -50) {
+                pageScrollY -= OFFSET;
             } else {
                 isMenuOpen = true;
             }
@@ -1672,16 +1672,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
         // This restarts the scroll from the top, so the panel text loops.
         if (isMenuOpen) {
             isMenuOpen = false;
-            pageTimer = 0;
+            pageScrollY = 0;
         }
         if (isMenuOpen) {
 
-            if (lineIndex2 == 1 && pageTimer < 0) {
-                pageTimer += OFFSET;
+            if (scrollDirection == 1 && pageScrollY < 0) {
+                pageScrollY += OFFSET;
             }
-            if (lineIndex2 == 2
-                    && ((dialogLines.length) * (fontHeight + 4) + pageTimer) >= 177) {
-                pageTimer -= OFFSET;
+            if (scrollDirection == 2
+                    && ((pageLines.length) * (fontHeight + 4) + pageScrollY) >= 177) {
+                pageScrollY -= OFFSET;
             }
         }
 
@@ -1691,9 +1691,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
         g.setClip(0, 0, 320, 240);
         g.setClip(boxX + 29, boxY + 35, 150 - 5, 165 - 15);
         g.setColor(highlightColor);
-        for (int i = 0; i < dialogLines.length; i++) {
+        for (int i = 0; i < pageLines.length; i++) {
             int y = i * (fontHeight + 4) + 0 + 30; // -->推移的y坐标
-            g.drawString(dialogLines[i], boxX + 32, y + pageTimer,
+            g.drawString(pageLines[i], boxX + 32, y + pageScrollY,
                     Graphics.LEFT | Graphics.TOP);
 
         }
@@ -1701,9 +1701,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     static void drawBottomBar(Graphics g) {
         int h = 17;
-        // The bar is 84 pixels tall only when debugFlag is set and the state is not 126. Otherwise
+        // The bar is 84 pixels tall only when inBattle is set and the state is not 126. Otherwise
         // it is 17.
-        if (debugFlag && gameState != 126) {
+        if (inBattle && gameState != 126) {
             h = 84;
         }
         g.setClip(0, 240 - h, 320, backImage.getHeight());
@@ -1718,7 +1718,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         // with the menu refreshed.
         if (InputHandler.isPressed(10, true)) {
             GraphicsUtil.reset();
-            if (this.loadingDone) {
+            if (this.pageFromTitle) {
                 gameState = 1;
             } else {
 
@@ -1730,10 +1730,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (isMenuOpen) {
             if (isUpPressed()) {
 
-                lineIndex2 = 1;
+                scrollDirection = 1;
             } else if (isDownPressed()) {
 
-                lineIndex2 = 2;
+                scrollDirection = 2;
             }
 
         }
@@ -1802,23 +1802,23 @@ public class GameCanvas extends FullCanvas implements Runnable {
         frameCount = 0;
         messageBox.loadedFromSave = isSave;
         party.removeAllElements();
-        monsterList.removeAllElements();
-        cameraY2 = 0;
-        cameraX2 = 0;
+        partyCopy.removeAllElements();
+        cameraY = 0;
+        cameraX = 0;
         int idx = 0;
         // Tile ids 33..47 with flag 4 equal to 0 are collected. That is at most 15 entries, so
-        // goodsTypeIndex needs room for them.
+        // goodsItemIds needs room for them.
         for (int index = 33; index <= 47; index++) {
             if (getTileFlag(index, 4) == 0) {
-                goodsTypeIndex[idx] = (byte) index;
+                goodsItemIds[idx] = (byte) index;
                 idx++;
             }
         }
-        // When nothing qualifies, availableKeys keeps its earlier value.
+        // When nothing qualifies, shopItemIds keeps its earlier value.
         if (idx > 0) {
-            availableKeys = new int[idx];
+            shopItemIds = new int[idx];
             for (int i = 0; i < idx; i++) {
-                availableKeys[i] = goodsTypeIndex[i];
+                shopItemIds[i] = goodsItemIds[i];
             }
         }
         messageBox.reset();
@@ -1828,9 +1828,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
             player.state = 0;
             Cell p = new Cell();
             p.id = 0;
-            // The same Cell object is placed in both party and monsterList.
+            // The same Cell object is placed in both party and partyCopy.
             party.addElement(p);
-            monsterList.addElement(p);
+            partyCopy.addElement(p);
             encounterSwitch = false;
             encounterOn = false;
             fightLevel = 1;
@@ -1848,15 +1848,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
                 heroStats[i][5] = 0;
             }
-            for (int i = 0; i < counters.length; i++) {
-                counters[i][0] = 0;
-                counters[i][1] = 1;
+            for (int i = 0; i < heroExp.length; i++) {
+                heroExp[i][0] = 0;
+                heroExp[i][1] = 1;
             }
             for (int i = 0; i < 4; i++) {
                 for (int j = 0; j < Hud2.skillCount; j++) {
-                    hud.slots[i][j] = -1;
+                    hud.heroSkills[i][j] = -1;
                 }
-                hud.skillCounts[i] = -1;
+                hud.lastSkillIndex[i] = -1;
             }
             for (int i = 0; i < 4; i++) {
                 for (int j = 0; j < 6; j++) {
@@ -1865,22 +1865,22 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
             for (int i = 0; i < 4; i++) {
                 for (int j = 0; j < Hud2.skillCount; j++) {
-                    flags[i][j] = false;
+                    skillFlags[i][j] = false;
                 }
             }
-            for (int i = 0; i < itemCounts.length; i++) {
-                itemCounts[i] = 0;
+            for (int i = 0; i < missionStatus.length; i++) {
+                missionStatus[i] = 0;
             }
-            for (int i = 0; i < extraCounts.length; i++) {
-                extraCounts[i] = 0;
+            for (int i = 0; i < sideMissionStatus.length; i++) {
+                sideMissionStatus[i] = 0;
             }
             gold = 500;
 
-            cells = null;
-            cellIds = null;
-            // The size of cells sets how many ints saveGame writes and loadGame reads.
-            cells = new int[itemCount];
-            cellIds = new int[itemCount];
+            ownedCounts = null;
+            freeCounts = null;
+            // The size of ownedCounts sets how many ints saveGame writes and loadGame reads.
+            ownedCounts = new int[itemCount];
+            freeCounts = new int[itemCount];
 
             hud.setFlag(0, (byte) 25, false);
 
@@ -1905,7 +1905,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     /**
      * Fields must be read in exactly the order saveGame writes them. The loops assume 11 hero
-     * stats, 2 counters per hero, and cells, itemCounts and extraCounts the same lengths they had
+     * stats, 2 heroExp values per hero, and ownedCounts, missionStatus and sideMissionStatus the same lengths they had
      * when the record was saved. False when there is no record or it cannot be read.
      */
     boolean loadGame(int flag) {
@@ -1921,15 +1921,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // This state is set before any data is parsed. It returns to 3 only after the whole
             // record has been read and the script loaded.
             GameData.mode = 5;
-            GameData.messages.removeAllElements();
+            GameData.scriptQueue.removeAllElements();
             GraphicsUtil.reset();
             messageBox.currentText = " ";
             refreshScreen();
             byte[] data = rs.getRecord(1);
             ByteArrayInputStream bais = new ByteArrayInputStream(data);
             DataInputStream dis = new DataInputStream(bais);
-            playerName2 = dis.readUTF();
-            hintText = playerName2;
+            saveTitle = dis.readUTF();
+            hintText = saveTitle;
             int partysize = dis.readInt();
             for (int i = 0; i < partysize; i++) {
                 Cell p = new Cell();
@@ -1940,7 +1940,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             for (int i = 0; i < partysize; i++) {
                 Cell p = new Cell();
                 p.id = dis.readInt();
-                monsterList.addElement(p);
+                partyCopy.addElement(p);
             }
             short varCount = dis.readShort();
 
@@ -1950,49 +1950,49 @@ public class GameCanvas extends FullCanvas implements Runnable {
             int pde = ((Cell) party.elementAt(0)).id;
             player = new Actor(pde);
             player.state = 0;
-            cameraX2 = dis.readShort();
-            cameraY2 = dis.readShort();
+            cameraX = dis.readShort();
+            cameraY = dis.readShort();
             player.posX = dis.readShort();
             player.posY = dis.readShort();
             player.direction = dis.readByte();
-            resetX = cameraX2;
-            resetY = cameraY2;
-            mapName = dis.readUTF();
+            loadedCameraX = cameraX;
+            loadedCameraY = cameraY;
+            mapScript = dis.readUTF();
             gold = dis.readInt();
-            for (int i = 0; i < cells.length; i++) {
-                cells[i] = dis.readInt();
+            for (int i = 0; i < ownedCounts.length; i++) {
+                ownedCounts[i] = dis.readInt();
             }
             for (int i = 0; i < 4; i++) {
                 for (int j = 0; j < 6; j++) {
                     equipIds[i][j] = dis.readByte();
                 }
                 for (int j = 0; j < Hud2.skillCount; j++) {
-                    hud.slots[i][j] = dis.readByte();
-                    flags[i][j] = dis.readBoolean();
+                    hud.heroSkills[i][j] = dis.readByte();
+                    skillFlags[i][j] = dis.readBoolean();
                 }
-                hud.skillCounts[i] = dis.readByte();
+                hud.lastSkillIndex[i] = dis.readByte();
                 for (int j = 0; j < 11; j++) {
                     heroStats[i][j] = dis.readInt();
                 }
                 for (int j = 0; j < 2; j++) {
-                    counters[i][j] = dis.readLong();
+                    heroExp[i][j] = dis.readLong();
                 }
             }
-            cameraX = dis.readInt();
-            cameraY = dis.readInt();
-            for (int i = 0; i < itemCounts.length; i++) {
-                itemCounts[i] = dis.readInt();
+            panX = dis.readInt();
+            panY = dis.readInt();
+            for (int i = 0; i < missionStatus.length; i++) {
+                missionStatus[i] = dis.readInt();
             }
-            for (int i = 0; i < extraCounts.length; i++) {
-                extraCounts[i] = dis.readInt();
+            for (int i = 0; i < sideMissionStatus.length; i++) {
+                sideMissionStatus[i] = dis.readInt();
             }
-            isSaveComplete = dis.readBoolean();
-            prevW = player.posX;
-            prevX = player.posY;
-            savedB = player.direction;
-            prevL = cameraX;
-            prevM = cameraY;
-            messageBox.loadScript(mapName);
+            divineWalkOn = dis.readBoolean();
+            loadedPlayerX = player.posX;
+            loadedPlayerY = player.posY;
+            loadedDirection = player.direction;
+            loadedPanX = panX;
+            loadedPanY = panY;
+            messageBox.loadScript(mapScript);
             dis.close();
             bais = null;
             dis = null;
@@ -2036,10 +2036,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
             for (int i = 0; i < partysize; i++) {
                 daos.writeInt(((Cell) party.elementAt(i)).id);
             }
-            partysize = monsterList.size();
+            partysize = partyCopy.size();
             daos.writeInt(partysize);
             for (int i = 0; i < partysize; i++) {
-                daos.writeInt(((Cell) monsterList.elementAt(i)).id);
+                daos.writeInt(((Cell) partyCopy.elementAt(i)).id);
             }
             daos.writeShort(GameData.variableCount);
             for (int i = 0; i < GameData.variableCount; i++) {
@@ -2047,41 +2047,41 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
             // Coordinates are stored as 16-bit values and read back with readShort, so values
             // outside -32768..32767 do not survive a save.
-            daos.writeShort(cameraX2);
-            daos.writeShort(cameraY2);
+            daos.writeShort(cameraX);
+            daos.writeShort(cameraY);
             daos.writeShort(player.posX);
             daos.writeShort(player.posY);
             daos.writeByte(player.direction);
-            daos.writeUTF(mapName);
+            daos.writeUTF(mapScript);
             daos.writeInt(gold);
-            for (int i = 0; i < cells.length; i++) {
-                daos.writeInt(cells[i]);
+            for (int i = 0; i < ownedCounts.length; i++) {
+                daos.writeInt(ownedCounts[i]);
             }
             for (int i = 0; i < 4; i++) {
                 for (int j = 0; j < 6; j++) {
                     daos.writeByte(equipIds[i][j]);
                 }
                 for (int j = 0; j < Hud2.skillCount; j++) {
-                    daos.writeByte(hud.slots[i][j]);
-                    daos.writeBoolean(flags[i][j]);
+                    daos.writeByte(hud.heroSkills[i][j]);
+                    daos.writeBoolean(skillFlags[i][j]);
                 }
-                daos.writeByte(hud.skillCounts[i]);
+                daos.writeByte(hud.lastSkillIndex[i]);
                 for (int j = 0; j < heroStats[i].length; j++) {
                     daos.writeInt(heroStats[i][j]);
                 }
-                for (int j = 0; j < counters[i].length; j++) {
-                    daos.writeLong(counters[i][j]);
+                for (int j = 0; j < heroExp[i].length; j++) {
+                    daos.writeLong(heroExp[i][j]);
                 }
             }
-            daos.writeInt(cameraX);
-            daos.writeInt(cameraY);
-            for (int i = 0; i < itemCounts.length; i++) {
-                daos.writeInt(itemCounts[i]);
+            daos.writeInt(panX);
+            daos.writeInt(panY);
+            for (int i = 0; i < missionStatus.length; i++) {
+                daos.writeInt(missionStatus[i]);
             }
-            for (int i = 0; i < extraCounts.length; i++) {
-                daos.writeInt(extraCounts[i]);
+            for (int i = 0; i < sideMissionStatus.length; i++) {
+                daos.writeInt(sideMissionStatus[i]);
             }
-            daos.writeBoolean(isSaveComplete);
+            daos.writeBoolean(divineWalkOn);
             rs = RecordStore.openRecordStore("huanjing" + flag,
                     true);
             byte[] data = baot.toByteArray();
@@ -2133,14 +2133,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public void setSaveState(boolean flag) {
         if (flag) {
             // Entering this mode also adds 2 to the player's step count.
-            isSaveComplete = true;
+            divineWalkOn = true;
             encounterOn = true;
             frameStep = 0;
             player.resetAnimation();
-            player.stepCount+=2;
+            player.extraSpeed+=2;
         } else {
             frameStep = 0;
-            isSaveComplete = false;
+            divineWalkOn = false;
             encounterOn = false;
             player.resetAnimation();
         }
@@ -2168,8 +2168,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
     void levelUp(int hero) {
         // The cost is read before the level increments, so this stores the cost of the level being
         // left, and the progress counter restarts at zero.
-        counters[hero][1] = getLevelCost(hero);
-        counters[hero][0] = 0L;
+        heroExp[hero][1] = getLevelCost(hero);
+        heroExp[hero][0] = 0L;
         heroStats[hero][8]++;
         int[] gr = new int[7];
 
@@ -2232,27 +2232,27 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     boolean loadMap(String mapId) {
-        messageBox.messages.removeAllElements();
+        messageBox.scriptQueue.removeAllElements();
         hideSprites = false;
-        phase = 0;
+        encounterSteps = 0;
         messageBox.show(4);
         // Both camera pairs return to the origin before the map loads.
-        cameraX2 = cameraY2 = cameraX = cameraY = 0;
+        cameraX = cameraY = panX = panY = 0;
         clearCaches();
         levelDone = false;
         turn = 0;
-        cameraX2 = cameraY2 = 0;
+        cameraX = cameraY = 0;
         encounterOn = false;
-        phase = 0;
+        encounterSteps = 0;
         running = true;
         frames = null;
-        mapName = GameData.currentName;
+        mapScript = GameData.mapScript;
         // The player is appended to the actor list each time a map loads.
         actors.addElement(player);
-        if (collisionMap == null) collisionMap = new MapView("/map" + mapId, 320, 240, true);
-        else collisionMap.load("/map" + mapId, false);
+        if (mapView == null) mapView = new MapView("/map" + mapId, 320, 240, true);
+        else mapView.load("/map" + mapId, false);
         player.reset();
-        if (running && isSaveComplete) setSaveState(true);
+        if (running && divineWalkOn) setSaveState(true);
         messageBox.show(3);
         return true;
     }
@@ -2264,9 +2264,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     public void keyReleased(int keyCode) {
-         keyReceived = true;
+         keyWasReleased = true;
          lastKeyCode = keyCode;
-         if (gameState == 3) lineIndex2 = 0;
+         if (gameState == 3) scrollDirection = 0;
     }
 
     public static boolean isFirePressed() {
@@ -2323,8 +2323,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
     void handleKeys() {
         if (!InputHandler.isKeyPressed()) {
             if (gameState == 18) {
-                hintScrolled++;
-                if (hintScrolled == 50) {
+                idleFrames++;
+                if (idleFrames == 50) {
                     hintX = -smallFont.stringWidth(hintText);
                 }
             }
@@ -2332,26 +2332,26 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
         switch (gameState) {
             case 1:
-                if (frameDelay <= 96) {
+                if (introFrame <= 96) {
                     return;
                 }
                 if (isLeftPressed()) {
-                    pageIndex = cursorIndex2;
-                    cursorIndex2--;
-                    if (cursorIndex2 < 0) {
-                        cursorIndex2 = 6;
+                    previousTitleOption = titleOption;
+                    titleOption--;
+                    if (titleOption < 0) {
+                        titleOption = 6;
                     }
                 } else if (isRightPressed()) {
-                    pageIndex = cursorIndex2;
-                    cursorIndex2++;
-                    if (cursorIndex2 > 6) {
-                        cursorIndex2 = 0;
+                    previousTitleOption = titleOption;
+                    titleOption++;
+                    if (titleOption > 6) {
+                        titleOption = 0;
                     }
                 }
                 if (isActionPressed()) {
                 }
                 if (isCancelPressed()) {
-                    switch (cursorIndex2) {
+                    switch (titleOption) {
                         case 0:
                             resetGame(false, 0);
                             break;
@@ -2367,15 +2367,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             break;
                         case 4:
                         case 5:
-                            dialogLines = wrapText(helpTexts[cursorIndex2 - 4], 320 - drawX);
-                            pageTimer = 0;
+                            pageLines = wrapText(helpTexts[titleOption - 4], 320 - pageMargin);
+                            pageScrollY = 0;
                             isMenuOpen = false;
-                            lineIndex2 = 0;
-                            loadingDone = true;
+                            scrollDirection = 0;
+                            pageFromTitle = true;
                             gameState = 3;
                             break;
                         case 6:
-                            drawEnabled = true;
+                            quitRequested = true;
                             break;
                         default:
                             break;
@@ -2387,10 +2387,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 handleInput();
                 break;
             case 5:
-                if (altDialogOpen) {
-                    altDialog.update();
+                if (loadConfirmOpen) {
+                    loadConfirmMenu.update();
                     if (isActionPressed()) {
-                        altDialogOpen = false;
+                        loadConfirmOpen = false;
                         loadSlotMenu.reset();
                     }
                     break;
@@ -2405,8 +2405,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 }
             case 6:
-                if (menu6Alt) {
-                    altMenu.update();
+                if (overwriteConfirmOpen) {
+                    overwriteMenu.update();
                 } else {
                     saveSlotMenu.update();
                 }
@@ -2422,18 +2422,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 break;
             case 10:
                 if (isCancelPressed()) {
-                    if (!confirmPending) {
-                        confirmPending = true;
-                        if (dialogLines2.length - lineIndex >= 2) {
-                            menuPhase = 2;
+                    if (!dialogPageShown) {
+                        dialogPageShown = true;
+                        if (speechLines.length - lineIndex >= 2) {
+                            dialogPhase = 2;
                             break;
                         }
-                        menuPhase = 1;
+                        dialogPhase = 1;
                         break;
-                    } else if (lineIndex < dialogLines2.length - 2) {
-                        confirmPending = false;
+                    } else if (lineIndex < speechLines.length - 2) {
+                        dialogPageShown = false;
                         lineIndex += 2;
-                        menuPhase = 0;
+                        dialogPhase = 0;
                         charIndex = 0;
                         break;
                     } else {
@@ -2441,18 +2441,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         if (GameData.mode != 5) {
                             messageBox.show(3);
                         }
-                        bottomPanelVisible = false;
-                        imageA = null;
-                        imageB = null;
-                        imageC = null;
-                        imageD = null;
+                        twoPortraits = false;
+                        portraitImage = null;
+                        secondPortraitImage = null;
+                        leftPortraitImage = null;
+                        rightPortraitImage = null;
                         gameState = 18;
                         System.gc();
                     }
                 }
                 break;
             case 11:
-                if (isCancelPressed() && fadeTimer <= 0) {
+                if (isCancelPressed() && displayDuration <= 0) {
                     restorePreviousState();
                     break;
                 }
@@ -2461,30 +2461,30 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 hud.update();
                 break;
             case 18:
-                hintScrolled = 0;
+                idleFrames = 0;
                 if (GameData.mode == 5) {
 
                     if (isUpPressed()) {
                         player.setDirection(0);
-                        isFrozen = true;
+                        walkUp = true;
                     }
                     if (isDownPressed()) {
                         player.setDirection(1);
-                        isAltMode = true;
+                        walkDown = true;
                     }
                     if (isLeftPressed()) {
                         player.setDirection(2);
-                        isWaiting = true;
+                        walkLeft = true;
                     }
                     if (isRightPressed()) {
                         player.setDirection(3);
-                        isWarning = true;
+                        walkRight = true;
                     }
                     if (isMenuPressed()) {
                         if (!divineSkillLearned) {
                             return;
                         }
-                        if (isSaveComplete) {
+                        if (divineWalkOn) {
                             setSaveState(false);
                             messageBox.show("关闭神行！", 0, true, false);
                         } else {
@@ -2494,8 +2494,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                     if (isFirePressed()) {
                         loadImages();
-                        for (int i = 0; i < actors2.size(); i++) {
-                            Actor npcActor = (Actor) actors2.elementAt(i);
+                        for (int i = 0; i < respawningActors.size(); i++) {
+                            Actor npcActor = (Actor) respawningActors.elementAt(i);
                             npcActor.timeStamp = System.currentTimeMillis();
                         }
                         gameState = 7;
@@ -2503,7 +2503,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     } else if (isActionPressed()) {
                         showShopMenu();
                     }
-                    if (isCancelPressed() && (blockedByTrigger || blockedByActor)) {
+                    if (isCancelPressed() && (bumpedByActor || blockedByActor)) {
                         Actor target = messageBox.findActor(blockingName);
                         if (target != null) {
                             if (target.state == 8 && target.name == blockingName) {
@@ -2511,7 +2511,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                 target.state = 5;
                             }
                             if (target.script != null) {
-                                if (GameData.mode == 5 && target.typeId != 133) {
+                                if (GameData.mode == 5 && target.npcId != 133) {
                                     target.setDirection(target.directionTo(player.cellIndex, player.posX, player.facing));
                                 }
                                 messageBox.runScript(target.script);
@@ -2523,7 +2523,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 }
             case 24:
-                if (isActionPressed() && fadeTimer <= 0) {
+                if (isActionPressed() && displayDuration <= 0) {
                     restorePreviousState();
                     break;
                 }
@@ -2536,7 +2536,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 break;
             case 33:
                 if (isActionPressed()) {
-                    infoMenu = null;
+                    soundMenu = null;
                     if (previousState == 0 || previousState == -1) {
                         loadStageImages();
                     } else {
@@ -2547,34 +2547,34 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                 }
                 if (isRightPressed() || isUpPressed()) {
-                    if (dialogStep < 1) {
-                        dialogStep++;
-                        if (dialogStep != 0) {
+                    if (soundSetting < 1) {
+                        soundSetting++;
+                        if (soundSetting != 0) {
                             playBattleMusic(1);
                         } else {
-                            activeDialog.stop();
-                            activeDialog.start();
+                            musicPlayer.stop();
+                            musicPlayer.start();
                         }
                     } else {
-                        dialogStep = 0;
-                        activeDialog.close();
-                        activeDialog = null;
+                        soundSetting = 0;
+                        musicPlayer.close();
+                        musicPlayer = null;
                     }
                     saveSettings();
                     updateSoundLabel();
                 }
                 if (isLeftPressed() || isDownPressed()) {
-                    if (dialogStep > 0) {
-                        dialogStep--;
-                        if (dialogStep > 0) {
-                            activeDialog.stop();
-                            activeDialog.start();
+                    if (soundSetting > 0) {
+                        soundSetting--;
+                        if (soundSetting > 0) {
+                            musicPlayer.stop();
+                            musicPlayer.start();
                         } else {
-                            activeDialog.close();
-                            activeDialog = null;
+                            musicPlayer.close();
+                            musicPlayer = null;
                         }
                     } else {
-                        dialogStep = 1;
+                        soundSetting = 1;
                         playBattleMusic(1);
                     }
                     saveSettings();
@@ -2595,7 +2595,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 break;
             case 35:
                 if (isActionPressed()) {
-                    drawEnabled = true;
+                    quitRequested = true;
                 }
                 if (isCancelPressed()) {
                     GameMidlet.exit();
@@ -2616,8 +2616,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
             case 39:
                 if (isActionPressed()) {
                     gameState = 18;
-                    for (int i = 0; i < actors2.size(); i++) {
-                        Actor target = (Actor) actors2.elementAt(i);
+                    for (int i = 0; i < respawningActors.size(); i++) {
+                        Actor target = (Actor) respawningActors.elementAt(i);
                         target.timeStamp = System.currentTimeMillis() - target.timeStamp;
                     }
                     bgImage = null;
@@ -2629,17 +2629,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
                 break;
             case 101:
-                battleScreen.update();
+                choiceMenu.update();
                 if (isActionPressed()) {
-                    battleScreen = null;
+                    choiceMenu = null;
                     gameState = 18;
                     break;
                 }
                 break;
             case 109:
-                gachaScreen.itemList.update();
+                shopScreen.buySellMenu.update();
                 if (isActionPressed()) {
-                    gachaScreen.itemList = null;
+                    shopScreen.buySellMenu = null;
                     gameState = 18;
                     break;
                 }
@@ -2894,16 +2894,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
                 break;
             case 111:
-                gachaScreen.countMenu.update();
+                shopScreen.countMenu.update();
                 if (isActionPressed()) {
-                    gachaScreen.countMenu = null;
-                    gachaScreen.goodsMenu.reset();
+                    shopScreen.countMenu = null;
+                    shopScreen.goodsMenu.reset();
                     gameState = 112;
                 }
                 break;
             case 112:
-                if (!gachaActive) {
-                    gachaScreen.goodsMenu.update();
+                if (!quantityBoxOpen) {
+                    shopScreen.goodsMenu.update();
                 } else {
                     if (isLeftPressed()) {
                         buyQuantity--;
@@ -2913,11 +2913,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                     if (isRightPressed()) {
                         buyQuantity++;
-                        if (gachaScreen.mode != 0) {
-                            if (buyQuantity > cellIds[goodsTypeIndex[gachaScreen.goodsIndex]]) {
-                                buyQuantity = cellIds[goodsTypeIndex[gachaScreen.goodsIndex]];
+                        if (shopScreen.mode != 0) {
+                            if (buyQuantity > freeCounts[goodsItemIds[shopScreen.goodsIndex]]) {
+                                buyQuantity = freeCounts[goodsItemIds[shopScreen.goodsIndex]];
                             }
-                        } else if (gold - goodsPrices[gachaScreen.goodsIndex] * buyQuantity < 0) {
+                        } else if (gold - goodsPrices[shopScreen.goodsIndex] * buyQuantity < 0) {
                             buyQuantity--;
                             hasPendingPurchase = true;
                         }
@@ -2926,12 +2926,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                     if (isDownPressed()) {
                     }
-                    gachaScreen.goodsMenu.update();
+                    shopScreen.goodsMenu.update();
                 }
                 if (isActionPressed()) {
-                    gachaScreen.goodsMenu = null;
+                    shopScreen.goodsMenu = null;
                     buyQuantity = 0;
-                    gachaScreen.itemList.reset();
+                    shopScreen.buySellMenu.reset();
                     gameState = 109;
                 }
                 break;
@@ -3177,13 +3177,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 break;
             case 126:
                 if (isActionPressed()) {
-                    if (previousKey == 25) {
+                    if (stateBeforePause == 25) {
                         frameCounter = 0;
                         restorePreviousState();
                     }
-                    gameState = previousKey;
-                    if (dialogStep != 0) {
-                        if (debugFlag) {
+                    gameState = stateBeforePause;
+                    if (soundSetting != 0) {
+                        if (inBattle) {
                             playBattleMusic(2);
                         } else {
                             playBattleMusic(1);
@@ -3197,23 +3197,23 @@ public class GameCanvas extends FullCanvas implements Runnable {
     void onMenuAction(Object source, int action, int index) {
         switch (action) {
         case 0:
-            if ((DetailList) source == gachaScreen.itemList) {
-                gachaScreen.mode = index;
-                gachaScreen.showGoods();
-            } else if ((DetailList) source == gachaScreen.goodsMenu) {
-                gachaScreen.goodsIndex = gachaScreen.goodsMenu.selectedIndex;
-                gachaScreen.countMenu = null;
+            if ((DetailList) source == shopScreen.buySellMenu) {
+                shopScreen.mode = index;
+                shopScreen.showGoods();
+            } else if ((DetailList) source == shopScreen.goodsMenu) {
+                shopScreen.goodsIndex = shopScreen.goodsMenu.selectedIndex;
+                shopScreen.countMenu = null;
                 gameState = 112;
                 // 第一次确认只记录状态，再次确认才执行买卖
-                if (!gachaActive) {
-                    gachaActive = true;
-                } else if (gachaScreen.mode == 0) {
+                if (!quantityBoxOpen) {
+                    quantityBoxOpen = true;
+                } else if (shopScreen.mode == 0) {
                     // The total cost is price times quantity, checked before anything changes.
                     // Price 30, quantity 3 and 80 gold gives 80 - 90 < 0, so the purchase is
                     // refused and no money or items move.
-                    if (gold - goodsPrices[gachaScreen.goodsIndex] * buyQuantity < 0) {
+                    if (gold - goodsPrices[shopScreen.goodsIndex] * buyQuantity < 0) {
                         messageBox.show("真遗憾，钱不够！", 0, true, false);
-                        gachaActive = false;
+                        quantityBoxOpen = false;
                         buyQuantity = 0;
                         return;
                     }
@@ -3221,25 +3221,25 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     // addMoney and three addItem calls. A quantity of 0 changes nothing and shows
                     // no message.
                     for (int i = 0; i < buyQuantity; i++) {
-                        messageBox.addGold(-goodsPrices[gachaScreen.goodsIndex], false);
-                        messageBox.addItem(goodsTypeIndex[gachaScreen.goodsIndex], 1, false);
+                        messageBox.addGold(-goodsPrices[shopScreen.goodsIndex], false);
+                        messageBox.addItem(goodsItemIds[shopScreen.goodsIndex], 1, false);
                     }
                     if (buyQuantity != 0) {
                         messageBox.show("购买成功！", 0, true, false);
                     }
-                    gachaActive = false;
+                    quantityBoxOpen = false;
                     buyQuantity = 0;
                 } else {
                     // Selling adds the price and removes one owned copy per unit. The goods index
-                    // is mapped to an item id through goodsTypeIndex.
+                    // is mapped to an item id through goodsItemIds.
                     for (int i = 0; i < buyQuantity; i++) {
-                        messageBox.addGold(goodsPrices[gachaScreen.goodsIndex], false);
-                        cells[goodsTypeIndex[gachaScreen.goodsIndex]]--;
+                        messageBox.addGold(goodsPrices[shopScreen.goodsIndex], false);
+                        ownedCounts[goodsItemIds[shopScreen.goodsIndex]]--;
                     }
                     if (buyQuantity != 0) {
                         messageBox.show("卖出成功！", 0, true, false);
                     }
-                    gachaActive = false;
+                    quantityBoxOpen = false;
                     buyQuantity = 0;
                 }
             }
@@ -3248,13 +3248,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     // The slot is kept here because the confirm dialog's own index is the chosen
                     // option, not the slot. Slots with no records open no dialog.
                     pendingSlot = index;
-                    altDialogOpen = true;
+                    loadConfirmOpen = true;
                     String[] opts = { "读取", "取消" };
-                    altDialog = new DetailList(null, opts, 0, 155, opts.length, 1, 130);
-                    altDialog.initialize();
-                    altDialog.focused = true;
+                    loadConfirmMenu = new DetailList(null, opts, 0, 155, opts.length, 1, 130);
+                    loadConfirmMenu.initialize();
+                    loadConfirmMenu.focused = true;
                 }
-            } else if ((DetailList)source == altDialog) {
+            } else if ((DetailList)source == loadConfirmMenu) {
                 if (index == 0) {
                     // 读档
                     releaseImages();
@@ -3263,17 +3263,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     resetGame(true, pendingSlot); // 加载进游戏
                 } else {
                     // 取消
-                    altDialogOpen = false;
+                    loadConfirmOpen = false;
                     loadSlotMenu.reset();
                 }
-            } else if ((DetailList)source == altMenu) {
+            } else if ((DetailList)source == overwriteMenu) {
                 if (index == 0) {
                     // 确定覆盖
                     saveGame(saveSlotMenu.selectedIndex);
                     releaseImages();
                 } else {
                     // 取消
-                    menu6Alt = false;
+                    overwriteConfirmOpen = false;
                     saveSlotMenu.reset();
                 }
             } else if ((DetailList)source == saveSlotMenu) {
@@ -3286,11 +3286,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     recordStore.closeRecordStore();
 
                     if (numRecords > 0) {
-                        menu6Alt = true;
+                        overwriteConfirmOpen = true;
                         String[] strs = { "确定覆盖存档", "取消覆盖存档" };
-                        altMenu = new DetailList(null, strs, 0, 155, strs.length, 1, 130);
-                        altMenu.initialize();
-                        altMenu.focused = true;
+                        overwriteMenu = new DetailList(null, strs, 0, 155, strs.length, 1, 130);
+                        overwriteMenu.initialize();
+                        overwriteMenu.focused = true;
                     } else {
                         saveGame(index);  // 直接保存
                         releaseImages();
@@ -3302,14 +3302,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 } catch (RecordStoreException ex) {
                     ex.printStackTrace();
                 }
-            }else if ((DetailList) source == battleScreen) {
+            }else if ((DetailList) source == choiceMenu) {
                 // The selection is read and stored in "optionIndex" before the menu is cleared and
                 // the text shown.
-                int selected = battleScreen.selectedIndex;
-                battleScreen = null;
+                int selected = choiceMenu.selectedIndex;
+                choiceMenu = null;
                 gameState = 18;
                 GameData.setVariable("optionIndex", selected);
-                messageBox.showText(selectedOptionText);
+                messageBox.showText(choiceReply);
             } else if ((DetailList) source == hud.commandMenu) {
                 hud.onCommand(index);
             } 
@@ -3328,25 +3328,25 @@ public class GameCanvas extends FullCanvas implements Runnable {
             hud.subMenu.reset();
             hud.subMenu.needsLayout = true;
         }
-        activeMenu = null;
+        popupList = null;
         stateTimer = 0;
-        if (!debugFlag) {
+        if (!inBattle) {
             messageBox.show(3);
         }
         Util.freeMemory();
         // The shop returns to the goods list as is in mode 0. In the other mode the list is nulled
         // and built again by showGoods.
         if (previousState == 112) {
-            if (gachaScreen.mode == 0) {
+            if (shopScreen.mode == 0) {
                 gameState = 112;
-                gachaScreen.goodsMenu.reset();
+                shopScreen.goodsMenu.reset();
                 if (hasPendingPurchase) {
                     hasPendingPurchase = false;
                 }
             } else {
-                gachaScreen.goodsMenu = null;
+                shopScreen.goodsMenu = null;
                 gameState = 109;
-                gachaScreen.showGoods();
+                shopScreen.showGoods();
             }
         } else {
             // Leaving the save menu always goes to state 18 and does not return to the stored
@@ -3364,7 +3364,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     mapMenu.reset();
                 }
                 if (previousState == 111) {
-                    gachaScreen.countMenu.reset();
+                    shopScreen.countMenu.reset();
                 }
             }
         }
@@ -3388,8 +3388,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
             ByteArrayInputStream bais = new ByteArrayInputStream(buf);
             DataInputStream dis = new DataInputStream(bais);
 
-            playerName2 = dis.readUTF();
-            saveSlotLabels[slot] = saveSlotPrefixes[slot] + "  " + playerName2;
+            saveTitle = dis.readUTF();
+            saveSlotLabels[slot] = saveSlotPrefixes[slot] + "  " + saveTitle;
 
             dis.close();
             recordStore.closeRecordStore();
@@ -3425,13 +3425,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (heroStats[hero][1] > heroStats[hero][7]) {
             heroStats[hero][1] = heroStats[hero][7];
         }
-        if (!debugFlag) {
+        if (!inBattle) {
             gameState = 7;
         }
-        cells[item]--;
+        ownedCounts[item]--;
         // When the last copy is used the list is rebuilt and the selection pulled back into range.
         // A null list leaves the selection untouched.
-        if (cells[item] <= 0) {
+        if (ownedCounts[item] <= 0) {
             itemList = listAvailableItems();
             if (itemList != null) {
                 if (itemSelectIndex > itemList.length - 1) {
@@ -3446,30 +3446,30 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * equipped leaves 1. Only slots 0 to 4 are counted, and a negative id marks an empty slot.
      */
     void recalcAvailableItems() {
-        for (int i = 0; i < cellIds.length; i++) {
-            cellIds[i] = cells[i];
+        for (int i = 0; i < freeCounts.length; i++) {
+            freeCounts[i] = ownedCounts[i];
         }
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 5; j++) {
                 if (equipIds[i][j] >= 0) {
-                    cellIds[equipIds[i][j]]--;
+                    freeCounts[equipIds[i][j]]--;
                 }
             }
         }
     }
 
     void releaseImages() {
-        iconSheet = null;
+        menuBorderImg = null;
         focusBorderImg = null;
         number0Img = null;
-        levelDigits = null;
+        number1Img = null;
         roleNamesImg = null;
         statSheet = null;
         changeRoleImg = null;
         labelSheet = null;
         barSheet = null;
-        buttonUp = null;
-        buttonDown = null;
+        cornImg = null;
+        corn1Img = null;
         boyImg = null;
         arrowIcons = null;
         operaImg = null;
@@ -3477,7 +3477,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         menuItem1Img = null;
         armIconImg = null;
         menuBgImg = null;
-        cImg = null;
+        soundArrowImg = null;
         if (heroPortraitImages != null) {
             for (int i = 0; i < heroPortraitImages.length; i++) {
                 heroPortraitImages[i] = null;
@@ -3492,14 +3492,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * every time, with previousState 18 and gameState 7.
      */
     void loadImages() {
-        if (iconSheet == null)
-            iconSheet = loadImage("menuBorder", 4, null);
+        if (menuBorderImg == null)
+            menuBorderImg = loadImage("menuBorder", 4, null);
         if (focusBorderImg == null)
             focusBorderImg = loadImage("focusBorder", 4, null);
         if (number0Img == null)
             number0Img = loadImage("number0", 4, null);
-        if (levelDigits == null)
-            levelDigits = loadImage("number1", 4, null);
+        if (number1Img == null)
+            number1Img = loadImage("number1", 4, null);
         if (roleNamesImg == null)
             roleNamesImg = loadImage("roleNames", 4, null);
         if (statSheet == null)
@@ -3510,10 +3510,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
             labelSheet = loadImage("state1", 4, null);
         if (barSheet == null)
             barSheet = loadImage("expBorder", 4, null);
-        if (buttonUp == null)
-            buttonUp = loadImage("corn", 4, null);
-        if (buttonDown == null)
-            buttonDown = loadImage("corn1", 4, null);
+        if (cornImg == null)
+            cornImg = loadImage("corn", 4, null);
+        if (corn1Img == null)
+            corn1Img = loadImage("corn1", 4, null);
         if (boyImg == null)
             boyImg = loadImage("boy", 4, null);
         if (arrowIcons == null)
@@ -3526,8 +3526,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
             menuItem1Img = loadImage("menuItem1", 4, null);
         if (menuBgImg == null)
             menuBgImg = loadImage("menuBg", 4, null);
-        if (cImg == null)
-            cImg = loadImage("c", 4, null);
+        if (soundArrowImg == null)
+            soundArrowImg = loadImage("c", 4, null);
         if (armIconImg == null)
             armIconImg = loadImage("armicon", 1, null);
         if (heroPortraitImages == null) {
@@ -3536,19 +3536,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 heroPortraitImages[i] = loadImage("rolehead" + i, 4, null);
             }
         }
-        emptyMenuA = new DetailList(null, null, 0, 0, 1, 1, 10);
-        emptyMenuB = new DetailList(null, null, 0, 0, 1, 1, 10);
+        detailMenu = new DetailList(null, null, 0, 0, 1, 1, 10);
+        targetMenu = new DetailList(null, null, 0, 0, 1, 1, 10);
         descriptionText = new Hud("                   ", 95, 165, smallFont.getHeight(), 1, smallFont);
         detailOpen = false;
-        firstRun = true;
+        showMainQuests = true;
         previousState = 18;
         gameState = 7;
         menuIndex = 0;
-        battlerIndex = 0;
+        memberIndex = 0;
     }
 
     void showSaveMenu() {
-        menu6Alt = false;
+        overwriteConfirmOpen = false;
         for (int i = 0; i < saveSlotLabels.length; i++) {
             loadSlotInfo(i);
         }
@@ -3565,18 +3565,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     void showSoundMenu() {
-        infoMenu = new DetailList(null, soundLabels, 0, 0, 1, 1, 110);
+        soundMenu = new DetailList(null, soundLabels, 0, 0, 1, 1, 110);
         updateSoundLabel();
-        infoMenu.bordered = true;
-        infoMenu.computeLayout();
-        infoMenu.initialize();
-        infoMenu.reset();
+        soundMenu.bordered = true;
+        soundMenu.computeLayout();
+        soundMenu.initialize();
+        soundMenu.reset();
         previousState = gameState;
         gameState = 33;
     }
 
     void markTransitionDone() {
-        isGameOver = true;
+        soundFromPauseMenu = true;
         previousState = gameState;
         gameState = 33;
     }
@@ -3639,7 +3639,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     void showLoadMenu() {
-        altDialogOpen = false;
+        loadConfirmOpen = false;
         for (int i = 0; i < saveSlotLabels.length; i++) {
             loadSlotInfo(i);
         }
@@ -3658,9 +3658,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
       void showOptionMenu() {
-          battleScreen = new DetailList(null, menuItems, 0, 40, menuItems.length, 1, 130);
-          battleScreen.initialize();
-          battleScreen.focused = true;
+          choiceMenu = new DetailList(null, choiceOptions, 0, 40, choiceOptions.length, 1, 130);
+          choiceMenu.initialize();
+          choiceMenu.focused = true;
           gameState = 101;
       }
 
@@ -3668,13 +3668,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
         // Free counts are refreshed first so equipped copies are not offered.
         recalcAvailableItems();
         int i = 0;
-        int roleId = ((Cell) party.elementAt(battlerIndex)).id;
+        int roleId = ((Cell) party.elementAt(memberIndex)).id;
         int p = 0;
         byte[] result = null;
         Object tmp = null;
-        byte[] found = new byte[cells.length];
-        for (i = 0; i < cells.length; i++) {
-            if (getTileFlag(i, 2) <= 3 && cellIds[i] > 0) {
+        byte[] found = new byte[ownedCounts.length];
+        for (i = 0; i < ownedCounts.length; i++) {
+            if (getTileFlag(i, 2) <= 3 && freeCounts[i] > 0) {
                 // Role 4 uses the items of role 0.
                 if (roleId == 4) {
                     roleId = 0;
@@ -3725,16 +3725,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     void playBattleMusic(int mode) {
-        if (dialogStep > 0) {
+        if (soundSetting > 0) {
             // Any playing track is stopped before a new one starts.
-            if (activeDialog != null) {
-                activeDialog.stop();
-                activeDialog = null;
+            if (musicPlayer != null) {
+                musicPlayer.stop();
+                musicPlayer = null;
             }
             String musicFile = null;
             switch (mode) {
             case 1:
-                musicFile = battleMusicPath;
+                musicFile = mainMusicPath;
                 break;
             case 2:
                 if (hud.bossBattle) {
@@ -3746,8 +3746,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
             default:
                 break;
             }
-            activeDialog = new Listener(musicFile, -1);
-            activeDialog.play();
+            musicPlayer = new Listener(musicFile, -1);
+            musicPlayer.play();
         }
     }
 
@@ -3879,7 +3879,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             ((Actor) actors.elementAt(i)).release();
         }
         actors.removeAllElements();
-        actors2.removeAllElements();
+        respawningActors.removeAllElements();
         imageCache.clear();
         Util.freeMemory();
     }
@@ -3919,7 +3919,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 this.leftSoftKeyText = "\u83dc\u5355";
                 this.rightSoftKeyText = inMenuFlag ? "\u5546\u57ce" : "";
                 if (divineSkillLearned) {
-                    this.centerSoftKeyText = isSaveComplete ? "\u795e\u884c\u5df2\u5f00\u542f" : "\u795e\u884c\u5df2\u5173\u95ed";
+                    this.centerSoftKeyText = divineWalkOn ? "\u795e\u884c\u5df2\u5f00\u542f" : "\u795e\u884c\u5df2\u5173\u95ed";
                     break;
                 }
                 break;
@@ -3984,7 +3984,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 this.rightSoftKeyText = "\u8fd4\u56de";
                 break;
         }
-        if (debugFlag) {
+        if (inBattle) {
             // In debug mode the labels are raised 35 px above the bottom edge.
             y = (240 - fontHeight) - 35;
         } else {
@@ -4030,8 +4030,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
             graphics.setColor(highlightColor);
         }
         graphics.fillRect(0, 0, 320, 240);
-        if (this.backgroundImage2 != null) {
-            graphics.drawImage(this.backgroundImage2, (320 - this.backgroundImage2.getWidth()) / 2, (240 - this.backgroundImage2.getHeight()) / 2, 4 | 16);
+        if (this.logoImage != null) {
+            graphics.drawImage(this.logoImage, (320 - this.logoImage.getWidth()) / 2, (240 - this.logoImage.getHeight()) / 2, 4 | 16);
         }
     }
 
@@ -4074,13 +4074,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // rejects.
             if (actor.type != 4 && actor.type != 9 && actor.type != 11) {
                 if (isOnScreen(actor)) {
-                    actor.draw(graphics, actor.posX + cameraX2, actor.posY + cameraY2);
+                    actor.draw(graphics, actor.posX + cameraX, actor.posY + cameraY);
                     if (showHitBoxes && actor.hasHitBox) {
                         graphics.setClip(0, 0, 320, 240);
                         graphics.setColor(16711680);
                         // The box is hitBoxWidth x hitBoxHeight, centred on the actor's centre, in
                         // screen coordinates (camera added).
-                        graphics.drawRect(((actor.posX + (actor.width / 2)) + cameraX2) - (hitBoxWidth / 2), ((actor.posY + (actor.height / 2)) + cameraY2) - (hitBoxHeight / 2), hitBoxWidth, hitBoxHeight);
+                        graphics.drawRect(((actor.posX + (actor.width / 2)) + cameraX) - (hitBoxWidth / 2), ((actor.posY + (actor.height / 2)) + cameraY) - (hitBoxHeight / 2), hitBoxWidth, hitBoxHeight);
                         // The overlap test uses world coordinates (no camera offset). The hint
                         // only fires in GameData.mode 5, and only while hit boxes are shown.
                         if (GameData.mode == 5 && player.intersects(((actor.posX + (actor.width / 2)) - (hitBoxWidth / 2)), ((actor.posY + (actor.height / 2)) - (hitBoxHeight / 2)), hitBoxWidth, hitBoxHeight)) {
@@ -4102,25 +4102,25 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private void drawTitle(Graphics graphics, int step) {
         // The Cursor is created once. Later calls only change its frame, so the step passed here
         // matters only on first use.
-        if (this.confirmBox == null) {
-            this.confirmBox = new Cursor(step);
-            this.confirmBox.load("title", "title", null);
+        if (this.titleCard == null) {
+            this.titleCard = new Cursor(step);
+            this.titleCard.load("title", "title", null);
         }
-        this.confirmBox.setFrame(step);
+        this.titleCard.setFrame(step);
         graphics.setClip(0, 0, 320, 240);
         graphics.setColor(0);
         graphics.fillRect(0, 0, 320, 240);
-        this.confirmBox.draw(graphics, 150, 130);
+        this.titleCard.draw(graphics, 150, 130);
     }
 
     public void render(Graphics graphics) {
-        // With state 18 and dirty set, only the transition strips or the title frame are drawn,
+        // With state 18 and inTransition set, only the transition strips or the title frame are drawn,
         // and the method returns early. The font, the world layer and the soft keys are all
         // skipped.
-        if (gameState == 18 && this.dirty) {
-            if (this.cursorY < 19) {
+        if (gameState == 18 && this.inTransition) {
+            if (this.transitionTimer < 19) {
                 if (hasSnapshot) {
-                    // Below cursorY 19 the strips are drawn only when a snapshot exists; otherwise
+                    // Below transitionTimer 19 the strips are drawn only when a snapshot exists; otherwise
                     // nothing is drawn this frame.
                     drawTransitionStrips(graphics, 10);
                 }
@@ -4130,10 +4130,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
             return;
         }
         graphics.setFont(smallFont);
-        if (this.collisionMap != null) {
+        if (this.mapView != null) {
             // The overlay is shifted opposite to the camera offset so that map and actors stay
             // aligned.
-            this.collisionMap.setOffset(-cameraX2, -cameraY2);
+            this.mapView.setOffset(-cameraX, -cameraY);
         }
         switch (gameState) {
             case 1:
@@ -4164,15 +4164,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     if (!hideSprites) {
                         // Layer order is map below, then actors, then map above. That lets scenery
                         // overlap sprites.
-                        if (!hideScene && this.collisionMap != null) {
-                            this.collisionMap.drawBack(graphics, 0, 0);
+                        if (!hideScene && this.mapView != null) {
+                            this.mapView.drawBack(graphics, 0, 0);
                         }
                         drawActors(graphics);
-                        if (!hideScene && this.collisionMap != null) {
-                            this.collisionMap.drawFront(graphics, 0, 0);
+                        if (!hideScene && this.mapView != null) {
+                            this.mapView.drawFront(graphics, 0, 0);
                         }
                     }
-                    if (this.hintText != null && !this.dirty) {
+                    if (this.hintText != null && !this.inTransition) {
                         // The hint scroll comes from hintX, which starts at -60 and grows by 2 per
                         // frame. While hintX < 3 the text sits hintX pixels left of right-aligned,
                         // so -60 puts it 60 px past the right edge. It then holds at a 3 px inset.
@@ -4180,9 +4180,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         drawOutlinedText(graphics, this.hintText, (320 - smallFont.stringWidth(this.hintText)) - (hintX < 3 ? hintX : 3), 2 - (hintX < 100 ? 0 : hintX - 100), 0, 16776960, smallFont);
                         if (hintX < 500) {
                             hintX += 2;
-                            // Once hintScrolled passes 50, hintX is held at 80, so the hint never
+                            // Once idleFrames passes 50, hintX is held at 80, so the hint never
                             // starts its upward exit. Without that, hintX stops growing at 500.
-                            if (hintScrolled > 50 && hintX > 80) {
+                            if (idleFrames > 50 && hintX > 80) {
                                 hintX = 80;
                             }
                         }
@@ -4192,7 +4192,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             default:
                 break;
         }
-        if (debugFlag) {
+        if (inBattle) {
             graphics.setClip(0, 0, 320, 240);
             this.hud.draw(graphics);
         }
@@ -4210,19 +4210,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 drawLevelPanel(graphics);
                 break;
             case 5:
-                if (!this.altDialogOpen) {
+                if (!this.loadConfirmOpen) {
                     this.loadSlotMenu.draw(graphics);
                     break;
                 } else {
-                    this.altDialog.draw(graphics);
+                    this.loadConfirmMenu.draw(graphics);
                     break;
                 }
             case 6:
-                if (!this.menu6Alt) {
+                if (!this.overwriteConfirmOpen) {
                     this.saveSlotMenu.draw(graphics);
                     break;
                 } else {
-                    this.altMenu.draw(graphics);
+                    this.overwriteMenu.draw(graphics);
                     break;
                 }
             case 7:
@@ -4236,17 +4236,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 if (previousState == 7) {
                     drawHeroPanel(graphics);
                 }
-                // The menu is drawn only while npcNames is non-empty.
-                if (this.activeMenu != null && npcNames.length > 0) {
-                    this.activeMenu.draw(graphics);
+                // The menu is drawn only while messageLines is non-empty.
+                if (this.popupList != null && messageLines.length > 0) {
+                    this.popupList.draw(graphics);
                 }
                 graphics.setClip(0, 0, 320, 240);
-                if (this.activeMenu != null && !this.activeMenu.scrolling) {
+                if (this.popupList != null && !this.popupList.typing) {
                     this.blinkTick++;
                     // The continue prompt shows for 8 of every 15 frames, and only once the menu
                     // has stopped scrolling and finished. It sits 20 px below the menu content.
-                    if (this.blinkTick % 15 < 8 && this.activeMenu.finished) {
-                        GraphicsUtil.drawText(graphics, "\u6309\u786e\u5b9a\u952e\u7ee7\u7eed", (320 - smallFont.stringWidth("\u6309\u786e\u5b9a\u952e\u7ee7\u7eed")) / 2, this.activeMenu.originY + this.activeMenu.contentHeight() + 20, 16776960, 0);
+                    if (this.blinkTick % 15 < 8 && this.popupList.waitsForOk) {
+                        GraphicsUtil.drawText(graphics, "\u6309\u786e\u5b9a\u952e\u7ee7\u7eed", (320 - smallFont.stringWidth("\u6309\u786e\u5b9a\u952e\u7ee7\u7eed")) / 2, this.popupList.originY + this.popupList.contentHeight() + 20, 16776960, 0);
                     }
                 }
                 break;
@@ -4273,9 +4273,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                 } else if (introPhase == 5) {
                     // The text is laid out again on every frame before update and draw.
-                    shopMenu.setText(shopMenu.text, shopMenu.getWidth(), 180, smallFont.getHeight(), 1, smallFont);
-                    shopMenu.update();
-                    shopMenu.draw(graphics, 20, 70, 15592619, blackColor, true);
+                    introText.setText(introText.text, introText.getWidth(), 180, smallFont.getHeight(), 1, smallFont);
+                    introText.update();
+                    introText.draw(graphics, 20, 70, 15592619, blackColor, true);
                 }
                 graphics.setClip(0, 0, 240, 320);
                 GraphicsUtil.drawText(graphics, "\u6309\u53f3\u8f6f\u952e\u8df3\u8fc7", 90, 10, 16776960, 0);
@@ -4314,12 +4314,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 }
             case 33:
-                if (!this.isGameOver) {
-                    this.infoMenu.draw(graphics);
+                if (!this.soundFromPauseMenu) {
+                    this.soundMenu.draw(graphics);
                     frameCount++;
                     int my = 70;
-                    int x1 = this.infoMenu.originX - 30;
-                    int x2 = this.infoMenu.originX + this.infoMenu.width + 20;
+                    int x1 = this.soundMenu.originX - 30;
+                    int x2 = this.soundMenu.originX + this.soundMenu.width + 20;
                     // The arrows swing 3 px in and out every 5 frames. frameCount is the same
                     // static counter that drawBackground checks against 21.
                     if (frameCount % 10 < 5) {
@@ -4339,14 +4339,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     drawTabs(graphics, boxX + 10, boxY + 215);
                     drawPanelBox(graphics, boxX + 27, boxY + 35, 150, 150);
                     graphics.setClip(0, 0, 320, 240);
-                    // dialogStep indexes onOffLabels, so it must be 0 or 1.
-                    String sb = new StringBuffer().append("").append(onOffLabels[dialogStep]).toString();
+                    // soundSetting indexes onOffLabels, so it must be 0 or 1.
+                    String sb = new StringBuffer().append("").append(onOffLabels[soundSetting]).toString();
                     // The shared static label array is overwritten on every frame that draws this
                     // panel.
                     soundLabels[0] = "\u58f0\u97f3\uff1a";
                     GraphicsUtil.drawText(graphics, new StringBuffer().append(soundLabels[0]).append(sb).toString(), boxX + 68, boxY + 100, borderColor, blackColor);
-                    GraphicsUtil.draw(graphics, cImg, boxX + 42, boxY + 104, 0);
-                    GraphicsUtil.draw(graphics, cImg, boxX + 152, boxY + 104, 2);
+                    GraphicsUtil.draw(graphics, soundArrowImg, boxX + 42, boxY + 104, 0);
+                    GraphicsUtil.draw(graphics, soundArrowImg, boxX + 152, boxY + 104, 2);
                     break;
                 }
             case 34:
@@ -4390,46 +4390,46 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 drawSoftKeys(graphics);
                 break;
             case 101:
-                if (this.battleScreen != null) {
-                    this.battleScreen.draw(graphics);
+                if (this.choiceMenu != null) {
+                    this.choiceMenu.draw(graphics);
                     break;
                 }
                 break;
             case 109:
-                this.gachaScreen.itemList.draw(graphics);
+                this.shopScreen.buySellMenu.draw(graphics);
                 break;
             case 110:
                 drawTextList(graphics);
                 break;
             case 111:
             case 112:
-                this.gachaScreen.goodsMenu.draw(graphics);
+                this.shopScreen.goodsMenu.draw(graphics);
                 graphics.setClip(0, 0, 320, 240);
                 graphics.setColor(accentColor);
                 String goldText = new StringBuffer().append("\u5f53\u524d\u6301\u6709\u91d1\u94b1\uff1a").append(this.gold).toString();
                 drawFrame2(graphics, 70, 155, 180, 80);
                 // Descriptions are compared with != (by reference), so the panel is rebuilt only
                 // when the selected item's description object changes.
-                if (this.combatPanel == null || itemDescriptions[goodsTypeIndex[this.gachaScreen.goodsMenu.selectedIndex]] != this.combatPanel.text) {
-                    // goodsTypeIndex maps a list position to an index into itemNames and
+                if (this.goodsDescription == null || itemDescriptions[goodsItemIds[this.shopScreen.goodsMenu.selectedIndex]] != this.goodsDescription.text) {
+                    // goodsItemIds maps a list position to an index into itemNames and
                     // itemDescriptions.
-                    this.combatPanel = new Hud(itemDescriptions[goodsTypeIndex[this.gachaScreen.goodsMenu.selectedIndex]], 150, 60, smallFont.getHeight(), 1, smallFont);
+                    this.goodsDescription = new Hud(itemDescriptions[goodsItemIds[this.shopScreen.goodsMenu.selectedIndex]], 150, 60, smallFont.getHeight(), 1, smallFont);
                 }
-                this.combatPanel.advance();
-                this.combatPanel.update();
-                this.combatPanel.draw(graphics, 80, 164, 16776960, 0, false);
+                this.goodsDescription.advance();
+                this.goodsDescription.update();
+                this.goodsDescription.draw(graphics, 80, 164, 16776960, 0, false);
                 // The quantity dialog is drawn over the goods list and description only while
-                // gachaActive.
-                if (gachaActive) {
+                // quantityBoxOpen.
+                if (quantityBoxOpen) {
                     drawFrame2(graphics, 67, 5, 183, 144);
                     graphics.setClip(67, 5, 183, 184);
-                    GraphicsUtil.drawText(graphics, itemNames[goodsTypeIndex[this.gachaScreen.goodsIndex]], 130, 20, accentColor, 0);
+                    GraphicsUtil.drawText(graphics, itemNames[goodsItemIds[this.shopScreen.goodsIndex]], 130, 20, accentColor, 0);
                     GraphicsUtil.drawText(graphics, new StringBuffer().append("\u6570\u91cf\uff1a").append(buyQuantity).toString(), 79, 40, accentColor, 0);
                     // The price is quantity times the price at the list position, for example 3 x
                     // 50 = 150.
-                    GraphicsUtil.drawText(graphics, new StringBuffer().append("\u4ef7\u94b1\uff1a").append(buyQuantity * goodsPrices[this.gachaScreen.goodsIndex]).toString(), 79, 56, accentColor, 0);
+                    GraphicsUtil.drawText(graphics, new StringBuffer().append("\u4ef7\u94b1\uff1a").append(buyQuantity * goodsPrices[this.shopScreen.goodsIndex]).toString(), 79, 56, accentColor, 0);
                     GraphicsUtil.drawText(graphics, "\u6309\u5de6\u53f3\u952e\u9009\u62e9\u6570\u91cf", 79, 86, 5043455, 0);
-                    if (this.gachaScreen.mode == 0) {
+                    if (this.shopScreen.mode == 0) {
                         GraphicsUtil.drawText(graphics, "\u6309\u786e\u5b9a\u952e\u8d2d\u4e70", 79, 102, 5043455, 0);
                     } else {
                         GraphicsUtil.drawText(graphics, "\u6309\u786e\u5b9a\u952e\u5356\u51fa", 79, 102, 5043455, 0);
@@ -4508,8 +4508,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
             default:
                 break;
         }
-        // Soft key labels are skipped while dirty is set.
-        if (!this.dirty) {
+        // Soft key labels are skipped while inTransition is set.
+        if (!this.inTransition) {
             drawSoftKeys(graphics);
         }
         // The flash is drawn last so it covers everything, and it shows on even flashTimer values
@@ -4521,18 +4521,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    // Reveals the stored background image strip by strip while scrollY grows.
+    // Reveals the stored background image strip by strip while stripHeight grows.
     private void drawTransitionStrips(Graphics graphics, int stripCount) {
         for (int i = 0; i < stripCount; ++i) {
-            graphics.setClip(0, i * 240 / stripCount, level, scrollY);
-            graphics.drawImage(this.backgroundImage, 0, 0, 20);
+            graphics.setClip(0, i * 240 / stripCount, stripWidth, stripHeight);
+            graphics.drawImage(this.snapshotImage, 0, 0, 20);
         }
-        scrollY += 2;
+        stripHeight += 2;
         // With stripCount 8, each strip is 30 px tall and grows 2 px per call, so the transition
-        // ends on the 16th call, when scrollY reaches 32.
-        if (scrollY > 240 / stripCount) {
-            this.backgroundImage = null;
-            scrollY = 0;
+        // ends on the 16th call, when stripHeight reaches 32.
+        if (stripHeight > 240 / stripCount) {
+            this.snapshotImage = null;
+            stripHeight = 0;
             hasSnapshot = false;
         }
     }
@@ -4556,68 +4556,68 @@ public class GameCanvas extends FullCanvas implements Runnable {
         // progressMax must be non-zero. At full progress there are (196 - 14) / 20 = 9 segments,
         // and at half there are (98 - 14) / 20 = 4.
         int segments = (196 * GameData.progressValue / GameData.progressMax - 14) / 20;
-        if (this.armorIcon != null) {
+        if (this.loadBarImage != null) {
             for (int i = 0; i < segments; ++i) {
                 int segmentX = 44 + i * 20;
                 int segmentY = 165;
                 int anchor = 0;
-                GraphicsUtil.draw(graphics, this.armorIcon, segmentX, segmentY, anchor);
+                GraphicsUtil.draw(graphics, this.loadBarImage, segmentX, segmentY, anchor);
             }
         }
-        if (this.cursor != null) {
+        if (this.loadingMarker != null) {
             // At half progress the cursor sits at 44 + 98 = 142.
             int barEnd = 44 + 196 * GameData.progressValue / GameData.progressMax;
-            this.cursor.draw(graphics, barEnd, 171);
-            ++this.cursor.frameTimer;
-            short duration = this.cursor.animation.frames[this.cursor.frameIndex].duration;
+            this.loadingMarker.draw(graphics, barEnd, 171);
+            ++this.loadingMarker.frameTimer;
+            short duration = this.loadingMarker.animation.frames[this.loadingMarker.frameIndex].duration;
             // Only the timer wraps here, at the current frame's duration. frameIndex is not
             // advanced.
-            if (this.cursor.frameTimer > duration - 1) {
-                this.cursor.frameTimer = 0;
+            if (this.loadingMarker.frameTimer > duration - 1) {
+                this.loadingMarker.frameTimer = 0;
             }
         }
     }
 
     void drawDialogBox(Graphics graphics, int boxY, int boxHeight) {
-        if (this.imageA != null) {
-            if (bottomPanelVisible) {
-                if (this.lineTotal == 0) {
-                    GraphicsUtil.draw(graphics, this.imageD, 320 - this.imageD.getWidth(), 240 - this.imageD.getHeight(), 0);
-                    GraphicsUtil.draw(graphics, this.imageA, 0, 240 - this.imageA.getHeight(), 2);
+        if (this.portraitImage != null) {
+            if (twoPortraits) {
+                if (this.speakerSide == 0) {
+                    GraphicsUtil.draw(graphics, this.rightPortraitImage, 320 - this.rightPortraitImage.getWidth(), 240 - this.rightPortraitImage.getHeight(), 0);
+                    GraphicsUtil.draw(graphics, this.portraitImage, 0, 240 - this.portraitImage.getHeight(), 2);
                 } else {
-                    GraphicsUtil.draw(graphics, this.imageC, 0, 240 - this.imageC.getHeight(), 2);
-                    GraphicsUtil.draw(graphics, this.imageB, 320 - this.imageB.getWidth(), 240 - this.imageB.getHeight(), 0);
+                    GraphicsUtil.draw(graphics, this.leftPortraitImage, 0, 240 - this.leftPortraitImage.getHeight(), 2);
+                    GraphicsUtil.draw(graphics, this.secondPortraitImage, 320 - this.secondPortraitImage.getWidth(), 240 - this.secondPortraitImage.getHeight(), 0);
                 }
-                if (this.lineTotal == 0) {
-                    GameCanvas.drawOutlinedText(graphics, this.statusText, 10 + this.imageA.getWidth(), boxY - 2 - fontHeight, highlightColor, 0, smallFont);
+                if (this.speakerSide == 0) {
+                    GameCanvas.drawOutlinedText(graphics, this.speakerName, 10 + this.portraitImage.getWidth(), boxY - 2 - fontHeight, highlightColor, 0, smallFont);
                 } else {
-                    GameCanvas.drawOutlinedText(graphics, this.statusText, 320 - this.imageB.getWidth() - smallFont.stringWidth(this.statusText), boxY - 2 - fontHeight, highlightColor, 0, smallFont);
+                    GameCanvas.drawOutlinedText(graphics, this.speakerName, 320 - this.secondPortraitImage.getWidth() - smallFont.stringWidth(this.speakerName), boxY - 2 - fontHeight, highlightColor, 0, smallFont);
                 }
-            } else if (topPanelVisible) {
-                GraphicsUtil.draw(graphics, this.imageA, 0, 240 - this.imageA.getHeight(), 2);
-                if (this.statusText.length() > 2) {
-                    GameCanvas.drawOutlinedText(graphics, this.statusText, this.imageA.getWidth() - 25, boxY - 2 - fontHeight, highlightColor, 0, smallFont);
+            } else if (portraitOnLeft) {
+                GraphicsUtil.draw(graphics, this.portraitImage, 0, 240 - this.portraitImage.getHeight(), 2);
+                if (this.speakerName.length() > 2) {
+                    GameCanvas.drawOutlinedText(graphics, this.speakerName, this.portraitImage.getWidth() - 25, boxY - 2 - fontHeight, highlightColor, 0, smallFont);
                 } else {
-                    GameCanvas.drawOutlinedText(graphics, this.statusText, 10 + this.imageA.getWidth(), boxY - 2 - fontHeight, highlightColor, 0, smallFont);
+                    GameCanvas.drawOutlinedText(graphics, this.speakerName, 10 + this.portraitImage.getWidth(), boxY - 2 - fontHeight, highlightColor, 0, smallFont);
                 }
             } else {
-                GraphicsUtil.draw(graphics, this.imageA, 320 - this.imageA.getWidth(), 240 - this.imageA.getHeight(), 0);
-                if (this.statusText.length() > 2) {
-                    GameCanvas.drawOutlinedText(graphics, this.statusText, 0, boxY - 2 - fontHeight, highlightColor, 0, smallFont);
+                GraphicsUtil.draw(graphics, this.portraitImage, 320 - this.portraitImage.getWidth(), 240 - this.portraitImage.getHeight(), 0);
+                if (this.speakerName.length() > 2) {
+                    GameCanvas.drawOutlinedText(graphics, this.speakerName, 0, boxY - 2 - fontHeight, highlightColor, 0, smallFont);
                 } else {
-                    GameCanvas.drawOutlinedText(graphics, this.statusText, 320 - this.imageA.getWidth() - smallFont.stringWidth(this.statusText), boxY - 2 - fontHeight, highlightColor, 0, smallFont);
+                    GameCanvas.drawOutlinedText(graphics, this.speakerName, 320 - this.portraitImage.getWidth() - smallFont.stringWidth(this.speakerName), boxY - 2 - fontHeight, highlightColor, 0, smallFont);
                 }
             }
         } else {
-            GameCanvas.drawOutlinedText(graphics, this.statusText, 10, boxY - 2 - fontHeight, highlightColor, 0, smallFont);
+            GameCanvas.drawOutlinedText(graphics, this.speakerName, 10, boxY - 2 - fontHeight, highlightColor, 0, smallFont);
         }
         graphics.setClip(7, boxY, 306, boxHeight);
         graphics.setColor(0);
         graphics.fillRect(7, boxY, 306, boxHeight);
         GameCanvas.drawFrame2(graphics, 0, boxY, 320, boxHeight);
-        if (this.confirmPending) {
-            graphics.setClip(305, 220 + this.animFrame2, arrowDownImage.getWidth(), arrowDownImage.getHeight());
-            graphics.drawImage(arrowDownImage, 305, 220 + this.animFrame2, 20);
+        if (this.dialogPageShown) {
+            graphics.setClip(305, 220 + this.arrowOffset, arrowDownImage.getWidth(), arrowDownImage.getHeight());
+            graphics.drawImage(arrowDownImage, 305, 220 + this.arrowOffset, 20);
         }
         int textX = 10;
         // Centres two lines of fontHeight+2, then shifts down by 3. With boxHeight 50 and
@@ -4626,38 +4626,38 @@ public class GameCanvas extends FullCanvas implements Runnable {
         graphics.setClip(textX, textY, 320, 50);
         graphics.setColor(-1);
         // Typewriter effect: the first line is revealed, then the second, then both stay shown.
-        if (this.menuPhase == 0) {
+        if (this.dialogPhase == 0) {
             // One more character is revealed per call, so reveal speed follows the frame rate.
-            int length = dialogLines2[this.lineIndex].length();
+            int length = speechLines[this.lineIndex].length();
             if (this.charIndex <= length - 1) {
                 ++this.charIndex;
-                graphics.drawString(dialogLines2[this.lineIndex].substring(0, this.charIndex), textX, textY + (this.lineIndex - this.lineIndex) * fontHeight, 20);
+                graphics.drawString(speechLines[this.lineIndex].substring(0, this.charIndex), textX, textY + (this.lineIndex - this.lineIndex) * fontHeight, 20);
             } else {
-                ++this.menuPhase;
+                ++this.dialogPhase;
                 this.charIndex = 0;
             }
         }
-        if (this.menuPhase == 1) {
-            graphics.drawString(dialogLines2[this.lineIndex], textX, textY + (this.lineIndex - this.lineIndex) * fontHeight, 20);
+        if (this.dialogPhase == 1) {
+            graphics.drawString(speechLines[this.lineIndex], textX, textY + (this.lineIndex - this.lineIndex) * fontHeight, 20);
             // When fewer than two lines remain from lineIndex, only one line is shown. The phase
-            // stays at 1 with confirmPending set.
-            if (dialogLines2.length - this.lineIndex < 2) {
-                this.confirmPending = true;
+            // stays at 1 with dialogPageShown set.
+            if (speechLines.length - this.lineIndex < 2) {
+                this.dialogPageShown = true;
                 return;
             }
-            int length = dialogLines2[this.lineIndex + 1].length();
+            int length = speechLines[this.lineIndex + 1].length();
             if (this.charIndex <= length - 1) {
                 ++this.charIndex;
-                graphics.drawString(dialogLines2[this.lineIndex + 1].substring(0, this.charIndex), textX, textY + (this.lineIndex + 1 - this.lineIndex) * fontHeight, 20);
+                graphics.drawString(speechLines[this.lineIndex + 1].substring(0, this.charIndex), textX, textY + (this.lineIndex + 1 - this.lineIndex) * fontHeight, 20);
             } else {
-                ++this.menuPhase;
+                ++this.dialogPhase;
                 this.charIndex = 0;
             }
         }
-        if (this.menuPhase == 2) {
-            this.confirmPending = true;
+        if (this.dialogPhase == 2) {
+            this.dialogPageShown = true;
             for (int i = 0; i < 2; ++i) {
-                graphics.drawString(dialogLines2[this.lineIndex + i], textX, textY + (this.lineIndex + i - this.lineIndex) * fontHeight, 20);
+                graphics.drawString(speechLines[this.lineIndex + i], textX, textY + (this.lineIndex + i - this.lineIndex) * fontHeight, 20);
             }
         }
     }
@@ -4666,7 +4666,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         GameCanvas.player.setDirection(direction);
         int centerX = GameCanvas.player.posX + GameCanvas.player.sprite.width / 2;
         int centerY = GameCanvas.player.posY + GameCanvas.player.sprite.height / 2;
-        String trigger = this.messageBox.findTriggerAt(centerX / this.collisionMap.tileWidth, centerY / this.collisionMap.tileHeight);
+        String trigger = this.messageBox.findTriggerAt(centerX / this.mapView.tileWidth, centerY / this.mapView.tileHeight);
         int tileIndex = this.tileIndexAt(centerX, centerY);
         // The trigger message is queued only when the centre tile changes, so standing on a
         // trigger tile fires it once.
@@ -4674,25 +4674,25 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.messageBox.queueMessage(new StringBuffer().append("/").append(trigger).toString());
         }
         this.lastTileIndex = tileIndex;
-        // The requested direction is parked in player.tileIndex so facing can be restored after a
+        // The requested direction is parked in player.requestedDirection so facing can be restored after a
         // side-step probe changes it.
-        GameCanvas.player.tileIndex = direction;
+        GameCanvas.player.requestedDirection = direction;
         byte newDirection = -1;
         if (this.canMoveTo(GameCanvas.player)) {
-            this.forcedStop = false;
+            this.sideStepTried = false;
             newDirection = GameCanvas.player.direction;
-            GameCanvas.player.setDirection(GameCanvas.player.tileIndex);
+            GameCanvas.player.setDirection(GameCanvas.player.requestedDirection);
         } else {
             // A side step is tried only for a tile block. When blocked by an actor or during a
             // chase, the original facing is restored.
-            if (!this.blockedByActor && !this.chaseActive) {
+            if (!this.blockedByActor && !this.encounterStarted) {
                 this.chosenDirection = this.checkCollisionSides();
-                this.forcedStop = true;
+                this.sideStepTried = true;
             } else {
                 this.chosenDirection = -1;
             }
             if (this.chosenDirection == -1) {
-                GameCanvas.player.setDirection(GameCanvas.player.tileIndex);
+                GameCanvas.player.setDirection(GameCanvas.player.requestedDirection);
             } else {
                 GameCanvas.player.setDirection(this.chosenDirection);
                 if (this.canMoveTo(GameCanvas.player)) {
@@ -4701,12 +4701,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
         }
         if (!this.encounterOn && GameData.mode == 5) {
-            ++this.phase;
+            ++this.encounterSteps;
             // The % of a signed nextInt can be negative, so the jitter lies between
-            // -(wanderRange-1) and wanderRange-1. wanderRange must be non-zero.
-            this.wanderJitter = random.nextInt() % this.wanderRange;
-            if (this.phase > this.wanderBase + this.wanderJitter) {
-                this.phase = 0;
+            // -(encounterRange-1) and encounterRange-1. encounterRange must be non-zero.
+            this.encounterJitter = random.nextInt() % this.encounterRange;
+            if (this.encounterSteps > this.encounterBase + this.encounterJitter) {
+                this.encounterSteps = 0;
             }
         }
         if (newDirection != -1) {
@@ -4715,21 +4715,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     void handleMoveInput() {
-        if (isFrozen) {
+        if (walkUp) {
             // The first flag set wins, and only one step is taken per call. Direction codes follow
             // canMoveTo: 0 y-, 1 y+, 2 x-, 3 x+.
             this.movePlayer(0);
-        } else if (isWarning) {
+        } else if (walkRight) {
             this.movePlayer(3);
-        } else if (isWaiting) {
+        } else if (walkLeft) {
             this.movePlayer(2);
-        } else if (isAltMode) {
+        } else if (walkDown) {
             this.movePlayer(1);
         }
     }
 
     boolean canMoveTo(Actor actor) {
-        if (actor == GameCanvas.player && this.chaseActive) {
+        if (actor == GameCanvas.player && this.encounterStarted) {
             return false;
         }
         this.collisionChecked = false;
@@ -4755,19 +4755,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
         int height = actor.sprite.height;
         // The map edge test is asymmetric. The top needs nextY greater than the sprite height,
         // while the left edge only needs nextX greater than 0.
-        if (nextX > 0 && nextY - height > 0 && nextX + width < this.collisionMap.pixelWidth && nextY + height < this.collisionMap.pixelHeight) {
-            int startColumn = nextX / this.collisionMap.tileWidth;
-            int startRow = nextY / this.collisionMap.tileHeight;
+        if (nextX > 0 && nextY - height > 0 && nextX + width < this.mapView.pixelWidth && nextY + height < this.mapView.pixelHeight) {
+            int startColumn = nextX / this.mapView.tileWidth;
+            int startRow = nextY / this.mapView.tileHeight;
             // End cells are inclusive. With nextX 30, width 16 and tileWidth 16, columns 1 and 2
             // are tested (46 / 16 = 2).
-            int endColumn = (nextX + actor.sprite.width) / this.collisionMap.tileWidth;
-            int endRow = (nextY + actor.sprite.height) / this.collisionMap.tileHeight;
+            int endColumn = (nextX + actor.sprite.width) / this.mapView.tileWidth;
+            int endRow = (nextY + actor.sprite.height) / this.mapView.tileHeight;
             for (int column = startColumn; column <= endColumn; ++column) {
                 for (int row = startRow; row <= endRow; ++row) {
-                    if (!this.collisionMap.isWalkable(column, row)) {
+                    if (!this.mapView.isWalkable(column, row)) {
                         if (actor == GameCanvas.player) {
                             this.blockedByActor = false;
-                            this.blockedByTrigger = false;
+                            this.bumpedByActor = false;
                         }
                         return false;
                     }
@@ -4781,13 +4781,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         && other.type != 11 && other.type != 7 && (other.type != 1 || !this.encounterOn) && (actor.type != 1 || !this.encounterOn)) {
                     if (other.intersects(nextX, nextY, actor.sprite.width, actor.sprite.height)) {
                         if (actor.equals(GameCanvas.player)) {
-                            // The chase starts once. chaseActive then makes canMoveTo reject every
+                            // The chase starts once. encounterStarted then makes canMoveTo reject every
                             // player move until it is cleared.
-                            if (other.type == 1 && !this.chaseActive && GameData.mode == 5 && !this.encounterOn) {
-                                this.chaseActive = true;
+                            if (other.type == 1 && !this.encounterStarted && GameData.mode == 5 && !this.encounterOn) {
+                                this.encounterStarted = true;
                                 other.triggered = true;
-                                this.pendingTrigger = other.name;
-                                this.messageBox.queueMessage(other.messageText);
+                                this.encounterFoeName = other.name;
+                                this.messageBox.queueMessage(other.encounterScript);
                             }
                             if (other.type == 2 || other.type == 3) {
                                 this.blockedByActor = true;
@@ -4800,14 +4800,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         if (actor.type == 1 || actor.type == 3 || actor.type == 6 || actor.type == 2) {
                             if (other.equals(GameCanvas.player)) {
                                 // Only a type 1 mover bumping the player starts a chase. Any other
-                                // listed type marks blockedByTrigger instead.
-                                if (actor.type == 1 && !this.chaseActive && GameData.mode == 5 && !this.encounterOn) {
-                                    this.chaseActive = true;
+                                // listed type marks bumpedByActor instead.
+                                if (actor.type == 1 && !this.encounterStarted && GameData.mode == 5 && !this.encounterOn) {
+                                    this.encounterStarted = true;
                                     actor.triggered = true;
-                                    this.pendingTrigger = actor.name;
-                                    this.messageBox.queueMessage(actor.messageText);
+                                    this.encounterFoeName = actor.name;
+                                    this.messageBox.queueMessage(actor.encounterScript);
                                 } else {
-                                    this.blockedByTrigger = true;
+                                    this.bumpedByActor = true;
                                     this.blockingName = actor.name;
                                 }
                             }
@@ -4819,7 +4819,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (actor == GameCanvas.player) {
                 this.blockedByActor = false;
             } else if (this.blockingName == actor.name) {
-                this.blockedByTrigger = false;
+                this.bumpedByActor = false;
                 this.blockedByActor = false;
             }
             return true;
@@ -4828,12 +4828,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     void updateSoundLabel() {
-        // dialogStep must be 0 or 1 to index onOffLabels.
-        String state = new StringBuffer().append("").append(onOffLabels[dialogStep]).toString();
+        // soundSetting must be 0 or 1 to index onOffLabels.
+        String state = new StringBuffer().append("").append(onOffLabels[soundSetting]).toString();
         // The final array's contents stay mutable, and the label is overwritten on every call.
         soundLabels[0] = "\u58f0\u97f3\uff1a";
-        if (this.infoMenu != null) {
-            this.infoMenu.items[0] = new StringBuffer().append(soundLabels[0]).append(state).toString();
+        if (this.soundMenu != null) {
+            this.soundMenu.items[0] = new StringBuffer().append(soundLabels[0]).append(state).toString();
         }
     }
 
@@ -4852,7 +4852,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     int tileIndexAt(int x, int y) {
         // Row-major index. With 16x16 tiles and 20 columns, point (40, 35) is row 2, column 2,
         // giving index 42.
-        return y / this.collisionMap.tileHeight * this.collisionMap.columns + x / this.collisionMap.tileWidth;
+        return y / this.mapView.tileHeight * this.mapView.columns + x / this.mapView.tileWidth;
     }
 
     void updateBounds(Actor actor) {
@@ -4868,8 +4868,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
         this.updateBounds(actor);
         // The comparisons are strict, so a box that only touches a screen edge counts as off
         // screen.
-        if (actor.boxX + actor.boxWidth > Math.abs(cameraX2) && actor.boxY + actor.boxHeight > Math.abs(cameraY2) && actor.boxX < Math.abs(cameraX2) + 320
-                && actor.boxY < Math.abs(cameraY2) + 240) {
+        if (actor.boxX + actor.boxWidth > Math.abs(cameraX) && actor.boxY + actor.boxHeight > Math.abs(cameraY) && actor.boxX < Math.abs(cameraX) + 320
+                && actor.boxY < Math.abs(cameraY) + 240) {
             return true;
         }
         return false;
@@ -4880,21 +4880,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
         int top = GameCanvas.player.posY + GameCanvas.player.sprite.height / 2 - 120;
         // The max clamp runs before the min clamp, so a map narrower than 320 pins the camera at
         // 0. With pixelWidth 200, left becomes -120, then 0.
-        if (left > this.collisionMap.pixelWidth - 320) {
-            left = this.collisionMap.pixelWidth - 320;
+        if (left > this.mapView.pixelWidth - 320) {
+            left = this.mapView.pixelWidth - 320;
         }
         if (left < 0) {
             left = 0;
         }
-        if (top > this.collisionMap.pixelHeight - 240) {
-            top = this.collisionMap.pixelHeight - 240;
+        if (top > this.mapView.pixelHeight - 240) {
+            top = this.mapView.pixelHeight - 240;
         }
         if (top < 0) {
             top = 0;
         }
         // Camera offsets are stored negated, and isOnScreen undoes this with Math.abs.
-        cameraX2 = -left;
-        cameraY2 = -top;
+        cameraX = -left;
+        cameraY = -top;
     }
 
     void setPlayerDirection(int direction) {
@@ -4905,28 +4905,28 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     void releaseLevel(int mode) {
         // Only modes 0 and 1 release anything. Mode 0 also stops the dialog and audio and ends on
-        // the title. gachaScreen must be non-null.
+        // the title. shopScreen must be non-null.
         if (mode == 0 || mode == 1) {
-            this.battleScreen = null;
+            this.choiceMenu = null;
             this.subMenu = null;
-            this.gachaScreen.itemList = null;
-            this.gachaScreen.goodsMenu = null;
-            this.gachaScreen.countMenu = null;
+            this.shopScreen.buySellMenu = null;
+            this.shopScreen.goodsMenu = null;
+            this.shopScreen.countMenu = null;
             this.panelImage = null;
             this.hintText = null;
-            this.collisionMap = null;
+            this.mapView = null;
             // References are dropped before the cache is cleared.
             GraphicsUtil.clearCache();
             if (mode == 0) {
-                if (activeDialog != null) {
-                    activeDialog.stop();
+                if (musicPlayer != null) {
+                    musicPlayer.stop();
                 }
                 this.stopAudio();
             }
             this.clearMapData();
             this.clearCaches();
-            GameData.messages.removeAllElements();
-            this.messageBox.messageIndex = 0;
+            GameData.scriptQueue.removeAllElements();
+            this.messageBox.nextLine = 0;
             pendingMapId = 0;
             this.messageBox.currentText = " ";
             imageCache.clear();
@@ -4937,12 +4937,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Closes the music player. activeDialog stays set while the sound is on, as hideNotify needs;
+     * Closes the music player. musicPlayer stays set while the sound is on, as hideNotify needs;
      * hideNotify or the next playBattleMusic drops it.
      */
     public void stopAudio() {
-        if (activeDialog != null) {
-            activeDialog.close();
+        if (musicPlayer != null) {
+            musicPlayer.close();
         }
     }
 
@@ -4950,15 +4950,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * Forgets the map the level was played on, with its camera.
      */
     void clearMapData() {
-        mapName = null;
-        GameData.currentName = null;
-        cameraX = cameraY = cameraX2 = cameraY2 = 0;
+        mapScript = null;
+        GameData.mapScript = null;
+        panX = panY = cameraX = cameraY = 0;
     }
 
     static void addStatBonus(int hero, int item, int count) {
-        // Only item is range-checked, against cells.length. hero must be 0 to 3, and itemStats
-        // needs at least cells.length rows.
-        if (item >= 0 && item < cells.length) {
+        // Only item is range-checked, against ownedCounts.length. hero must be 0 to 3, and itemStats
+        // needs at least ownedCounts.length rows.
+        if (item >= 0 && item < ownedCounts.length) {
             if (GameCanvas.getTileFlag(item, 7) > 0) {
                 // Item columns 7 to 13 feed hero stats 6, 7, 2, 3, 4, 9 and 10. Only positive
                 // table values apply, scaled by count, so a negative count removes them. An item
@@ -5003,9 +5003,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     public static byte[] listAvailableItems() {
         int count = 0;
-        byte[] byArray = new byte[cells.length];
-        for (int i = 0; i < cells.length; ++i) {
-            if (GameCanvas.getTileFlag(i, 2) > 3 && cells[i] > 0) {
+        byte[] byArray = new byte[ownedCounts.length];
+        for (int i = 0; i < ownedCounts.length; ++i) {
+            if (GameCanvas.getTileFlag(i, 2) > 3 && ownedCounts[i] > 0) {
                 // Indices above 127 wrap negative in the byte cast.
                 byArray[count] = (byte) i;
                 ++count;
@@ -5140,8 +5140,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 releaseImages();
                 gameState = 18;
                 int index = 0;
-                for (int count = actors2.size(); index < count; index++) {
-                    Actor actor1 = (Actor) actors2.elementAt(index);
+                for (int count = respawningActors.size(); index < count; index++) {
+                    Actor actor1 = (Actor) respawningActors.elementAt(index);
                     // Each pass flips a stamp between absolute time and an offset from now, so two
                     // passes shift it by the time between them. Stamp 1000 flipped at 5000 becomes
                     // 4000, and flipped again at 9000 becomes 5000: the original 1000 plus the
@@ -5160,9 +5160,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     // Key 11 cycles the shown party member on tabs 0 to 2, wrapping at
                     // party.size().
                     if (InputHandler.isPressed(11, true)) {
-                        battlerIndex++;
-                        if (battlerIndex == party.size()) {
-                            battlerIndex = 0;
+                        memberIndex++;
+                        if (memberIndex == party.size()) {
+                            memberIndex = 0;
                         }
                     }
                     break;
@@ -5172,11 +5172,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // tab row. The action index and skill cursor and page reset at every level.
             if (isActionPressed()) {
                 actionIndex = 0;
-                if (heroPanelOpen) {
+                if (subListOpen) {
                     if (equipping) {
                         equipping = false;
                     } else {
-                        heroPanelOpen = false;
+                        subListOpen = false;
                     }
                 } else {
                     detailOpen = false;
@@ -5189,7 +5189,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     break;
 
                 case 1:
-                    if (!heroPanelOpen) {
+                    if (!subListOpen) {
                         if (isLeftPressed()) {
                             // Slots cycle 0..3, so only the first four of the six equipIds columns
                             // are reachable here.
@@ -5201,7 +5201,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             refreshMenu();
                         }
                         if (isCancelPressed()) {
-                            heroPanelOpen = true;
+                            subListOpen = true;
                             refreshMenu();
                         }
                         break;
@@ -5217,7 +5217,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         }
                         if (isCancelPressed()) {
                             equipping = false;
-                            int charId = ((Cell) party.elementAt(battlerIndex)).id;
+                            int charId = ((Cell) party.elementAt(memberIndex)).id;
                             switch (menuCursor) {
                                 default:
                                     break;
@@ -5238,7 +5238,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                         // Column 8 of heroStats is checked against the item's flag
                                         // 6. Falling short shows the level message and leaves the
                                         // slot unchanged.
-                                        if (heroStats[charId][8] >= getTileFlag(currentItems[emptyMenuA.selectedIndex], 6)) {
+                                        if (heroStats[charId][8] >= getTileFlag(currentItems[detailMenu.selectedIndex], 6)) {
                                             // The old item's bonus is removed before the new one
                                             // is added, so a slot never counts two items' stats at
                                             // once.
@@ -5246,9 +5246,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                                 addStatBonus(charId, equipIds[charId][equipSlot], -1);
                                                 equipIds[charId][equipSlot] = -1;
                                             }
-                                            addStatBonus(charId, equipIds[charId][equipSlot], emptyMenuA.selectedIndex);
-                                            equipIds[charId][equipSlot] = currentItems[emptyMenuA.selectedIndex];
-                                            addStatBonus(charId, currentItems[emptyMenuA.selectedIndex], 1);
+                                            addStatBonus(charId, equipIds[charId][equipSlot], detailMenu.selectedIndex);
+                                            equipIds[charId][equipSlot] = currentItems[detailMenu.selectedIndex];
+                                            addStatBonus(charId, currentItems[detailMenu.selectedIndex], 1);
                                         } else {
                                             messageBox.show("等级不足无法装备", 0, true, false);
                                         }
@@ -5266,20 +5266,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             currentItems = findItemsOfType(equipSlot);
                             if (currentItems != null) {
                                 // Item i of currentItems appears at label i. Each item label is
-                                // its name, "*" and its cellIds value, e.g. a cellIds value of 3
+                                // its name, "*" and its freeCounts value, e.g. a freeCounts value of 3
                                 // gives "name*3".
                                 String[] labels = new String[currentItems.length];
                                 int i = 0;
                                 for (int count = labels.length; i < count; i++) {
                                     labels[i] = (new StringBuffer()).append(itemNames[currentItems[i]])
-                                            .append("*").append(cellIds[currentItems[i]]).toString();
+                                            .append("*").append(freeCounts[currentItems[i]]).toString();
                                 }
 
-                                emptyMenuA.setItems(null, labels, 24, 22, 4, 1, 75, 2);
+                                detailMenu.setItems(null, labels, 24, 22, 4, 1, 75, 2);
                             } else {
                                 String[] labels = new String[1];
                                 labels[0] = "卸下装备";
-                                emptyMenuA.setItems(null, labels, 24, 22, 4, 1, 75, 2);
+                                detailMenu.setItems(null, labels, 24, 22, 4, 1, 75, 2);
                             }
                         }
                         break;
@@ -5287,7 +5287,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
                     // With the item list open and no choice pending, the cancel key opens the
                     // equip choice, starting at unequip.
-                    emptyMenuA.update();
+                    detailMenu.update();
                     refreshMenu();
                     if (isCancelPressed()) {
                         equipping = true;
@@ -5297,61 +5297,61 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
                 case 2:
                 {
-                    int charId = ((Cell) party.elementAt(battlerIndex)).id;
+                    int charId = ((Cell) party.elementAt(memberIndex)).id;
                     if (isUpPressed()) {
                         if (skillCursor == 0) {
-                            // The skill cursor has skillCounts[charId] + 1 positions, 0 through
+                            // The skill cursor has lastSkillIndex[charId] + 1 positions, 0 through
                             // the count, shown four per page. Moving up from 0 wraps to the last
                             // position and jumps to its page: with a count of 9 the cursor becomes
                             // 9 on page 2.
-                            skillPage = hud.skillCounts[charId] / 4;
+                            skillPage = hud.lastSkillIndex[charId] / 4;
                         } else if (skillCursor % 4 == 0 && skillPage >= 0) {
                             skillPage--;
                         }
                         skillCursor--;
-                        skillCursor = skillCursor < 0 ? (int) hud.skillCounts[charId] : skillCursor;
+                        skillCursor = skillCursor < 0 ? (int) hud.lastSkillIndex[charId] : skillCursor;
                         refreshMenu();
                     } else if (isDownPressed()) {
                         // Moving down past the last position returns to position 0 on page 0.
                         // Stepping from 3 to 4, or 7 to 8, advances one page.
-                        if (skillCursor == hud.skillCounts[charId]) {
+                        if (skillCursor == hud.lastSkillIndex[charId]) {
                             skillPage = 0;
                         } else if ((skillCursor + 1) % 4 == 0) {
                             skillPage++;
                         }
                         skillCursor++;
-                        skillCursor = skillCursor > hud.skillCounts[charId] ? 0 : skillCursor;
+                        skillCursor = skillCursor > hud.lastSkillIndex[charId] ? 0 : skillCursor;
                         refreshMenu();
                     }
                 }
                 break;
 
                 case 3: //使用物品
-                    if (!heroPanelOpen) {
-                        emptyMenuA.update();
+                    if (!subListOpen) {
+                        detailMenu.update();
                         if (isCancelPressed()) {
                             // The target list shows party members in party order, by
                             // characterNames.
-                            heroPanelOpen = true;
+                            subListOpen = true;
                             String[] names = new String[party.size()];
                             int index = 0;
                             for (int count = names.length; index < count; index++) {
                                 names[index] = characterNames[((Cell) party.elementAt(index)).id];
                             }
-                            emptyMenuB.setItems(null, names, 5, 5, 1, 1, 5, 50);
+                            targetMenu.setItems(null, names, 5, 5, 1, 1, 5, 50);
                         }
                         break;
                     }
-                    emptyMenuB.update();
+                    targetMenu.update();
                     if (isCancelPressed()) {
-                        int charId = ((Cell) party.elementAt(battlerIndex)).id;
+                        int charId = ((Cell) party.elementAt(memberIndex)).id;
                         // The list is fetched again so the index matches the one refreshMenu
                         // built. A null list means there is nothing to use.
                         byte[] items = listAvailableItems();
                         if (items != null) {
-                            byte itemId = items[emptyMenuA.selectedIndex];
+                            byte itemId = items[detailMenu.selectedIndex];
                             applyItemEffect(charId, itemId);
-                            heroPanelOpen = false;
+                            subListOpen = false;
                             refreshMenu();
                             messageBox.show((new StringBuffer()).append(characterNames[charId])
                                     .append("使用了").append(itemNames[itemId]).toString(), 0, true, false);
@@ -5365,13 +5365,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     // Left shows the first quest list and right the second. firstRun selects which
                     // one refreshMenu builds.
                     if (isLeftPressed()) {
-                        firstRun = true;
+                        showMainQuests = true;
                         refreshMenu();
                     } else if (isRightPressed()) {
-                        firstRun = false;
+                        showMainQuests = false;
                         refreshMenu();
                     }
-                    emptyMenuA.update();
+                    detailMenu.update();
                     break;
 
                 case 5: //菜单
@@ -5393,8 +5393,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                     releaseImages();
                                     gameState = 18;
                                     int index = 0;
-                                    for (int count = actors2.size(); index < count; index++) {
-                                        Actor actor = (Actor) actors2.elementAt(index);
+                                    for (int count = respawningActors.size(); index < count; index++) {
+                                        Actor actor = (Actor) respawningActors.elementAt(index);
                                         actor.timeStamp = System.currentTimeMillis() - actor.timeStamp;
                                     }
                                     break;
@@ -5408,8 +5408,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                 {
                                     showSaveMenu();
                                     int index = 0;
-                                    for (int count = actors2.size(); index < count; index++) {
-                                        Actor actor2 = (Actor) actors2.elementAt(index);
+                                    for (int count = respawningActors.size(); index < count; index++) {
+                                        Actor actor2 = (Actor) respawningActors.elementAt(index);
                                         actor2.timeStamp = System.currentTimeMillis() - actor2.timeStamp;
                                     }
 
@@ -5423,12 +5423,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                 case 4:
                                     // Opens state 4 with the text wrapped at 145, starting from
                                     // line 0 with its timers and flags reset.
-                                    dialogLines = wrapText(helpTexts[0], 145);
-                                    pageTimer = 0;
+                                    pageLines = wrapText(helpTexts[0], 145);
+                                    pageScrollY = 0;
                                     isMenuOpen = false;
-                                    lineIndex2 = 0;
+                                    scrollDirection = 0;
                                     gameState = 4;
-                                    loadingDone = false;
+                                    pageFromTitle = false;
                                     break;
 
                                 case 5:
@@ -5447,9 +5447,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
         // Abs is taken after the remainder, so the index stays in 0..length-1, because the
         // remainder lies strictly between -length and length. For example, nextInt() of -7 with 5
         // names gives -2, then 2. Taking abs first could stay negative for Integer.MIN_VALUE.
-        randomIndex = Math.abs(random.nextInt() % tips.length);
+        tipIndex = Math.abs(random.nextInt() % tips.length);
         infoPanel = null;
-        infoPanel = new Hud(tips[randomIndex], 280, 150, smallFont.getHeight(), 1, smallFont);
+        infoPanel = new Hud(tips[tipIndex], 280, 150, smallFont.getHeight(), 1, smallFont);
     }
 
     /**
@@ -5462,8 +5462,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
             case 1:
                 int i;
-                if (!heroPanelOpen) {
-                    i = ((Cell) party.elementAt(battlerIndex)).id;
+                if (!subListOpen) {
+                    i = ((Cell) party.elementAt(memberIndex)).id;
                     // Shows the equipped item's description, or a blank when the slot is empty.
                     if (equipIds[i][equipSlot] != -1)
                     {
@@ -5477,20 +5477,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         int i1 = 0;
                         for (int count = labels.length; i1 < count; i1++) {
                             labels[i1] = (new StringBuffer()).append(itemNames[currentItems[i1]])
-                                    .append("*").append(cellIds[currentItems[i1]]).toString();
+                                    .append("*").append(freeCounts[currentItems[i1]]).toString();
                         }
-                        emptyMenuA.setItems(null, labels, 24, 22, 4, 1, 75, 2);
+                        detailMenu.setItems(null, labels, 24, 22, 4, 1, 75, 2);
                     } else {
                         String[] labels = new String[1];
                         labels[0] = "卸下装备";
-                        emptyMenuA.setItems(null, labels, 24, 22, 4, 1, 75, 2);
+                        detailMenu.setItems(null, labels, 24, 22, 4, 1, 75, 2);
                     }
                 }
                 // While the item list is open, the description follows the highlighted entry.
-                if (heroPanelOpen) {
+                if (subListOpen) {
                     currentItems = findItemsOfType(equipSlot);
                     if (currentItems != null) {
-                        descriptionText.setText(itemDescriptions[currentItems[emptyMenuA.selectedIndex]], 70, 50, smallFont.getHeight(), 1, smallFont);
+                        descriptionText.setText(itemDescriptions[currentItems[detailMenu.selectedIndex]], 70, 50, smallFont.getHeight(), 1, smallFont);
                     }
                 }
                 break;
@@ -5503,100 +5503,100 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         labels[i1] = itemNames[items[i1]];
                     }
                     // The list's y position follows boxY.
-                    emptyMenuA.setItems(null, labels, 15, boxY + 102, 4, 1, 78, 2);
+                    detailMenu.setItems(null, labels, 15, boxY + 102, 4, 1, 78, 2);
                 } else {
                     String[] labels = {"没有道具"};
-                    emptyMenuA.setItems(null, labels, 15, boxY + 102, 4, 1, 78, 2);
+                    detailMenu.setItems(null, labels, 15, boxY + 102, 4, 1, 78, 2);
                 }
                 descriptionText.setText("   ", 70, 50, smallFont.getHeight(), 1, smallFont);
                 break;
 
             case 4: //任务
-                activeQuestTitles = null;
-                if (firstRun) {
+                listedSideMissionDescriptions = null;
+                if (showMainQuests) {
 
                     // Status 0 means the quest is not listed. The count covers all nonzero
                     // entries, while labels are filled from entries with status 1 or 2, in array
                     // order.
                     int c_Count = 0;
-                    for (int i1 = 0; i1 < itemCounts.length; i1++) {
-                        if (itemCounts[i1] != 0) {
+                    for (int i1 = 0; i1 < missionStatus.length; i1++) {
+                        if (missionStatus[i1] != 0) {
                             c_Count++;
                         }
                     }
                     if (c_Count == 0) {
                         String[] labels = new String[1];
                         labels[0] = "没有任务";
-                        emptyMenuA.setItems(null, labels, 22, 5, 7, 1, 80, 0);
+                        detailMenu.setItems(null, labels, 22, 5, 7, 1, 80, 0);
                     } else {
                         String[] labels = new String[c_Count];
                         int fillIndex2 = 0;
-                        for (int i2 = 0; i2 < itemCounts.length; i2++) {
-                            if (itemCounts[i2] == 1) {
+                        for (int i2 = 0; i2 < missionStatus.length; i2++) {
+                            if (missionStatus[i2] == 1) {
                                 labels[fillIndex2] = missionNames[i2];
                                 fillIndex2++;
                             }
-                            if (itemCounts[i2] == 2) {
+                            if (missionStatus[i2] == 2) {
                                 labels[fillIndex2] = missionNames[i2];
                                 fillIndex2++;
                             }
                         }
                         // Summaries are filled in the same order as the labels, so one index
                         // selects a matching pair.
-                        activeQuestSummaries = null;
-                        activeQuestSummaries = new String[c_Count];
+                        listedMissionDescriptions = null;
+                        listedMissionDescriptions = new String[c_Count];
                         int j2 = 0;
-                        for (int na = 0; na < itemCounts.length; na++) {
-                            if (itemCounts[na] != 0) {
-                                activeQuestSummaries[j2] = missionDescriptions[na];
+                        for (int na = 0; na < missionStatus.length; na++) {
+                            if (missionStatus[na] != 0) {
+                                listedMissionDescriptions[j2] = missionDescriptions[na];
                                 j2++;
                             }
                         }
-                        emptyMenuA.setItems(null, labels, 22, 5, 7, 1, 80, 0);
+                        detailMenu.setItems(null, labels, 22, 5, 7, 1, 80, 0);
                         // The last entry starts highlighted: statuses {0,1,2,0} give two labels,
                         // with index 1 selected.
-                        emptyMenuA.selectedIndex = c_Count - 1;
-                        emptyMenuA.scrollToSelected();
+                        detailMenu.selectedIndex = c_Count - 1;
+                        detailMenu.scrollToSelected();
                     }
                 } else {
                     int c_Count = 0;
-                    for (int i1 = 0; i1 < extraCounts.length; i1++) {
-                        if (extraCounts[i1] != 0) {
+                    for (int i1 = 0; i1 < sideMissionStatus.length; i1++) {
+                        if (sideMissionStatus[i1] != 0) {
                             c_Count++;
                         }
                     }
                     if (c_Count == 0) {
                         String[] labels = new String[1];
                         labels[0] = "没有任务";
-                        emptyMenuA.setItems(null, labels, 22, 5, 7, 1, 80, 0);
+                        detailMenu.setItems(null, labels, 22, 5, 7, 1, 80, 0);
                     } else {
                         String[] labels = new String[c_Count];
                         int fillIndex2 = 0;
-                        for (int i2 = 0; i2 < extraCounts.length; i2++) {
-                            if (extraCounts[i2] == 1) {
-                                labels[fillIndex2] = doneQuestTitles[i2];
+                        for (int i2 = 0; i2 < sideMissionStatus.length; i2++) {
+                            if (sideMissionStatus[i2] == 1) {
+                                labels[fillIndex2] = sideMissionNames[i2];
                                 fillIndex2++;
                             }
-                            if (extraCounts[i2] == 2) {
-                                labels[fillIndex2] = doneQuestTitles[i2];
+                            if (sideMissionStatus[i2] == 2) {
+                                labels[fillIndex2] = sideMissionNames[i2];
                                 fillIndex2++;
                             }
                         }
-                        // activeQuestTitles is cleared at the start of every quest refresh and
+                        // listedSideMissionDescriptions is cleared at the start of every quest refresh and
                         // refilled only here. It is non-null only while the second list is shown
                         // and has entries.
-                        activeQuestTitles = null;
-                        activeQuestTitles = new String[c_Count];
+                        listedSideMissionDescriptions = null;
+                        listedSideMissionDescriptions = new String[c_Count];
                         int j2 = 0;
-                        for (int na = 0; na < extraCounts.length; na++) {
-                            if (extraCounts[na] != 0) {
-                                activeQuestTitles[j2] = doneQuestSummaries[na];
+                        for (int na = 0; na < sideMissionStatus.length; na++) {
+                            if (sideMissionStatus[na] != 0) {
+                                listedSideMissionDescriptions[j2] = sideMissionDescriptions[na];
                                 j2++;
                             }
                         }
-                        emptyMenuA.setItems(null, labels, 22, 5, 7, 1, 80, 0);
-                        emptyMenuA.selectedIndex = c_Count - 1;
-                        emptyMenuA.scrollToSelected();
+                        detailMenu.setItems(null, labels, 22, 5, 7, 1, 80, 0);
+                        detailMenu.selectedIndex = c_Count - 1;
+                        detailMenu.scrollToSelected();
                     }
                 }
 
@@ -5630,14 +5630,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     && player.facing != 3) {
                 return -1;
             }
-            boolean collision1 = collisionMap.hitTest(player.posX + player.sprite.width / 2 + (player.facing == 3 ? stepSize / 2 : -stepSize / 2), player.posY + player.sprite.height / 2 - stepSize);
-            boolean collision2 = collisionMap.hitTest(player.posX + player.sprite.width / 2 + (player.facing == 3 ? stepSize / 2 : -stepSize / 2), player.posY + player.sprite.height / 2 - stepSize / 2);
-            boolean collision3 = collisionMap.hitTest(player.posX + player.sprite.width / 2 + (player.facing == 3 ? stepSize / 2 : -stepSize / 2), player.posY + player.sprite.height / 2 + stepSize);
-            boolean collision4 = collisionMap.hitTest(player.posX + player.sprite.width / 2 + (player.facing == 3 ? stepSize / 2 : -stepSize / 2), player.posY + player.sprite.height / 2 + stepSize / 2);
-            boolean collision5 = collisionMap.hitTest(player.posX + player.sprite.width / 2, player.posY + player.sprite.height / 2 - stepSize);
-            boolean collision6 = collisionMap.hitTest(player.posX + player.sprite.width / 2, player.posY + player.sprite.height / 2 - stepSize / 2);
-            boolean collision7 = collisionMap.hitTest(player.posX + player.sprite.width / 2, player.posY + player.sprite.height / 2 + stepSize);
-            boolean collision8 = collisionMap.hitTest(player.posX + player.sprite.width / 2, player.posY + player.sprite.height / 2 + stepSize / 2);
+            boolean collision1 = mapView.hitTest(player.posX + player.sprite.width / 2 + (player.facing == 3 ? stepSize / 2 : -stepSize / 2), player.posY + player.sprite.height / 2 - stepSize);
+            boolean collision2 = mapView.hitTest(player.posX + player.sprite.width / 2 + (player.facing == 3 ? stepSize / 2 : -stepSize / 2), player.posY + player.sprite.height / 2 - stepSize / 2);
+            boolean collision3 = mapView.hitTest(player.posX + player.sprite.width / 2 + (player.facing == 3 ? stepSize / 2 : -stepSize / 2), player.posY + player.sprite.height / 2 + stepSize);
+            boolean collision4 = mapView.hitTest(player.posX + player.sprite.width / 2 + (player.facing == 3 ? stepSize / 2 : -stepSize / 2), player.posY + player.sprite.height / 2 + stepSize / 2);
+            boolean collision5 = mapView.hitTest(player.posX + player.sprite.width / 2, player.posY + player.sprite.height / 2 - stepSize);
+            boolean collision6 = mapView.hitTest(player.posX + player.sprite.width / 2, player.posY + player.sprite.height / 2 - stepSize / 2);
+            boolean collision7 = mapView.hitTest(player.posX + player.sprite.width / 2, player.posY + player.sprite.height / 2 + stepSize);
+            boolean collision8 = mapView.hitTest(player.posX + player.sprite.width / 2, player.posY + player.sprite.height / 2 + stepSize / 2);
             // A side is reported only when all four of its probes make hitTest return true. The
             // upper side is tested first and wins if both qualify.
             if (collision1 && collision5 && collision2 && collision6) {
@@ -5649,14 +5649,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
             return -1;
         }
-        boolean collision1 = collisionMap.hitTest(player.posX + player.sprite.width / 2 - stepSize, player.posY + player.sprite.height / 2 - (player.facing == 0 ? stepSize / 2 : -stepSize / 2));
-        boolean collision2 = collisionMap.hitTest(player.posX + player.sprite.width / 2 - stepSize / 2, player.posY + player.sprite.height / 2 - (player.facing == 0 ? stepSize / 2 : -stepSize / 2));
-        boolean collision3 = collisionMap.hitTest(player.posX + player.sprite.width / 2 + stepSize, player.posY + player.sprite.height / 2 - (player.facing == 0 ? stepSize / 2 : -stepSize / 2));
-        boolean collision4 = collisionMap.hitTest(player.posX + player.sprite.width / 2 + stepSize / 2, player.posY + player.sprite.height / 2 - (player.facing == 0 ? stepSize / 2 : -stepSize / 2));
-        boolean collision5 = collisionMap.hitTest(player.posX + player.sprite.width / 2 - stepSize, player.posY + player.sprite.height / 2);
-        boolean collision6 = collisionMap.hitTest(player.posX + player.sprite.width / 2 - stepSize / 2, player.posY + player.sprite.height / 2);
-        boolean collision7 = collisionMap.hitTest(player.posX + player.sprite.width / 2 + stepSize, player.posY + player.sprite.height / 2);
-        boolean collision8 = collisionMap.hitTest(player.posX + player.sprite.width / 2 + stepSize / 2, player.posY + player.sprite.height / 2);
+        boolean collision1 = mapView.hitTest(player.posX + player.sprite.width / 2 - stepSize, player.posY + player.sprite.height / 2 - (player.facing == 0 ? stepSize / 2 : -stepSize / 2));
+        boolean collision2 = mapView.hitTest(player.posX + player.sprite.width / 2 - stepSize / 2, player.posY + player.sprite.height / 2 - (player.facing == 0 ? stepSize / 2 : -stepSize / 2));
+        boolean collision3 = mapView.hitTest(player.posX + player.sprite.width / 2 + stepSize, player.posY + player.sprite.height / 2 - (player.facing == 0 ? stepSize / 2 : -stepSize / 2));
+        boolean collision4 = mapView.hitTest(player.posX + player.sprite.width / 2 + stepSize / 2, player.posY + player.sprite.height / 2 - (player.facing == 0 ? stepSize / 2 : -stepSize / 2));
+        boolean collision5 = mapView.hitTest(player.posX + player.sprite.width / 2 - stepSize, player.posY + player.sprite.height / 2);
+        boolean collision6 = mapView.hitTest(player.posX + player.sprite.width / 2 - stepSize / 2, player.posY + player.sprite.height / 2);
+        boolean collision7 = mapView.hitTest(player.posX + player.sprite.width / 2 + stepSize, player.posY + player.sprite.height / 2);
+        boolean collision8 = mapView.hitTest(player.posX + player.sprite.width / 2 + stepSize / 2, player.posY + player.sprite.height / 2);
         // Here too, the left side is tested first and wins if both sides qualify.
         if (collision1 && collision5 && collision2 && collision6) {
             return 2;
@@ -5731,16 +5731,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
         GraphicsUtil.draw(g,menuBgImg,x+cellWidth,y+6,0);
         for(int i = 1; i < columns - 1; i++)
             if(i == columns - 2 && remainderHeight != 0){
-                GraphicsUtil.draw(g, iconSheet,67,20,cellWidth,remainderHeight,0,x,y+cellHeight*i ); 
-                GraphicsUtil.draw(g, iconSheet, 67,20,cellWidth,remainderHeight,2,x+width-cellWidth,y+cellHeight*i );
+                GraphicsUtil.draw(g, menuBorderImg,67,20,cellWidth,remainderHeight,0,x,y+cellHeight*i ); 
+                GraphicsUtil.draw(g, menuBorderImg, 67,20,cellWidth,remainderHeight,2,x+width-cellWidth,y+cellHeight*i );
             }else{
-                GraphicsUtil.draw(g, iconSheet,67,20,cellWidth,cellHeight, 0, x,y+cellHeight*i);
-                GraphicsUtil.draw(g, iconSheet,67,20,cellWidth,cellHeight,2,x+width-cellWidth,y+cellHeight*i);
+                GraphicsUtil.draw(g, menuBorderImg,67,20,cellWidth,cellHeight, 0, x,y+cellHeight*i);
+                GraphicsUtil.draw(g, menuBorderImg,67,20,cellWidth,cellHeight,2,x+width-cellWidth,y+cellHeight*i);
             }
         // height - 58 >> 1 means (height - 58) >> 1, because shift binds looser than minus. For
         // height 238 the 58 px side ornaments sit 90 px down, each reaching 2 px outside the box.
-        GraphicsUtil.draw(g, iconSheet, 0,0,16,58, 2, x-2,y+ (height - 58 >> 1) );
-        GraphicsUtil.draw(g, iconSheet, 0, 0, 16, 58,0, (x + width + 2) - 16,y+ (height - 58 >> 1));
+        GraphicsUtil.draw(g, menuBorderImg, 0,0,16,58, 2, x-2,y+ (height - 58 >> 1) );
+        GraphicsUtil.draw(g, menuBorderImg, 0, 0, 16, 58,0, (x + width + 2) - 16,y+ (height - 58 >> 1));
         int text_midX = x + (width>>1);
         int button_w=120;
         int text_block_columns = (button_w-22) / cellHeight;
@@ -5758,14 +5758,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
         int row;
         for(row=0;row<columns;row++){
             if(row ==0){
-                GraphicsUtil.draw(g, iconSheet, 37,20,cellWidth,cellHeight, 0, x,y);
-                GraphicsUtil.draw(g, iconSheet, 37,20,cellWidth,cellHeight, 1, x ,y+height - cellHeight);
+                GraphicsUtil.draw(g, menuBorderImg, 37,20,cellWidth,cellHeight, 0, x,y);
+                GraphicsUtil.draw(g, menuBorderImg, 37,20,cellWidth,cellHeight, 1, x ,y+height - cellHeight);
             }else if(row == columns - 1 && remainderHeight != 0){
-           GraphicsUtil.draw(g, iconSheet, 57, 20, remainderHeight, cellHeight,0, x + cellWidth*row,y );
-            GraphicsUtil.draw(g, iconSheet, 57, 20, remainderHeight, cellHeight,3, x + cellWidth*row, y + height - cellHeight);
+           GraphicsUtil.draw(g, menuBorderImg, 57, 20, remainderHeight, cellHeight,0, x + cellWidth*row,y );
+            GraphicsUtil.draw(g, menuBorderImg, 57, 20, remainderHeight, cellHeight,3, x + cellWidth*row, y + height - cellHeight);
             }else{
-            GraphicsUtil.draw(g, iconSheet, 57, 20, cellWidth, cellHeight, 0,x + cellWidth*row, y);
-            GraphicsUtil.draw(g, iconSheet, 57,20,cellWidth, cellHeight, 3,x + cellWidth*row, y + height - cellHeight);
+            GraphicsUtil.draw(g, menuBorderImg, 57, 20, cellWidth, cellHeight, 0,x + cellWidth*row, y);
+            GraphicsUtil.draw(g, menuBorderImg, 57,20,cellWidth, cellHeight, 3,x + cellWidth*row, y + height - cellHeight);
             }
         }
         // The right-hand run mirrors the left one. It starts text_left_width before the right
@@ -5773,16 +5773,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
         // at x + width - 9. For 41 px: 27 + 5 = 32 = 41 - 9.
         for(row=0;row<columns;row++){
         if(row == columns - 1){
-            GraphicsUtil.draw(g, iconSheet,  37,20,cellWidth, cellHeight,2, x + width - cellWidth,y);
-            GraphicsUtil.draw(g, iconSheet,  37,20,cellWidth, cellHeight,3, x + width - cellWidth, y + height - cellHeight);
+            GraphicsUtil.draw(g, menuBorderImg,  37,20,cellWidth, cellHeight,2, x + width - cellWidth,y);
+            GraphicsUtil.draw(g, menuBorderImg,  37,20,cellWidth, cellHeight,3, x + width - cellWidth, y + height - cellHeight);
         }
         else if(row == columns - 2 && remainderHeight != 0){
-            GraphicsUtil.draw(g, iconSheet,  57,20,remainderHeight, cellHeight,0,(x + width - text_left_width) + cellWidth*row,y );
-            GraphicsUtil.draw(g, iconSheet, 57,20,remainderHeight, cellHeight, 3, (x + width - text_left_width) + cellWidth*row, y + height - cellHeight);
+            GraphicsUtil.draw(g, menuBorderImg,  57,20,remainderHeight, cellHeight,0,(x + width - text_left_width) + cellWidth*row,y );
+            GraphicsUtil.draw(g, menuBorderImg, 57,20,remainderHeight, cellHeight, 3, (x + width - text_left_width) + cellWidth*row, y + height - cellHeight);
         }
         else{
-            GraphicsUtil.draw(g, iconSheet, 57,20,cellWidth, cellHeight, 0,(x + width - text_left_width) + cellWidth*row, y);
-            GraphicsUtil.draw(g, iconSheet, 57, 20,cellWidth,cellHeight, 3,(x + width - text_left_width) + cellWidth*row, y + height - cellHeight);
+            GraphicsUtil.draw(g, menuBorderImg, 57,20,cellWidth, cellHeight, 0,(x + width - text_left_width) + cellWidth*row, y);
+            GraphicsUtil.draw(g, menuBorderImg, 57, 20,cellWidth,cellHeight, 3,(x + width - text_left_width) + cellWidth*row, y + height - cellHeight);
         }
         }
         // With button_w 120 this test is always true. 98 px is ten 9 px pieces plus 8, so
@@ -5793,24 +5793,24 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
         for(row=0;row<text_block_columns;row++){
                 if(row == text_block_columns - 1 && text_left_b != 0){
-            GraphicsUtil.draw(g, iconSheet, 47,20,text_left_b,16, 0,x+ text_left_width + 11 + row*cellHeight, y + cellHeight - 16-3);
+            GraphicsUtil.draw(g, menuBorderImg, 47,20,text_left_b,16, 0,x+ text_left_width + 11 + row*cellHeight, y + cellHeight - 16-3);
                 }else{
-            GraphicsUtil.draw(g, iconSheet, 47,20,cellWidth,16, 0,x + text_left_width + 11 + row*cellHeight, y + cellHeight - 16-3);
+            GraphicsUtil.draw(g, menuBorderImg, 47,20,cellWidth,16, 0,x + text_left_width + 11 + row*cellHeight, y + cellHeight - 16-3);
                 }
         }
-        GraphicsUtil.draw(g, iconSheet, 16,18,20,24, 0,x + text_left_width, y + cellHeight - 23);
-        GraphicsUtil.draw(g, iconSheet, 16,18,20,24, 2,x + width - text_left_width - 20,y + cellHeight - 23);
-        GraphicsUtil.draw(g, iconSheet, 16,0,70,19, 0,text_midX - 35, y + cellHeight - 16 - 4);
+        GraphicsUtil.draw(g, menuBorderImg, 16,18,20,24, 0,x + text_left_width, y + cellHeight - 23);
+        GraphicsUtil.draw(g, menuBorderImg, 16,18,20,24, 2,x + width - text_left_width - 20,y + cellHeight - 23);
+        GraphicsUtil.draw(g, menuBorderImg, 16,0,70,19, 0,text_midX - 35, y + cellHeight - 16 - 4);
         for(row=0;row<text_block_columns;row++){
                 if(row == text_block_columns - 1 && text_left_b != 0){
-        GraphicsUtil.draw(g, iconSheet, 47,20,text_left_b,16,1,x + text_left_width + 11 + row*cellHeight,y + height - cellHeight + 3);
+        GraphicsUtil.draw(g, menuBorderImg, 47,20,text_left_b,16,1,x + text_left_width + 11 + row*cellHeight,y + height - cellHeight + 3);
                 }else{
-        GraphicsUtil.draw(g, iconSheet, 47, 20, cellWidth, 16,1,x + text_left_width + 11 + row*cellHeight,y + height - cellHeight + 3);
+        GraphicsUtil.draw(g, menuBorderImg, 47, 20, cellWidth, 16,1,x + text_left_width + 11 + row*cellHeight,y + height - cellHeight + 3);
                 }
         }
-        GraphicsUtil.draw(g, iconSheet, 16, 18, 20, 24,1,x+ text_left_width,y + height - cellHeight);
-        GraphicsUtil.draw(g, iconSheet, 16, 18,20, 24, 3,x + width - text_left_width - 20, y + height - cellHeight);
-        GraphicsUtil.draw(g,  iconSheet,16, 0, 70, 19,0, text_midX - 35, (y + height + cellHeight) - 16);
+        GraphicsUtil.draw(g, menuBorderImg, 16, 18, 20, 24,1,x+ text_left_width,y + height - cellHeight);
+        GraphicsUtil.draw(g, menuBorderImg, 16, 18,20, 24, 3,x + width - text_left_width - 20, y + height - cellHeight);
+        GraphicsUtil.draw(g,  menuBorderImg,16, 0, 70, 19,0, text_midX - 35, (y + height + cellHeight) - 16);
     }
 
 private void drawTabs(Graphics g,int x,int y)
@@ -5861,12 +5861,12 @@ private void drawTabs(Graphics g,int x,int y)
         drawFrame(g,boxX,boxY,boxWidth,boxHeight);
        drawTabs(g,boxX+10,boxY+215);
        if(menuIndex<3){
-         // heroId indexes arrays with four rows (heroStats, counters, equipIds) and picks a
-         // quarter of boyImg, so it must be 0..3. battlerIndex must be a valid index into party.
-         int a=((Cell)party.elementAt(battlerIndex)).id;
+         // heroId indexes arrays with four rows (heroStats, heroExp, equipIds) and picks a
+         // quarter of boyImg, so it must be 0..3. memberIndex must be a valid index into party.
+         int a=((Cell)party.elementAt(memberIndex)).id;
              drawPanelBox(g,boxX + 18,boxY + 18,64,76);
             GraphicsUtil.draw( g, this.heroPortraitImages[a],boxX + 21,boxY + 24,0);
-            GraphicsUtil.draw(g,this.roleNamesImg, this.portraitOrigins[a][0],this.portraitOrigins[a][1], this.portraitSizes[a][0],this.portraitSizes[a][1], 0,boxX + 92,boxY + 18);
+            GraphicsUtil.draw(g,this.roleNamesImg, this.roleNameOrigins[a][0],this.roleNameOrigins[a][1], this.roleNameSizes[a][0],this.roleNameSizes[a][1], 0,boxX + 92,boxY + 18);
             GraphicsUtil.draw( g,this.roleNamesImg, 138 + 6,0, 19,this.roleNamesImg.getHeight(),0, boxX + 138,boxY + 16);
             drawNumber(g, this.number0Img, this.heroStats[a][8], boxX + 123 + 39,boxY + 19, 4);
             GraphicsUtil.draw(g,this.labelSheet, 0,0,31,this.labelSheet.getHeight(), 0,boxX + 86,boxY + 36);
@@ -5899,12 +5899,12 @@ private void drawTabs(Graphics g,int x,int y)
             GraphicsUtil.draw(g,this.barSheet, 16,15,2,2,2, boxX + 99+2*row,boxY+ 82);
             GraphicsUtil.draw(g,this.barSheet,14,15,2,2,2, boxX + 99+2*row,boxY+ 93);
             }
-                // filled length in pixels, proportional to counters[a][0] / counters[a][1]
+                // filled length in pixels, proportional to heroExp[a][0] / heroExp[a][1]
                 int fill = (int)(76L * (
-                                    (this.counters[a][0] * 1000L / this.counters[a][1]))
+                                    (this.heroExp[a][0] * 1000L / this.heroExp[a][1]))
                              / 1000L);
-                // The fill above throws ArithmeticException when counters[a][1] is 0, and runs
-                // past 76 px when counters[a][0] is larger than counters[a][1]. For example, 30 of
+                // The fill above throws ArithmeticException when heroExp[a][1] is 0, and runs
+                // past 76 px when heroExp[a][0] is larger than heroExp[a][1]. For example, 30 of
                 // 120 gives 30000 / 120 = 250, then 76 * 250 / 1000 = 19 px, drawn as three 6 px
                 // pieces and one 1 px piece.
                 int segments = fill / 6;
@@ -5988,7 +5988,7 @@ private void drawTabs(Graphics g,int x,int y)
 
  public void drawEquipPage(Graphics g){
         int a=((Cell)GameCanvas.party.elementAt(
-                        battlerIndex)).id;
+                        memberIndex)).id;
         drawPanelBox(g,boxX + 84, boxY + 102,102, 95);
         GraphicsUtil.draw(g, this.boyImg, a * (this.boyImg.getWidth() >> 2), 0, this.boyImg.getWidth() >> 2, this.boyImg.getHeight(), 0, boxX + (84 + 40), boxY + (102 + 26));
         GraphicsUtil.draw(g, this.arrowIcons, boxX + (84 + 33), boxY + (102 + 28), 0);
@@ -5999,9 +5999,9 @@ private void drawTabs(Graphics g,int x,int y)
         drawPanelBox(g, boxX + (84 + 68), boxY + (102 + 8), 25, 25);
         drawPanelBox(g, boxX + (84 + 8), boxY + (102 + 43), 25, 25);
         drawPanelBox(g, boxX + (84 + 68), boxY + (102 + 43), 25, 25);
-        GraphicsUtil.draw(g, this.buttonUp, boxX + 94, boxY + 174, 0);
-        GraphicsUtil.draw(g, this.buttonDown, boxX + 122, boxY + 173, 0);
-        drawNumber(g, this.levelDigits, this.gold, boxX + (84 + 53), boxY + 175, 5);
+        GraphicsUtil.draw(g, this.cornImg, boxX + 94, boxY + 174, 0);
+        GraphicsUtil.draw(g, this.corn1Img, boxX + 122, boxY + 173, 0);
+        drawNumber(g, this.number1Img, this.gold, boxX + (84 + 53), boxY + 175, 5);
         g.setClip(0, 0, 320, 240);
         int spriteSheetW = 16;
         int spriteSheetH = 16;
@@ -6027,7 +6027,7 @@ private void drawTabs(Graphics g,int x,int y)
     }
 
  private void drawItemPage(Graphics g) {
-        int a = ((Cell) party.elementAt(battlerIndex)).id;
+        int a = ((Cell) party.elementAt(memberIndex)).id;
         int i_w = 102;
             drawPanelBox(g, boxX+(92 - 6), boxY+(77 - 7), i_w, 125);
         int itemSlot = 4;
@@ -6108,11 +6108,11 @@ private void drawTabs(Graphics g,int x,int y)
         for (int i = 0; i < 5; i++) {
             g.setClip(0, 0, 320, 240);
             g.setColor(borderColor);
-            if(heroPanelOpen){
+            if(subListOpen){
             g.drawRect(slotX + i * (spriteSheetW + 4), 105, 17,17);
-            // emptyMenuA.selectedIndex is the highlighted cell. It must be below currentItems.length
+            // detailMenu.selectedIndex is the highlighted cell. It must be below currentItems.length
             // when the quantity is read further down.
-            if(emptyMenuA.selectedIndex==i){
+            if(detailMenu.selectedIndex==i){
              drawPanelBox(g,slotX - 2 + i * (spriteSheetW + 4), 101, 22, 22+2);
             }
            if(currentItems!=null){
@@ -6128,10 +6128,10 @@ private void drawTabs(Graphics g,int x,int y)
                }
           }
          }
-         if(!heroPanelOpen){
+         if(!subListOpen){
              String typeName="";
              String name1="";
-             int a=((Cell)party.elementAt(battlerIndex)).id;
+             int a=((Cell)party.elementAt(memberIndex)).id;
              switch(equipSlot){
              case 0:typeName="武器";break;
              case 1:typeName="盔甲";break;
@@ -6149,11 +6149,11 @@ private void drawTabs(Graphics g,int x,int y)
              g.drawString(name1,160,100,Graphics.TOP|Graphics.LEFT);
              }
          }
-         if(heroPanelOpen){
+         if(subListOpen){
                  g.setClip(150, 120, 80, 30);
                 if(currentItems!=null){
-                    // The quantity is looked up in cellIds by item id.
-                    g.drawString("数量:"+this.cellIds[currentItems[emptyMenuA.selectedIndex]],160,125,Graphics.TOP|Graphics.LEFT);
+                    // The quantity is looked up in freeCounts by item id.
+                    g.drawString("数量:"+this.freeCounts[currentItems[detailMenu.selectedIndex]],160,125,Graphics.TOP|Graphics.LEFT);
                     }
              }
              if(detailOpen){
@@ -6197,7 +6197,7 @@ private void drawTabs(Graphics g,int x,int y)
 
  public void drawSkillPage(Graphics g) {
         int a = ((Cell) GameCanvas.party.elementAt(
-                         battlerIndex)).id;
+                         memberIndex)).id;
         this.drawPanelBox(g, boxX+27-8, boxY+77+27, 164, 92);
         int x1 = boxX+(102+1);
         int y1 = boxY+(85+24);
@@ -6214,7 +6214,7 @@ private void drawTabs(Graphics g,int x,int y)
             // Each page lists four skills from equipMatrix[a], starting at skillPage*4. A negative
             // id ends the list, so entries after it are not shown. The row must hold index
             // skillPage*4 + 3 unless a negative id comes first.
-            byte skillId  = this.hud.slots[a][i + skillPage*4];
+            byte skillId  = this.hud.heroSkills[a][i + skillPage*4];
             if(skillId < 0) break;
             GraphicsUtil.drawText(g, ItemData.skillNames[skillId],boxX+30-6, boxY+110+i*20,borderColor, 0 );
         }
@@ -6222,7 +6222,7 @@ private void drawTabs(Graphics g,int x,int y)
         if(this.detailOpen){
            g.setColor(15592619);
         for(int i=0;i < 4;i++){
-            byte skillId  = this.hud.slots[a][i + skillPage*4];
+            byte skillId  = this.hud.heroSkills[a][i + skillPage*4];
             if(skillId < 0) break;
             // Only the skill under skillCursor is redrawn in reversed colours and has its
             // description loaded.
@@ -6237,7 +6237,7 @@ private void drawTabs(Graphics g,int x,int y)
                 descriptionText.lines=wrapText(descriptionText.text, 55);
                 descriptionText.draw(g,boxX + (120 - 6),boxY + (77+27+6), 15592619, 0,false);
         }else{
-        emptyMenuA.focused=false;
+        detailMenu.focused=false;
         }
         }
 
@@ -6270,58 +6270,58 @@ private void drawTabs(Graphics g,int x,int y)
         drawPanelBox(g, boxX + 29, boxY + 20, 145, 65);
         drawPanelBox(g, boxX + 29, boxY + 87, 145, 110);
         if (detailOpen) {
-            emptyMenuA.focused = true;
+            detailMenu.focused = true;
         } else {
-            emptyMenuA.focused = false;
+            detailMenu.focused = false;
         }
         byte[] items = listAvailableItems();
         // Draws at most 5 rows from the list's scroll offset and stops at the last item. Nothing
         // is drawn when there are no items.
-        for (int row = 0; row < 5 && items != null && emptyMenuA.scrollOffset + row <= items.length - 1; ++row) {
+        for (int row = 0; row < 5 && items != null && detailMenu.scrollOffset + row <= items.length - 1; ++row) {
             // Icons sit in a grid of 16 px cells, and item id + 1 picks the cell. With a 160 px
             // wide image (10 per row), item 12 maps to cell 13: column 3, row 1, source (48, 16).
-            drawImageClipped(g, this.armIconImg, iconX, listY + row * 18, ((items[emptyMenuA.scrollOffset + row] + 1) % iconsPerRow) * iconSize, ((items[emptyMenuA.scrollOffset + row] + 1) / iconsPerRow) * iconSize, iconSize, iconSize);
-            int count = cells[items[emptyMenuA.scrollOffset + row]];
-            // levelDigits is read as a strip of 10 glyphs. A single-digit count moves right by one
+            drawImageClipped(g, this.armIconImg, iconX, listY + row * 18, ((items[detailMenu.scrollOffset + row] + 1) % iconsPerRow) * iconSize, ((items[detailMenu.scrollOffset + row] + 1) / iconsPerRow) * iconSize, iconSize, iconSize);
+            int count = ownedCounts[items[detailMenu.scrollOffset + row]];
+            // number1Img is read as a strip of 10 glyphs. A single-digit count moves right by one
             // glyph width so it lines up with two-digit counts.
-            drawNumber(g, levelDigits, count, boxX + 132 + (count < 10 ? levelDigits.getWidth() / 10 : 0), boxY + 100 + 18 * row, 3);
-            if (items[emptyMenuA.scrollOffset + row] < 47) {
+            drawNumber(g, number1Img, count, boxX + 132 + (count < 10 ? number1Img.getWidth() / 10 : 0), boxY + 100 + 18 * row, 3);
+            if (items[detailMenu.scrollOffset + row] < 47) {
                 g.fillRect(boxX + 15, boxY + 3 + 80 + 8 + 17 * row, 20, 20);
             }
         }
-        emptyMenuA.needsLayout = true;
-        emptyMenuA.reset();
+        detailMenu.needsLayout = true;
+        detailMenu.reset();
         if (items != null) {
             // Visible rows are capped at 5, matching the drawing loop above.
-            emptyMenuA.visibleCount = items.length > 5 ? 5 : items.length;
+            detailMenu.visibleCount = items.length > 5 ? 5 : items.length;
         }
-        emptyMenuA.rowHeight = 20;
-        emptyMenuA.originX = boxX + 57;
-        emptyMenuA.originY = boxY + 95;
-        emptyMenuA.cursorGap = -2;
-        emptyMenuA.width = 90;
-        emptyMenuA.draw(g);
+        detailMenu.rowHeight = 20;
+        detailMenu.originX = boxX + 57;
+        detailMenu.originY = boxY + 95;
+        detailMenu.cursorGap = -2;
+        detailMenu.width = 90;
+        detailMenu.draw(g);
         if (items != null && detailOpen) {
-            descriptionText.setText(itemDescriptions[items[emptyMenuA.selectedIndex]], 120, 50, smallFont.getHeight(), 1, smallFont);
+            descriptionText.setText(itemDescriptions[items[detailMenu.selectedIndex]], 120, 50, smallFont.getHeight(), 1, smallFont);
             g.setColor(15592619);
             descriptionText.layout();
             descriptionText.draw(g, boxX + 40, boxY + 26, 15592619, blackColor, false);
         }
-        if (heroPanelOpen) {
+        if (subListOpen) {
             drawFrame2(g, boxX + 22, boxY + 72, 160, 125);
-            emptyMenuB.focused = true;
+            targetMenu.focused = true;
             // Captures the chosen hero before reset() is called on the list.
-            this.battlerIndex = (byte) emptyMenuB.selectedIndex;
-            emptyMenuB.reset();
-            emptyMenuB.visibleCount = 3;
-            emptyMenuB.originX = boxX + 57;
-            emptyMenuB.originY = boxY + 77;
-            emptyMenuB.cursorGap = -2;
-            emptyMenuB.width = 90;
-            emptyMenuB.draw(g);
-            int heroIndex = ((Cell) party.elementAt(emptyMenuB.selectedIndex)).id;
-            drawOutlinedText(g, "生命：" + heroStats[heroIndex][0] + "/" + heroStats[heroIndex][6], boxX + 35, boxY + 70 + 7 + emptyMenuB.getLineOffset(), 0, 16776960, smallFont);
-            drawOutlinedText(g, "魔法：" + heroStats[heroIndex][1] + "/" + heroStats[heroIndex][7], boxX + 35, boxY + 70 + 5 + emptyMenuB.getLineOffset() + smallFont.getHeight(), 0, 16776960, smallFont);
+            this.memberIndex = (byte) targetMenu.selectedIndex;
+            targetMenu.reset();
+            targetMenu.visibleCount = 3;
+            targetMenu.originX = boxX + 57;
+            targetMenu.originY = boxY + 77;
+            targetMenu.cursorGap = -2;
+            targetMenu.width = 90;
+            targetMenu.draw(g);
+            int heroIndex = ((Cell) party.elementAt(targetMenu.selectedIndex)).id;
+            drawOutlinedText(g, "生命：" + heroStats[heroIndex][0] + "/" + heroStats[heroIndex][6], boxX + 35, boxY + 70 + 7 + targetMenu.getLineOffset(), 0, 16776960, smallFont);
+            drawOutlinedText(g, "魔法：" + heroStats[heroIndex][1] + "/" + heroStats[heroIndex][7], boxX + 35, boxY + 70 + 5 + targetMenu.getLineOffset() + smallFont.getHeight(), 0, 16776960, smallFont);
         }
     }
 
@@ -6342,32 +6342,32 @@ private void drawTabs(Graphics g,int x,int y)
             g.setColor(255, 236, 151);
             // firstRun picks the main-quest tab; otherwise the side-quest tab is highlighted and
             // listed.
-            if (firstRun) {
+            if (showMainQuests) {
                 g.drawString("主线任务", boxX + 24, boxY + 30, 20);
             } else {
                 g.drawString("支线任务", boxX + 106, boxY + 30, 20);
             }
-            emptyMenuA.focused = true;
-            if (firstRun) {
-                if (activeQuestSummaries != null) {
-                    descriptionText.setText(activeQuestSummaries[emptyMenuA.selectedIndex], 160, 97, smallFont.getHeight(), 1, smallFont,false);
+            detailMenu.focused = true;
+            if (showMainQuests) {
+                if (listedMissionDescriptions != null) {
+                    descriptionText.setText(listedMissionDescriptions[detailMenu.selectedIndex], 160, 97, smallFont.getHeight(), 1, smallFont,false);
                 } else {
                     descriptionText.setText("没有任务", 160, 97, smallFont.getHeight(), 1, smallFont);
                 }
-            } else if (activeQuestTitles != null) {
-                descriptionText.setText(activeQuestTitles[emptyMenuA.selectedIndex], 160, 97, smallFont.getHeight(), 1, smallFont,false);
+            } else if (listedSideMissionDescriptions != null) {
+                descriptionText.setText(listedSideMissionDescriptions[detailMenu.selectedIndex], 160, 97, smallFont.getHeight(), 1, smallFont,false);
             } else {
                 descriptionText.setText("没有任务", 160, 102, smallFont.getHeight(), 1, smallFont);
             }
-            emptyMenuA.rowHeight = 20;
-            emptyMenuA.needsLayout = true;
-            emptyMenuA.reset();
-            emptyMenuA.visibleCount = 7;
-            emptyMenuA.originX = boxX + 18;
-            emptyMenuA.originY = boxY + 65;
-            emptyMenuA.cursorGap = -2;
-            emptyMenuA.width = 80;
-            emptyMenuA.draw(g);
+            detailMenu.rowHeight = 20;
+            detailMenu.needsLayout = true;
+            detailMenu.reset();
+            detailMenu.visibleCount = 7;
+            detailMenu.originX = boxX + 18;
+            detailMenu.originY = boxY + 65;
+            detailMenu.cursorGap = -2;
+            detailMenu.width = 80;
+            detailMenu.draw(g);
             g.setColor(255, 236, 151);
             // Re-wraps the chosen text to the narrower right-hand pane (60 px wide, 126 px tall)
             // before it is drawn there.
@@ -6375,7 +6375,7 @@ private void drawTabs(Graphics g,int x,int y)
             descriptionText.layout();
             descriptionText.draw(g, boxX + 110, boxY + 63, 15592619, blackColor, true);
         } else {
-            emptyMenuA.focused = false;
+            detailMenu.focused = false;
         }
     }
 

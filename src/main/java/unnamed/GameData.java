@@ -51,8 +51,8 @@ public class GameData {
     static String[] variableNames = readLines("/vars");
     static int variableCount = variableNames.length;
     static int[] variables = new int[variableCount];
-    static Vector messages = new Vector();
-    static String currentName;
+    static Vector scriptQueue = new Vector();
+    static String mapScript;
     static boolean paused;
     static int progressValue;
     static int progressMax = 30;
@@ -60,7 +60,7 @@ public class GameData {
     GameCanvas canvas;
     boolean loadedFromSave;
     String currentText = " ";
-    int messageIndex;
+    int nextLine;
     String[] script;
     String scriptName;
     int hold;
@@ -137,21 +137,21 @@ public class GameData {
      */
     void show(String text, int duration, boolean wrap, boolean unused) {
         String[] lines = GameCanvas.wrapText(text, 220);
-        if (GameCanvas.gameState == 11 && canvas.fadeTimer <= 0 && duration <= 0) {
+        if (GameCanvas.gameState == 11 && canvas.displayDuration <= 0 && duration <= 0) {
             // a message while another waits for OK joins it
-            String[] both = new String[GameCanvas.npcNames.length + lines.length];
-            System.arraycopy(GameCanvas.npcNames, 0, both, 0, GameCanvas.npcNames.length);
-            System.arraycopy(lines, 0, both, GameCanvas.npcNames.length, lines.length);
+            String[] both = new String[GameCanvas.messageLines.length + lines.length];
+            System.arraycopy(GameCanvas.messageLines, 0, both, 0, GameCanvas.messageLines.length);
+            System.arraycopy(lines, 0, both, GameCanvas.messageLines.length, lines.length);
             lines = both;
         }
-        GameCanvas.npcNames = lines;
+        GameCanvas.messageLines = lines;
         DetailList panel = new DetailList(null, lines, 0, 0, lines.length, 1, 230);
         panel.bordered = true;
-        panel.scrolling = true;
-        panel.finished = duration <= 0;
-        canvas.activeMenu = panel;
-        canvas.fadeTimer = duration;
-        canvas.animFrame = 0;
+        panel.typing = true;
+        panel.waitsForOk = duration <= 0;
+        canvas.popupList = panel;
+        canvas.displayDuration = duration;
+        canvas.displayElapsed = 0;
         if (GameCanvas.gameState != 11) {
             GameCanvas.previousState = GameCanvas.gameState;
         }
@@ -171,7 +171,7 @@ public class GameData {
     }
 
     void addItem(int itemId, int count, boolean announce) {
-        GameCanvas.cells[itemId] += count;
+        GameCanvas.ownedCounts[itemId] += count;
         if (announce) {
             show("得到" + GameCanvas.itemNames[itemId] + "*" + count, 0, true, false);
         }
@@ -196,7 +196,7 @@ public class GameData {
         if (!text.equals(canvas.hintText)) {
             canvas.hintText = text;
             GameCanvas.hintX = -60;
-            GameCanvas.hintScrolled = 0;
+            GameCanvas.idleFrames = 0;
         }
     }
 
@@ -219,7 +219,7 @@ public class GameData {
     void runScript(String path) {
         script = readLines(path);
         scriptName = path;
-        messageIndex = 0;
+        nextLine = 0;
         hold = HOLD_NONE;
         mode = 3;
     }
@@ -228,11 +228,11 @@ public class GameData {
      * Runs the script when nothing else runs.
      */
     void queueMessage(String path) {
-        messages.addElement(path);
+        scriptQueue.addElement(path);
     }
 
     String findTriggerAt(int column, int row) {
-        return canvas.collisionMap == null ? null : (String) canvas.collisionMap.triggers.get(column + "," + row);
+        return canvas.mapView == null ? null : (String) canvas.mapView.triggers.get(column + "," + row);
     }
 
     /**
@@ -249,26 +249,26 @@ public class GameData {
         if (mode == 4) {
             if (hold == HOLD_TIME && System.currentTimeMillis() >= wakeAt) {
                 mode = 3;
-            } else if (hold == HOLD_CHOICE && GameCanvas.gameState == 18 && canvas.battleScreen == null) {
+            } else if (hold == HOLD_CHOICE && GameCanvas.gameState == 18 && canvas.choiceMenu == null) {
                 // the list was left with the right soft key: no option
                 setVariable("optionIndex", -1);
                 mode = 3;
             }
         }
-        if (mode == 5 && !messages.isEmpty() && GameCanvas.gameState == 18) {
-            String next = (String) messages.elementAt(0);
-            messages.removeElementAt(0);
+        if (mode == 5 && !scriptQueue.isEmpty() && GameCanvas.gameState == 18) {
+            String next = (String) scriptQueue.elementAt(0);
+            scriptQueue.removeElementAt(0);
             runScript(next);
         }
         while (mode == 3) {
-            if (script == null || messageIndex >= script.length) {
+            if (script == null || nextLine >= script.length) {
                 finish();
-            } else if (canvas.dirty && !instant(script[messageIndex])) {
+            } else if (canvas.inTransition && !instant(script[nextLine])) {
                 // the transition is playing: the next scene waits for its end
                 holdFor(HOLD_CANVAS);
             } else {
                 hold = HOLD_NONE;
-                execute(split(script[messageIndex++], ' '), script[messageIndex - 1]);
+                execute(split(script[nextLine++], ' '), script[nextLine - 1]);
             }
         }
     }
@@ -276,7 +276,7 @@ public class GameData {
     void finish() {
         script = null;
         loadedFromSave = false;
-        mode = canvas.dirty ? 4 : 5;
+        mode = canvas.inTransition ? 4 : 5;
         hold = HOLD_CANVAS;
     }
 
@@ -322,7 +322,7 @@ public class GameData {
     void jump(String label) {
         for (int i = 0; i < script.length; i++) {
             if (script[i].trim().equals(":" + label)) {
-                messageIndex = i + 1;
+                nextLine = i + 1;
                 return;
             }
         }
@@ -341,8 +341,8 @@ public class GameData {
                     words.length > 4 ? words[4] : null);
         } else if (command.equals("player")) {
             if (!loadedFromSave) {
-                GameCanvas.player.posX = Integer.parseInt(words[1]) * canvas.collisionMap.tileWidth;
-                GameCanvas.player.posY = Integer.parseInt(words[2]) * canvas.collisionMap.tileHeight;
+                GameCanvas.player.posX = Integer.parseInt(words[1]) * canvas.mapView.tileWidth;
+                GameCanvas.player.posY = Integer.parseInt(words[2]) * canvas.mapView.tileHeight;
                 GameCanvas.player.setDirection(Integer.parseInt(words[3]));
             }
             canvas.centerCamera();
@@ -365,12 +365,12 @@ public class GameData {
             wakeAt = System.currentTimeMillis() + Integer.parseInt(words[1]);
             holdFor(HOLD_TIME);
         } else if (command.equals("end")) {
-            messageIndex = script.length;
+            nextLine = script.length;
         } else if (command.equals("choice")) {
             String[] parts = split(rest(line, 1), '|');
-            canvas.selectedOptionText = parts[0];
-            canvas.menuItems = new String[parts.length - 1];
-            System.arraycopy(parts, 1, canvas.menuItems, 0, parts.length - 1);
+            canvas.choiceReply = parts[0];
+            canvas.choiceOptions = new String[parts.length - 1];
+            System.arraycopy(parts, 1, canvas.choiceOptions, 0, parts.length - 1);
             canvas.showOptionMenu();
             holdFor(HOLD_CHOICE);
         } else if (command.equals("msg")) {
@@ -390,7 +390,7 @@ public class GameData {
             actor.repeat = words.length > 4;
             actor.acting = true;
             if (!actor.repeat) {
-                canvas.stageName = actor.name;
+                canvas.movingActorName = actor.name;
                 holdFor(HOLD_CANVAS);
             }
         } else if (command.equals("anim")) {
@@ -399,7 +399,7 @@ public class GameData {
             actor.timed = true;
             actor.facing = (byte) Integer.parseInt(words[2]);
             actor.timer = Integer.parseInt(words[3]);
-            GameCanvas.bossName = actor.name;
+            GameCanvas.animatingActorName = actor.name;
             holdFor(HOLD_CANVAS);
         } else if (command.equals("flash")) {
             canvas.flashScreen = true;
@@ -415,11 +415,11 @@ public class GameData {
         } else if (command.equals("intro")) {
             String text = rest(line, 2);
             GameCanvas.introPhase = text.length() > 0 ? 5 : 0;
-            GameCanvas.shopMenu = new Hud(text, 280, 180, GameCanvas.smallFont.getHeight(), 1, GameCanvas.smallFont);
+            GameCanvas.introText = new Hud(text, 280, 180, GameCanvas.smallFont.getHeight(), 1, GameCanvas.smallFont);
             GameCanvas.fadeOutTimer = 30;
             GameCanvas.holdTimer = 30;
-            canvas.fadeTimer = Integer.parseInt(words[1]);
-            canvas.animFrame = 0;
+            canvas.displayDuration = Integer.parseInt(words[1]);
+            canvas.displayElapsed = 0;
             GameCanvas.previousState = GameCanvas.gameState;
             GameCanvas.gameState = 24;
             holdFor(HOLD_CANVAS);
@@ -439,7 +439,7 @@ public class GameData {
                 GameCanvas.hideSprites = on;
             }
         } else if (command.equals("quest")) {
-            int[] status = words[1].equals("main") ? GameCanvas.itemCounts : GameCanvas.extraCounts;
+            int[] status = words[1].equals("main") ? GameCanvas.missionStatus : GameCanvas.sideMissionStatus;
             status[Integer.parseInt(words[2])] = Integer.parseInt(words[3]);
         } else if (command.equals("gold")) {
             addGold(Integer.parseInt(words[1]), true);
@@ -468,14 +468,14 @@ public class GameData {
                 GameCanvas.gameState = 118;
             }
         } else if (command.equals("shop")) {
-            canvas.gachaScreen.open();
+            canvas.shopScreen.open();
         } else {
             throw new IllegalArgumentException("unknown command " + line + " in " + scriptName);
         }
     }
 
     /**
-     * Adds the hero the way a new game adds hero 0: the same Cell in party and monsterList.
+     * Adds the hero the way a new game adds hero 0: the same Cell in party and partyCopy.
      */
     static void join(int hero) {
         for (int i = 0; i < GameCanvas.party.size(); i++) {
@@ -486,7 +486,7 @@ public class GameData {
         Cell member = new Cell();
         member.id = hero;
         GameCanvas.party.addElement(member);
-        GameCanvas.monsterList.addElement(member);
+        GameCanvas.partyCopy.addElement(member);
     }
 
     Actor actor(String name) {
@@ -497,27 +497,27 @@ public class GameData {
      * Opens the map; its name shows for a while and becomes the place hint (and a save's title).
      */
     void openMap(String id) {
-        currentName = scriptName;
+        mapScript = scriptName;
         canvas.loadMap(id);
         canvas.centerCamera();
-        canvas.isTextShowing = true;
-        canvas.collisionMap.fadeFrames = 40;
-        canvas.hintText = canvas.collisionMap.name;
+        canvas.mapNameShowing = true;
+        canvas.mapView.fadeFrames = 40;
+        canvas.hintText = canvas.mapView.name;
         GameCanvas.hintX = -60;
         canvas.titleStep = Integer.parseInt(id) - 1;
-        canvas.dirty = true;
+        canvas.inTransition = true;
     }
 
     void placeNpc(int id, int column, int row, String name) {
         Actor actor = new Actor(name != null ? name : Actor.npcNames[id], Actor.npcSprites[id], Actor.npcTypes[id]);
-        actor.typeId = id;
-        actor.posX = actor.homeX = column * canvas.collisionMap.tileWidth;
-        actor.posY = actor.homeY = row * canvas.collisionMap.tileHeight;
+        actor.npcId = id;
+        actor.posX = actor.homeX = column * canvas.mapView.tileWidth;
+        actor.posY = actor.homeY = row * canvas.mapView.tileHeight;
         actor.setDirection(Actor.npcDirections[id]);
         String path = "/" + Actor.npcLines[id] + ".s";
         if (actor.type == 1) {
             actor.state = 1;
-            actor.messageText = path;
+            actor.encounterScript = path;
         } else {
             actor.state = actor.type == 3 ? 6 : 0;
             actor.animLength = 60;
@@ -531,30 +531,30 @@ public class GameData {
      */
     void say(String name, String face, String text) {
         speaker = name;
-        canvas.statusText = name;
-        GameCanvas.dialogLines2 = GameCanvas.wrapText(text, 290);
+        canvas.speakerName = name;
+        GameCanvas.speechLines = GameCanvas.wrapText(text, 290);
         canvas.lineIndex = 0;
         canvas.charIndex = 0;
-        canvas.menuPhase = 0;
-        canvas.confirmPending = false;
-        canvas.imageA = canvas.imageB = canvas.imageC = canvas.imageD = null;
-        GameCanvas.topPanelVisible = false;
-        GameCanvas.bottomPanelVisible = false;
-        canvas.lineTotal = 0;
+        canvas.dialogPhase = 0;
+        canvas.dialogPageShown = false;
+        canvas.portraitImage = canvas.secondPortraitImage = canvas.leftPortraitImage = canvas.rightPortraitImage = null;
+        GameCanvas.portraitOnLeft = false;
+        GameCanvas.twoPortraits = false;
+        canvas.speakerSide = 0;
         if (face.indexOf('|') > 0) {
             String[] two = split(face, '|');
             boolean right = two[1].endsWith(">");
             Image left = portrait(two[0]);
             Image other = portrait(right ? two[1].substring(0, two[1].length() - 1) : two[1]);
-            canvas.imageA = canvas.imageC = left;
-            canvas.imageB = canvas.imageD = other;
-            canvas.lineTotal = right ? 1 : 0;
-            GameCanvas.bottomPanelVisible = true;
+            canvas.portraitImage = canvas.leftPortraitImage = left;
+            canvas.secondPortraitImage = canvas.rightPortraitImage = other;
+            canvas.speakerSide = right ? 1 : 0;
+            GameCanvas.twoPortraits = true;
         } else if (face.startsWith("<")) {
-            canvas.imageA = portrait(face.substring(1));
-            GameCanvas.topPanelVisible = true;
+            canvas.portraitImage = portrait(face.substring(1));
+            GameCanvas.portraitOnLeft = true;
         } else if (!face.equals("-")) {
-            canvas.imageA = portrait(face);
+            canvas.portraitImage = portrait(face);
         }
         GameCanvas.gameState = 10;
         // a confirm still down from a list's pick would page the dialog at once
@@ -571,7 +571,7 @@ public class GameData {
      */
     void reset() {
         script = null;
-        messages.removeAllElements();
+        scriptQueue.removeAllElements();
         for (int i = 0; i < variableCount; i++) {
             variables[i] = 0;
         }
@@ -589,9 +589,9 @@ public class GameData {
      */
     void start() {
         GameCanvas.showRandomTitle();
-        canvas.armorIcon = GameCanvas.loadImage("loadbar", 1, null);
-        canvas.cursor = new Cursor(0);
-        canvas.cursor.load("loading", "loading", null);
+        canvas.loadBarImage = GameCanvas.loadImage("loadbar", 1, null);
+        canvas.loadingMarker = new Cursor(0);
+        canvas.loadingMarker.load("loading", "loading", null);
         paused = false;
         mode = 3;
     }

@@ -27,8 +27,8 @@ public class Hud2 {
     static int mode;
 
     GameCanvas canvas;
-    byte[][] slots;
-    byte[] skillCounts = new byte[4];
+    byte[][] heroSkills;
+    byte[] lastSkillIndex = new byte[4];
     DetailList commandMenu;
     DetailList subMenu;
     boolean bossBattle;
@@ -57,13 +57,13 @@ public class Hud2 {
      * The hero learns the skill: it joins the end of the hero's list (once). announce shows it.
      */
     void setFlag(int hero, byte skillId, boolean announce) {
-        for (int i = 0; i <= skillCounts[hero]; i++) {
-            if (slots[hero][i] == skillId) {
+        for (int i = 0; i <= lastSkillIndex[hero]; i++) {
+            if (heroSkills[hero][i] == skillId) {
                 return;
             }
         }
-        skillCounts[hero]++;
-        slots[hero][skillCounts[hero]] = skillId;
+        lastSkillIndex[hero]++;
+        heroSkills[hero][lastSkillIndex[hero]] = skillId;
         if (announce) {
             canvas.messageBox.show(GameCanvas.characterNames[hero] + "学会了" + ItemData.skillNames[skillId], 0, true, false);
         }
@@ -93,7 +93,7 @@ public class Hud2 {
         commandMenu = new DetailList(null, COMMANDS, 14, 160, 4, 1, 60);
         subMenu = null;
         hero = -1;
-        GameCanvas.debugFlag = true;
+        GameCanvas.inBattle = true;
         GameCanvas.gameState = 15;
         canvas.playBattleMusic(2);
         say("遭遇" + EnemyData.enemyNames[enemies[0]] + (enemies.length > 1 ? "等敌人！" : "！"), OPENING);
@@ -208,14 +208,14 @@ public class Hud2 {
     }
 
     String[] skillList() {
-        int count = skillCounts[heroes[hero]] + 1;
+        int count = lastSkillIndex[heroes[hero]] + 1;
         if (count == 0) {
             return null;
         }
         choices = new int[count];
         String[] names = new String[count];
         for (int i = 0; i < count; i++) {
-            choices[i] = slots[heroes[hero]][i];
+            choices[i] = heroSkills[heroes[hero]][i];
             names[i] = ItemData.skillNames[choices[i]] + " " + skillStats[choices[i]][1];
         }
         return names;
@@ -230,7 +230,7 @@ public class Hud2 {
         String[] names = new String[items.length];
         for (int i = 0; i < items.length; i++) {
             choices[i] = items[i];
-            names[i] = GameCanvas.itemNames[items[i]] + "*" + GameCanvas.cells[items[i]];
+            names[i] = GameCanvas.itemNames[items[i]] + "*" + GameCanvas.ownedCounts[items[i]];
         }
         return names;
     }
@@ -418,8 +418,8 @@ public class Hud2 {
         for (int i = 0; i < heroes.length; i++) {
             int h = heroes[i];
             if (GameCanvas.heroStats[h][0] > 0) {
-                GameCanvas.counters[h][0] += experience;
-                if (GameCanvas.counters[h][0] >= GameCanvas.counters[h][1]) {
+                GameCanvas.heroExp[h][0] += experience;
+                if (GameCanvas.heroExp[h][0] >= GameCanvas.heroExp[h][1]) {
                     canvas.levelUp(h);
                     canvas.messageBox.show(GameCanvas.characterNames[h] + "升到" + GameCanvas.heroStats[h][8] + "级", 0, true, false);
                 }
@@ -429,21 +429,21 @@ public class Hud2 {
 
     /**
      * Back to walking after a won or escaped battle: the enemy that was touched goes home and
-     * waits in actors2 before it roams again; the script that started the battle goes on after a
+     * waits in respawningActors before it roams again; the script that started the battle goes on after a
      * victory and ends after an escape.
      */
     void leave() {
         if (mode == ESCAPED) {
             canvas.messageBox.script = null;
         }
-        GameCanvas.debugFlag = false;
+        GameCanvas.inBattle = false;
         GameCanvas.gameState = 18;
         mode = OPENING;
         commandMenu = null;
         subMenu = null;
-        canvas.chaseActive = false;
+        canvas.encounterStarted = false;
         canvas.playBattleMusic(1);
-        Actor foe = canvas.messageBox.findActor(canvas.pendingTrigger);
+        Actor foe = canvas.messageBox.findActor(canvas.encounterFoeName);
         if (foe != null && foe.triggered) {
             foe.triggered = false;
             foe.posX = foe.homeX;
@@ -452,7 +452,7 @@ public class Hud2 {
             foe.state = 0;
             foe.spawnTime = System.currentTimeMillis();
             foe.timeStamp = 0;
-            GameCanvas.actors2.addElement(foe);
+            GameCanvas.respawningActors.addElement(foe);
         }
         canvas.messageBox.show(3);
     }
@@ -509,11 +509,11 @@ public class Hud2 {
      * The lost battle is given up: back to the title.
      */
     void endBattle() {
-        GameCanvas.debugFlag = false;
+        GameCanvas.inBattle = false;
         mode = OPENING;
         commandMenu = null;
         subMenu = null;
-        canvas.chaseActive = false;
+        canvas.encounterStarted = false;
         canvas.releaseLevel(0);
     }
 }

@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * The shop: buying and selling goods. The goods list shares goodsTypeIndex (row to item id) and
- * goodsPrices (row to price) with the canvas: buying lists the shop's goods (availableKeys),
+ * The shop: buying and selling goods. The goods list shares goodsItemIds (row to item id) and
+ * goodsPrices (row to price) with the canvas: buying lists the shop's goods (shopItemIds),
  * selling lists what the player owns and has not equipped. The quantity is chosen in the box
- * shown while gachaActive; countMenu (state 111) is never opened.
+ * shown while quantityBoxOpen; countMenu (state 111) is never opened.
  */
 public class Resources {
 
     GameCanvas canvas;
     int mode;
     int goodsIndex;
-    DetailList itemList;
+    DetailList buySellMenu;
     DetailList goodsMenu;
     DetailList countMenu;
 
@@ -23,10 +23,10 @@ public class Resources {
      * Opens the shop on its buy or sell choice (state 109).
      */
     void open() {
-        itemList = new DetailList(null, GameCanvas.itemActions, 0, 40, GameCanvas.itemActions.length, 1, 130);
-        itemList.bordered = true;
-        itemList.focused = true;
-        itemList.initialize();
+        buySellMenu = new DetailList(null, GameCanvas.itemActions, 0, 40, GameCanvas.itemActions.length, 1, 130);
+        buySellMenu.bordered = true;
+        buySellMenu.focused = true;
+        buySellMenu.initialize();
         GameCanvas.gameState = 109;
     }
 
@@ -37,15 +37,15 @@ public class Resources {
     void showGoods() {
         int count = 0;
         if (mode == 0) {
-            for (int i = 0; i < GameCanvas.availableKeys.length; i++) {
-                GameCanvas.goodsTypeIndex[i] = (byte) GameCanvas.availableKeys[i];
+            for (int i = 0; i < GameCanvas.shopItemIds.length; i++) {
+                GameCanvas.goodsItemIds[i] = (byte) GameCanvas.shopItemIds[i];
             }
-            count = GameCanvas.availableKeys.length;
+            count = GameCanvas.shopItemIds.length;
         } else {
             canvas.recalcAvailableItems();
-            for (int i = 0; i < GameCanvas.cellIds.length; i++) {
-                if (GameCanvas.cellIds[i] > 0) {
-                    GameCanvas.goodsTypeIndex[count] = (byte) i;
+            for (int i = 0; i < GameCanvas.freeCounts.length; i++) {
+                if (GameCanvas.freeCounts[i] > 0) {
+                    GameCanvas.goodsItemIds[count] = (byte) i;
                     count++;
                 }
             }
@@ -55,11 +55,11 @@ public class Resources {
         }
         String[] rows = new String[count];
         for (int i = 0; i < count; i++) {
-            int id = GameCanvas.goodsTypeIndex[i];
+            int id = GameCanvas.goodsItemIds[i];
             GameCanvas.goodsPrices[i] = GameCanvas.getTileFlag(id, 3);
             StringBuffer row = new StringBuffer().append(GameCanvas.itemNames[id]);
             if (mode != 0) {
-                row.append("*").append(GameCanvas.cellIds[id]);
+                row.append("*").append(GameCanvas.freeCounts[id]);
             }
             rows[i] = row.append("  ").append(GameCanvas.goodsPrices[i]).toString();
         }
@@ -68,7 +68,7 @@ public class Resources {
         goodsMenu.focused = true;
         goodsMenu.initialize();
         // a quantity box left with the right soft key does not come back over the new list
-        GameCanvas.gachaActive = false;
+        GameCanvas.quantityBoxOpen = false;
         GameCanvas.gameState = 112;
     }
 }

@@ -64,11 +64,11 @@ public class BattleRulesTest {
             battle(new int[]{4});
             canvas.doubleExpFlag = (byte) cases[i][0];
             canvas.doubleGoldFlag = cases[i][1];
-            GameCanvas.counters[0][0] = 0;
-            GameCanvas.counters[0][1] = 100000;
+            GameCanvas.heroExp[0][0] = 0;
+            GameCanvas.heroExp[0][1] = 100000;
             canvas.gold = 0;
             hud.win();
-            assertEquals(cases[i][2], GameCanvas.counters[0][0]);
+            assertEquals(cases[i][2], GameCanvas.heroExp[0][0]);
             assertEquals(cases[i][3], canvas.gold);
         }
         canvas.doubleExpFlag = 0;
@@ -91,35 +91,35 @@ public class BattleRulesTest {
         GameCanvas.equipIds[0][1] = 4;
         GameCanvas.addStatBonus(0, 4, 1);
         assertEquals("布衣 adds 10", 130, GameCanvas.heroStats[0][6]);
-        GameCanvas.counters[0][0] = 5;
+        GameCanvas.heroExp[0][0] = 5;
         canvas.levelUp(0);
         assertEquals(2, GameCanvas.heroStats[0][8]);
         assertEquals("120 * 104 / 100 + 10", 134, GameCanvas.heroStats[0][6]);
         assertEquals("refilled", 134, GameCanvas.heroStats[0][0]);
-        assertEquals(300, GameCanvas.counters[0][1]);
-        assertEquals(0, GameCanvas.counters[0][0]);
+        assertEquals(300, GameCanvas.heroExp[0][1]);
+        assertEquals(0, GameCanvas.heroExp[0][0]);
         GameCanvas.equipIds[0][1] = -1;
         GameCanvas.heroStats[0][8] = 51;
         canvas.levelUp(0);
         assertEquals(52, GameCanvas.heroStats[0][8]);
-        assertEquals("past the cost table no level is reached", Long.MAX_VALUE, GameCanvas.counters[0][1]);
+        assertEquals("past the cost table no level is reached", Long.MAX_VALUE, GameCanvas.heroExp[0][1]);
     }
 
     @Test
     public void skillsAreLearnedAtLevelsFiveAndTen() {
         for (int h = 0; h < 2; h++) {
-            hud.skillCounts[h] = -1;
+            hud.lastSkillIndex[h] = -1;
             GameCanvas.heroStats[h][8] = 4;
             canvas.levelUp(h);
             GameCanvas.heroStats[h][8] = 9;
             canvas.levelUp(h);
         }
-        assertEquals(2, hud.skillCounts[0]);
-        assertEquals(1, hud.slots[0][0]);
-        assertEquals(3, hud.slots[0][1]);
-        assertEquals(0, hud.slots[0][2]);
-        assertEquals(1, hud.skillCounts[1]);
-        assertEquals(6, hud.slots[1][0]);
-        assertEquals(23, hud.slots[1][1]);
+        assertEquals(2, hud.lastSkillIndex[0]);
+        assertEquals(1, hud.heroSkills[0][0]);
+        assertEquals(3, hud.heroSkills[0][1]);
+        assertEquals(0, hud.heroSkills[0][2]);
+        assertEquals(1, hud.lastSkillIndex[1]);
+        assertEquals(6, hud.heroSkills[1][0]);
+        assertEquals(23, hud.heroSkills[1][1]);
     }
 }

@@ -12,10 +12,10 @@ public class BattleTest {
      * Walking in the forest, in a new game when there is none.
      */
     static void forest() {
-        if (Phone.canvas == null || Phone.canvas.collisionMap == null || GameCanvas.gameState != 18) {
+        if (Phone.canvas == null || Phone.canvas.mapView == null || GameCanvas.gameState != 18) {
             Phone.newGame();
         }
-        if (!"幽暗森林".equals(Phone.canvas.collisionMap.name)) {
+        if (!"幽暗森林".equals(Phone.canvas.mapView.name)) {
             Phone.canvas.messageBox.runScript("/map2.s");
             Phone.play();
         }
@@ -58,27 +58,27 @@ public class BattleTest {
         Actor wolf = canvas.messageBox.findActor("野狼甲");
         int gold = canvas.gold;
         int wolves = GameData.getVariable("wolves");
-        long experience = GameCanvas.counters[0][0];
-        long needed = GameCanvas.counters[0][1];
+        long experience = GameCanvas.heroExp[0][0];
+        long needed = GameCanvas.heroExp[0][1];
         int level = GameCanvas.heroStats[0][8];
         Phone.place(wolf.posX + 14, wolf.posY, 2);
         Phone.hold(Phone.LEFT, 200);
         assertTrue(Phone.waitState(15));
-        assertTrue("in battle", GameCanvas.debugFlag);
+        assertTrue("in battle", GameCanvas.inBattle);
         fight();
         assertEquals("the victory message", 11, GameCanvas.gameState);
-        assertTrue(GameCanvas.npcNames[0].startsWith("战斗胜利！得到经验30，"));
+        assertTrue(GameCanvas.messageLines[0].startsWith("战斗胜利！得到经验30，"));
         Phone.play();
-        assertFalse(GameCanvas.debugFlag);
-        assertFalse(canvas.chaseActive);
+        assertFalse(GameCanvas.inBattle);
+        assertFalse(canvas.encounterStarted);
         assertEquals(gold + 20, canvas.gold);
         if (experience + 30 < needed) {
-            assertEquals("the wolf's 30 experience", experience + 30, GameCanvas.counters[0][0]);
+            assertEquals("the wolf's 30 experience", experience + 30, GameCanvas.heroExp[0][0]);
         } else {
             assertEquals("a level up", level + 1, GameCanvas.heroStats[0][8]);
         }
         assertEquals(wolves + 1, GameData.getVariable("wolves"));
-        assertTrue("waits out of the way", GameCanvas.actors2.contains(wolf));
+        assertTrue("waits out of the way", GameCanvas.respawningActors.contains(wolf));
         assertEquals(wolf.homeX, wolf.posX);
         assertEquals(0, wolf.state);
     }
@@ -105,7 +105,7 @@ public class BattleTest {
         Phone.key(Phone.DOWN);
         Phone.key(Phone.OK);
         assertTrue("back to the title", Phone.waitState(1));
-        assertFalse(GameCanvas.debugFlag);
+        assertFalse(GameCanvas.inBattle);
     }
 
     static void command(int index) {
@@ -142,7 +142,7 @@ public class BattleTest {
         }
         Phone.play();
         assertEquals(18, GameCanvas.gameState);
-        assertFalse(GameCanvas.debugFlag);
+        assertFalse(GameCanvas.inBattle);
         assertEquals("an escape is no victory", wolves, GameData.getVariable("wolves"));
     }
 }

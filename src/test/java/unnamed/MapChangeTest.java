@@ -13,23 +13,23 @@ public class MapChangeTest {
         GameCanvas canvas = Phone.canvas;
         Phone.place(27 * 16, 144, 3);
         Phone.hold(Phone.RIGHT, 300);
-        for (int i = 0; i < 100 && !"幽暗森林".equals(canvas.collisionMap.name); i++) {
+        for (int i = 0; i < 100 && !"幽暗森林".equals(canvas.mapView.name); i++) {
             Phone.sleep(20);
         }
-        assertEquals("幽暗森林", canvas.collisionMap.name);
-        assertTrue("the transition plays", canvas.dirty);
-        assertTrue("the name shows", canvas.isTextShowing);
-        assertEquals("/map2.s", canvas.mapName);
+        assertEquals("幽暗森林", canvas.mapView.name);
+        assertTrue("the transition plays", canvas.inTransition);
+        assertTrue("the name shows", canvas.mapNameShowing);
+        assertEquals("/map2.s", canvas.mapScript);
         assertEquals(32, GameCanvas.player.posX);
         Phone.play();
-        assertTrue("the transition is over", !canvas.dirty);
+        assertTrue("the transition is over", !canvas.inTransition);
         assertEquals("幽暗森林", canvas.hintText);
 
         Phone.place(22, 144, 2);
         Phone.hold(Phone.LEFT, 300);
         Phone.play();
-        assertEquals("青石村", canvas.collisionMap.name);
+        assertEquals("青石村", canvas.mapView.name);
         assertEquals("back at the east road", 26 * 16, GameCanvas.player.posX);
-        assertEquals("/start.s", canvas.mapName);
+        assertEquals("/start.s", canvas.mapScript);
     }
 }

@@ -45,7 +45,7 @@ public class MenuTest {
      * Moves the list cursor to the row whose label starts with the text.
      */
     static void pick(String label) {
-        for (int i = 0; i < 9 && !GameCanvas.emptyMenuA.items[GameCanvas.emptyMenuA.selectedIndex].startsWith(label); i++) {
+        for (int i = 0; i < 9 && !GameCanvas.detailMenu.items[GameCanvas.detailMenu.selectedIndex].startsWith(label); i++) {
             Phone.key(Phone.DOWN);
         }
     }
@@ -61,7 +61,7 @@ public class MenuTest {
     }
 
     static String popup() {
-        return canvas.activeMenu.items[0];
+        return canvas.popupList.items[0];
     }
 
     @Test
@@ -71,7 +71,7 @@ public class MenuTest {
         GameCanvas.party.addElement(second);
         Actor waiting = canvas.messageBox.findActor("村长");
         waiting.spawnTime = System.currentTimeMillis();
-        GameCanvas.actors2.addElement(waiting);
+        GameCanvas.respawningActors.addElement(waiting);
         Phone.key(Phone.LSOFT);
         assertEquals(7, GameCanvas.gameState);
         assertEquals(0, GameCanvas.menuIndex);
@@ -79,13 +79,13 @@ public class MenuTest {
         assertEquals("the tabs wrap", 5, GameCanvas.menuIndex);
         Phone.key(Phone.RIGHT);
         Phone.key('0');
-        assertEquals("0 shows the next member", 1, canvas.battlerIndex);
+        assertEquals("0 shows the next member", 1, canvas.memberIndex);
         Phone.key('0');
-        assertEquals(0, canvas.battlerIndex);
+        assertEquals(0, canvas.memberIndex);
         Phone.sleep(400);
         Phone.key(Phone.RSOFT);
         GameCanvas.party.removeElement(second);
-        GameCanvas.actors2.removeElement(waiting);
+        GameCanvas.respawningActors.removeElement(waiting);
         assertEquals(18, GameCanvas.gameState);
         assertTrue("the time in the menu", waiting.timeStamp >= 400 && waiting.timeStamp < 5000);
         Phone.place(80, 144, 1);
@@ -118,7 +118,7 @@ public class MenuTest {
 
     @Test
     public void anItemAboveTheHerosLevelIsRefused() {
-        GameCanvas.cells[38] = 1;
+        GameCanvas.ownedCounts[38] = 1;
         tab(1);
         Phone.key(Phone.OK);
         Phone.key(Phone.OK);
@@ -128,7 +128,7 @@ public class MenuTest {
         Phone.key(Phone.OK);
         assertEquals("等级不足无法装备", popup());
         assertTrue(GameCanvas.equipIds[0][0] != 38);
-        GameCanvas.cells[38] = 0;
+        GameCanvas.ownedCounts[38] = 0;
         leave();
     }
 
@@ -170,40 +170,40 @@ public class MenuTest {
     @Test
     public void anItemHealsByAmountOrShareUpToTheMaximumAndTheListShrinks() {
         int[] hero = GameCanvas.heroStats[0];
-        GameCanvas.cells[16] = 1;
-        GameCanvas.cells[19] = 1;
+        GameCanvas.ownedCounts[16] = 1;
+        GameCanvas.ownedCounts[19] = 1;
         hero[0] = hero[6] - 10;
         hero[1] = 4;
         tab(3);
-        assertArrayEquals(new String[]{"小还丹", "九转丹"}, GameCanvas.emptyMenuA.items);
+        assertArrayEquals(new String[]{"小还丹", "九转丹"}, GameCanvas.detailMenu.items);
         Phone.keys(Phone.OK, 3);
         assertEquals("菲碧使用了小还丹", popup());
         assertEquals("50 capped at the maximum", hero[6], hero[0]);
-        assertEquals(0, GameCanvas.cells[16]);
+        assertEquals(0, GameCanvas.ownedCounts[16]);
         Phone.key(Phone.OK);
-        assertArrayEquals(new String[]{"九转丹"}, GameCanvas.emptyMenuA.items);
+        assertArrayEquals(new String[]{"九转丹"}, GameCanvas.detailMenu.items);
         hero[0] = 10;
         Phone.keys(Phone.OK, 2);
         assertEquals("half of the maxima", 10 + hero[6] / 2, hero[0]);
         assertEquals(4 + hero[7] / 2, hero[1]);
         Phone.key(Phone.OK);
-        assertArrayEquals(new String[]{"没有道具"}, GameCanvas.emptyMenuA.items);
+        assertArrayEquals(new String[]{"没有道具"}, GameCanvas.detailMenu.items);
         leave();
     }
 
     @Test
     public void leftAndRightSwitchBetweenMainAndSideQuests() {
-        GameCanvas.itemCounts[0] = 2;
-        GameCanvas.itemCounts[1] = 1;
+        GameCanvas.missionStatus[0] = 2;
+        GameCanvas.missionStatus[1] = 1;
         tab(4);
         Phone.key(Phone.OK);
-        assertArrayEquals(new String[]{"出发", "狼患"}, GameCanvas.emptyMenuA.items);
+        assertArrayEquals(new String[]{"出发", "狼患"}, GameCanvas.detailMenu.items);
         assertEquals("打败森林里的狼王。", GameCanvas.descriptionText.text);
         Phone.key(Phone.RIGHT);
-        assertArrayEquals(new String[]{"没有任务"}, GameCanvas.emptyMenuA.items);
+        assertArrayEquals(new String[]{"没有任务"}, GameCanvas.detailMenu.items);
         assertEquals("没有任务", GameCanvas.descriptionText.text);
         Phone.key(Phone.LEFT);
-        assertEquals("狼患", GameCanvas.emptyMenuA.items[1]);
+        assertEquals("狼患", GameCanvas.detailMenu.items[1]);
         leave();
     }
 
@@ -211,14 +211,14 @@ public class MenuTest {
     public void theSystemTabOpensSoundAndHelpAndResumes() {
         system(3);
         assertEquals(33, GameCanvas.gameState);
-        assertTrue("the framed panel", canvas.isGameOver);
+        assertTrue("the framed panel", canvas.soundFromPauseMenu);
         Phone.key(Phone.RSOFT);
         assertEquals(7, GameCanvas.gameState);
         Phone.keys(Phone.DOWN, 4);
         Phone.key(Phone.OK);
         assertEquals(4, GameCanvas.gameState);
-        assertEquals(GameCanvas.wrapText(GameCanvas.helpTexts[0], 145).length, canvas.dialogLines.length);
-        assertTrue("scrolling", canvas.pageTimer < 0);
+        assertEquals(GameCanvas.wrapText(GameCanvas.helpTexts[0], 145).length, canvas.pageLines.length);
+        assertTrue("scrolling", canvas.pageScrollY < 0);
         Phone.key(Phone.RSOFT);
         assertEquals(7, GameCanvas.gameState);
         Phone.key(Phone.OK);
@@ -234,11 +234,11 @@ public class MenuTest {
         system(5);
         Phone.key(Phone.LSOFT);
         assertTrue(Phone.waitState(1));
-        assertNull(canvas.collisionMap);
-        assertNull(canvas.mapName);
+        assertNull(canvas.mapView);
+        assertNull(canvas.mapScript);
         Phone.newGame();
         assertEquals(18, GameCanvas.gameState);
-        assertEquals("青石村", canvas.collisionMap.name);
+        assertEquals("青石村", canvas.mapView.name);
         assertEquals(600, canvas.gold);
     }
 }

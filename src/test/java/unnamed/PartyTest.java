@@ -27,14 +27,14 @@ public class PartyTest {
         canvas.messageBox.runScript("/lieren.s");
         Phone.play();
         assertArrayEquals(new int[]{0, 1, 2}, members());
-        assertSame("the same member in both lists", GameCanvas.party.elementAt(2), GameCanvas.monsterList.elementAt(2));
+        assertSame("the same member in both lists", GameCanvas.party.elementAt(2), GameCanvas.partyCopy.elementAt(2));
 
         BattleTest.heal();
         GameCanvas.heroStats[1][0] = 0;
         canvas.messageBox.runScript("/wolfking.s");
         Phone.confirmUntil(15);
         assertArrayEquals(new int[]{0, 1, 2, 3}, members());
-        assertEquals(4, GameCanvas.monsterList.size());
+        assertEquals(4, GameCanvas.partyCopy.size());
         int[] turns = {-1, -1, -1};
         for (int i = 0, count = 0; i < 100 && count < 3; i++) {
             if (Hud2.mode == Hud2.COMMAND && (count == 0 || turns[count - 1] != canvas.hud.heroes[canvas.hud.hero])) {
@@ -57,7 +57,7 @@ public class PartyTest {
         canvas.messageBox.runScript("/lieren.s");
         Phone.play();
         assertEquals("修恩 joins once", 4, GameCanvas.party.size());
-        assertEquals(4, GameCanvas.monsterList.size());
+        assertEquals(4, GameCanvas.partyCopy.size());
         Phone.title();
     }
 }

@@ -51,10 +51,10 @@ class Phone {
      * Building a MIDI player takes a while where the machine has no sound device.
      */
     static boolean waitMusic() {
-        for (int i = 0; i < 200 && GameCanvas.activeDialog == null; i++) {
+        for (int i = 0; i < 200 && GameCanvas.musicPlayer == null; i++) {
             sleep(50);
         }
-        return GameCanvas.activeDialog != null;
+        return GameCanvas.musicPlayer != null;
     }
 
     /**
@@ -79,10 +79,10 @@ class Phone {
                 key(RSOFT);
             }
         }
-        for (int i = 0; i < 200 && canvas.frameDelay <= 96; i++) {
+        for (int i = 0; i < 200 && canvas.introFrame <= 96; i++) {
             sleep(50);
         }
-        Assert.assertTrue("the title's intro ends", canvas.frameDelay > 96);
+        Assert.assertTrue("the title's intro ends", canvas.introFrame > 96);
     }
 
     /**
@@ -99,7 +99,7 @@ class Phone {
      * Plays on through scenes, dialogs and messages until the player walks freely.
      */
     static void play() {
-        for (int i = 0; i < 600 && !(GameCanvas.gameState == 18 && GameData.mode == 5 && !canvas.dirty); i++) {
+        for (int i = 0; i < 600 && !(GameCanvas.gameState == 18 && GameData.mode == 5 && !canvas.inTransition); i++) {
             switch (GameCanvas.gameState) {
                 case 10:
                 case 11:
@@ -130,10 +130,10 @@ class Phone {
      * Moves the title menu's cursor to the option, or fails.
      */
     static void cursorTo(int option) {
-        for (int i = 0; i < 7 && canvas.cursorIndex2 != option; i++) {
+        for (int i = 0; i < 7 && canvas.titleOption != option; i++) {
             key(RIGHT);
         }
-        Assert.assertEquals("the title cursor", option, canvas.cursorIndex2);
+        Assert.assertEquals("the title cursor", option, canvas.titleOption);
     }
 
     /**

@@ -22,7 +22,7 @@ public class QuitTest {
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.OK);
         assertTrue(Phone.waitMusic());
-        Listener music = GameCanvas.activeDialog;
+        Listener music = GameCanvas.musicPlayer;
         Phone.title();
         MIDletAccess access = MIDletBridge.getMIDletAccess(GameMidlet.instance);
         Phone.key(Phone.LEFT);

@@ -35,12 +35,12 @@ public class SaveTest {
         assertEquals(6, GameCanvas.gameState);
         Phone.keys(Phone.DOWN, slot);
         Phone.key(Phone.OK);
-        boolean asked = canvas.menu6Alt;
+        boolean asked = canvas.overwriteConfirmOpen;
         if (asked) {
-            assertEquals("确定覆盖存档", canvas.altMenu.items[0]);
+            assertEquals("确定覆盖存档", canvas.overwriteMenu.items[0]);
             Phone.key(Phone.OK);
         }
-        assertEquals("游戏已保存", canvas.activeMenu.items[0]);
+        assertEquals("游戏已保存", canvas.popupList.items[0]);
         assertTrue(Phone.waitState(18));
         return asked;
     }
@@ -59,32 +59,32 @@ public class SaveTest {
         second.id = 1;
         GameCanvas.party.addElement(second);
         canvas.gold = 345;
-        GameCanvas.cells[17] = 3;
+        GameCanvas.ownedCounts[17] = 3;
         GameCanvas.equipIds[0][1] = 4;
         canvas.hud.setFlag(0, (byte) 3, false);
         GameCanvas.heroStats[0][0] = 77;
-        GameCanvas.counters[0][0] = 12;
-        GameCanvas.extraCounts[0] = 2;
+        GameCanvas.heroExp[0][0] = 12;
+        GameCanvas.sideMissionStatus[0] = 2;
         GameData.setVariable("chief", 1);
         Phone.place(160, 144, 3);
-        int[] cells = (int[]) GameCanvas.cells.clone();
+        int[] cells = (int[]) GameCanvas.ownedCounts.clone();
         byte[] equipment = (byte[]) GameCanvas.equipIds[0].clone();
-        byte[] skills = (byte[]) canvas.hud.slots[0].clone();
+        byte[] skills = (byte[]) canvas.hud.heroSkills[0].clone();
         int[] stats = (int[]) GameCanvas.heroStats[0].clone();
-        int[] quests = (int[]) GameCanvas.itemCounts.clone();
+        int[] quests = (int[]) GameCanvas.missionStatus.clone();
         int[] variables = (int[]) GameData.variables.clone();
-        int cameraX = GameCanvas.cameraX2;
+        int cameraX = GameCanvas.cameraX;
         assertFalse(save(0));
 
         GameCanvas.party.removeElement(second);
         canvas.gold = 1;
-        GameCanvas.cells[17] = 0;
+        GameCanvas.ownedCounts[17] = 0;
         GameCanvas.equipIds[0][1] = -1;
         canvas.hud.setFlag(0, (byte) 6, false);
         GameCanvas.heroStats[0][0] = 5;
-        GameCanvas.counters[0][0] = 0;
-        GameCanvas.itemCounts[0] = 0;
-        GameCanvas.extraCounts[0] = 0;
+        GameCanvas.heroExp[0][0] = 0;
+        GameCanvas.missionStatus[0] = 0;
+        GameCanvas.sideMissionStatus[0] = 0;
         GameData.setVariable("chief", 0);
         Phone.place(80, 144, 0);
         MenuTest.system(1);
@@ -92,28 +92,28 @@ public class SaveTest {
         assertEquals("存档二： 没有存档", canvas.loadSlotMenu.items[1]);
         Phone.key(Phone.DOWN);
         Phone.key(Phone.OK);
-        assertFalse("an empty slot does not load", canvas.altDialogOpen);
+        assertFalse("an empty slot does not load", canvas.loadConfirmOpen);
         Phone.key(Phone.UP);
         Phone.key(Phone.OK);
-        assertArrayEquals(new String[]{"读取", "取消"}, canvas.altDialog.items);
+        assertArrayEquals(new String[]{"读取", "取消"}, canvas.loadConfirmMenu.items);
         Phone.key(Phone.OK);
         loaded();
 
         assertEquals(160, GameCanvas.player.posX);
         assertEquals(144, GameCanvas.player.posY);
         assertEquals(3, GameCanvas.player.direction);
-        assertEquals(cameraX, GameCanvas.cameraX2);
-        assertEquals("青石村", canvas.collisionMap.name);
+        assertEquals(cameraX, GameCanvas.cameraX);
+        assertEquals("青石村", canvas.mapView.name);
         assertEquals(2, GameCanvas.party.size());
         assertEquals(1, ((Cell) GameCanvas.party.elementAt(1)).id);
         assertEquals(345, canvas.gold);
-        assertArrayEquals(cells, GameCanvas.cells);
+        assertArrayEquals(cells, GameCanvas.ownedCounts);
         assertArrayEquals(equipment, GameCanvas.equipIds[0]);
-        assertArrayEquals(skills, canvas.hud.slots[0]);
+        assertArrayEquals(skills, canvas.hud.heroSkills[0]);
         assertArrayEquals(stats, GameCanvas.heroStats[0]);
-        assertEquals(12, GameCanvas.counters[0][0]);
-        assertArrayEquals(quests, GameCanvas.itemCounts);
-        assertEquals(2, GameCanvas.extraCounts[0]);
+        assertEquals(12, GameCanvas.heroExp[0][0]);
+        assertArrayEquals(quests, GameCanvas.missionStatus);
+        assertEquals(2, GameCanvas.sideMissionStatus[0]);
         assertArrayEquals(variables, GameData.variables);
         GameCanvas.party.removeElementAt(1);
     }
@@ -137,7 +137,7 @@ public class SaveTest {
         loaded();
         assertEquals(160, GameCanvas.player.posX);
         assertEquals(4321, canvas.gold);
-        assertEquals("青石村", canvas.collisionMap.name);
+        assertEquals("青石村", canvas.mapView.name);
     }
 
     @Test
@@ -168,7 +168,7 @@ public class SaveTest {
         Phone.key(Phone.DOWN);
         Phone.key(Phone.OK);
         canvas.hintText = title;
-        assertEquals("存档失败！", canvas.activeMenu.items[0]);
+        assertEquals("存档失败！", canvas.popupList.items[0]);
         assertFalse(canvas.hasSave(1));
         assertTrue(Phone.waitState(18));
     }

@@ -12,7 +12,7 @@ public class SettingsTest {
     public void theSettingsRecordReadsBackWhatWasSaved() {
         GameCanvas canvas = Phone.boot();
         Phone.waitState(33);
-        GameCanvas.dialogStep = 0;
+        GameCanvas.soundSetting = 0;
         canvas.loadFlag = 3;
         GameCanvas.divineSkillLearned = true;
         canvas.doubleExpFlag = 2;
@@ -25,7 +25,7 @@ public class SettingsTest {
         canvas.encounterSwitch = false;
         canvas.doubleGoldFlag = 0;
         canvas.loadSettings();
-        assertEquals(0, GameCanvas.dialogStep);
+        assertEquals(0, GameCanvas.soundSetting);
         assertEquals(3, canvas.loadFlag);
         assertTrue(GameCanvas.divineSkillLearned);
         assertEquals(2, canvas.doubleExpFlag);

@@ -41,19 +41,19 @@ public class ShopTest {
         assertEquals(112, GameCanvas.gameState);
         Phone.keys(Phone.DOWN, row);
         Phone.key(Phone.OK);
-        assertTrue("the quantity box", GameCanvas.gachaActive);
+        assertTrue("the quantity box", GameCanvas.quantityBoxOpen);
     }
 
     @Test
     public void theShopkeeperOpensTheGoodsAndTheRightSoftKeyBacksOut() {
         talkToShopkeeper();
-        assertSame(GameCanvas.itemActions, canvas.gachaScreen.itemList.items);
+        assertSame(GameCanvas.itemActions, canvas.shopScreen.buySellMenu.items);
         Phone.key(Phone.OK);
         assertEquals(112, GameCanvas.gameState);
-        String[] rows = canvas.gachaScreen.goodsMenu.items;
+        String[] rows = canvas.shopScreen.goodsMenu.items;
         assertEquals("ids 33..47 are all for sale", 15, rows.length);
         assertEquals("金创药  60", rows[1]);
-        assertEquals(34, GameCanvas.goodsTypeIndex[1]);
+        assertEquals(34, GameCanvas.goodsItemIds[1]);
         assertEquals(60, GameCanvas.goodsPrices[1]);
         Phone.key(Phone.RSOFT);
         assertEquals(109, GameCanvas.gameState);
@@ -64,14 +64,14 @@ public class ShopTest {
     @Test
     public void buyingTakesThePriceTimesTheQuantity() {
         int gold = canvas.gold;
-        int owned = GameCanvas.cells[34];
+        int owned = GameCanvas.ownedCounts[34];
         openGoods(0, 1);
         Phone.keys(Phone.RIGHT, 3);
         Phone.key(Phone.OK);
         assertEquals(11, GameCanvas.gameState);
-        assertEquals("购买成功！", GameCanvas.npcNames[0]);
+        assertEquals("购买成功！", GameCanvas.messageLines[0]);
         assertEquals(gold - 3 * 60, canvas.gold);
-        assertEquals(owned + 3, GameCanvas.cells[34]);
+        assertEquals(owned + 3, GameCanvas.ownedCounts[34]);
         Phone.key(Phone.OK);
         assertEquals(112, GameCanvas.gameState);
     }
@@ -79,42 +79,42 @@ public class ShopTest {
     @Test
     public void tooLittleGoldBuysNothing() {
         canvas.gold = 100;
-        int owned = GameCanvas.cells[37];
+        int owned = GameCanvas.ownedCounts[37];
         openGoods(0, 4);
         Phone.key(Phone.RIGHT);
         assertEquals(11, GameCanvas.gameState);
-        assertTrue(GameCanvas.npcNames[0].startsWith("真遗憾，钱不够"));
+        assertTrue(GameCanvas.messageLines[0].startsWith("真遗憾，钱不够"));
         assertEquals(0, GameCanvas.buyQuantity);
         assertEquals(100, canvas.gold);
-        assertEquals(owned, GameCanvas.cells[37]);
+        assertEquals(owned, GameCanvas.ownedCounts[37]);
     }
 
     @Test
     public void sellingListsWhatIsOwnedAndNotEquippedAndCapsTheQuantity() {
-        GameCanvas.cells[5] = 2;
+        GameCanvas.ownedCounts[5] = 2;
         GameCanvas.equipIds[0][1] = 5;
         try {
             talkToShopkeeper();
             Phone.keys(Phone.DOWN, 1);
             Phone.key(Phone.OK);
             int row = 0;
-            while (row < GameCanvas.goodsTypeIndex.length - 1 && GameCanvas.goodsTypeIndex[row] != 5) {
+            while (row < GameCanvas.goodsItemIds.length - 1 && GameCanvas.goodsItemIds[row] != 5) {
                 row++;
             }
-            assertEquals("皮甲*1  120", canvas.gachaScreen.goodsMenu.items[row]);
+            assertEquals("皮甲*1  120", canvas.shopScreen.goodsMenu.items[row]);
             int gold = canvas.gold;
             Phone.keys(Phone.DOWN, row);
             Phone.key(Phone.OK);
             Phone.keys(Phone.RIGHT, 3);
             assertEquals("one is worn", 1, GameCanvas.buyQuantity);
             Phone.key(Phone.OK);
-            assertEquals("卖出成功！", GameCanvas.npcNames[0]);
+            assertEquals("卖出成功！", GameCanvas.messageLines[0]);
             assertEquals(gold + 120, canvas.gold);
-            assertEquals(1, GameCanvas.cells[5]);
+            assertEquals(1, GameCanvas.ownedCounts[5]);
             Phone.key(Phone.OK);
             assertEquals(112, GameCanvas.gameState);
-            for (int i = 0; i < canvas.gachaScreen.goodsMenu.items.length; i++) {
-                assertTrue("sold out", GameCanvas.goodsTypeIndex[i] != 5);
+            for (int i = 0; i < canvas.shopScreen.goodsMenu.items.length; i++) {
+                assertTrue("sold out", GameCanvas.goodsItemIds[i] != 5);
             }
         } finally {
             GameCanvas.equipIds[0][1] = -1;

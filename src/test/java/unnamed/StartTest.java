@@ -14,12 +14,12 @@ public class StartTest {
     public void splashThenSoundSettingSavedThenTitleWithItsIntro() throws Exception {
         GameCanvas canvas = Phone.boot();
         assertEquals(0, GameCanvas.gameState);
-        assertNotNull(canvas.backgroundImage2);
+        assertNotNull(canvas.logoImage);
         assertTrue(Phone.waitState(33));
-        assertEquals(0, GameCanvas.dialogStep);
+        assertEquals(0, GameCanvas.soundSetting);
 
         Phone.key(Phone.RIGHT);
-        assertEquals(1, GameCanvas.dialogStep);
+        assertEquals(1, GameCanvas.soundSetting);
         assertTrue("music plays", Phone.waitMusic());
         RecordStore store = RecordStore.openRecordStore("GameSet_huanjing01", false);
         assertEquals(1, store.getRecord(1)[0]);
@@ -27,8 +27,8 @@ public class StartTest {
 
         Phone.key(Phone.RSOFT);
         assertTrue(Phone.waitState(1));
-        assertTrue("the intro runs", canvas.frameDelay < 96);
+        assertTrue("the intro runs", canvas.introFrame < 96);
         Phone.key(Phone.RIGHT);
-        assertEquals("no choice during the intro", 0, canvas.cursorIndex2);
+        assertEquals("no choice during the intro", 0, canvas.titleOption);
     }
 }

@@ -18,20 +18,20 @@ public class TalkTest {
         Phone.key('5');
         assertTrue(Phone.waitState(10));
         assertEquals("turned to the player", 3, chief.direction);
-        assertEquals("村长", canvas.statusText);
-        assertNotNull("portrait", canvas.imageA);
-        assertTrue(GameCanvas.dialogLines2[0].startsWith("森林就在村子东边"));
+        assertEquals("村长", canvas.speakerName);
+        assertNotNull("portrait", canvas.portraitImage);
+        assertTrue(GameCanvas.speechLines[0].startsWith("森林就在村子东边"));
         Phone.confirmUntil(101);
-        assertEquals("去森林看看", canvas.battleScreen.items[0]);
+        assertEquals("去森林看看", canvas.choiceMenu.items[0]);
         Phone.key(Phone.OK);
         assertEquals(0, GameData.getVariable("optionIndex"));
         assertEquals(10, GameCanvas.gameState);
-        assertEquals("好，你自己决定吧。", GameCanvas.dialogLines2[0]);
+        assertEquals("好，你自己决定吧。", GameCanvas.speechLines[0]);
         Phone.play();
         assertEquals(18, GameCanvas.gameState);
         assertEquals(5, GameData.mode);
         assertEquals(1, GameData.getVariable("chief"));
-        assertEquals("the first quest is done", 2, GameCanvas.itemCounts[0]);
-        assertEquals(1, GameCanvas.itemCounts[1]);
+        assertEquals("the first quest is done", 2, GameCanvas.missionStatus[0]);
+        assertEquals(1, GameCanvas.missionStatus[1]);
     }
 }

@@ -21,9 +21,9 @@ public class TitleTest {
         GameCanvas canvas = Phone.canvas;
         Phone.cursorTo(0);
         Phone.key(Phone.LEFT);
-        assertEquals(6, canvas.cursorIndex2);
+        assertEquals(6, canvas.titleOption);
         Phone.key(Phone.RIGHT);
-        assertEquals(0, canvas.cursorIndex2);
+        assertEquals(0, canvas.titleOption);
     }
 
     @Test
@@ -33,15 +33,15 @@ public class TitleTest {
         choose(canvas, 4);
         assertTrue(Phone.waitState(3));
         assertEquals("帮助 text wrapped to the page", GameCanvas.wrapText(GameCanvas.helpTexts[0], 260).length,
-                canvas.dialogLines.length);
+                canvas.pageLines.length);
         for (int i = 0; i < 200 && !canvas.isMenuOpen; i++) {
             Phone.sleep(50);
         }
         assertTrue("the text stops once it is all shown", canvas.isMenuOpen);
-        int stopped = canvas.pageTimer;
+        int stopped = canvas.pageScrollY;
         assertTrue(stopped < 0);
         Phone.key(Phone.UP);
-        assertTrue("up scrolls back by hand", canvas.pageTimer > stopped);
+        assertTrue("up scrolls back by hand", canvas.pageScrollY > stopped);
         Phone.key(Phone.RSOFT);
         assertTrue(Phone.waitState(1));
     }
@@ -52,17 +52,17 @@ public class TitleTest {
         GameCanvas canvas = Phone.canvas;
         choose(canvas, 3);
         assertTrue(Phone.waitState(33));
-        assertNotNull(canvas.infoMenu);
+        assertNotNull(canvas.soundMenu);
         Phone.key(Phone.RSOFT);
         assertTrue(Phone.waitState(1));
-        assertNull(canvas.infoMenu);
+        assertNull(canvas.soundMenu);
     }
 
     @Test
     public void hidingTheCanvasPausesUntilTheRightSoftKey() {
         Phone.title();
         GameCanvas canvas = Phone.canvas;
-        if (GameCanvas.dialogStep == 0) {
+        if (GameCanvas.soundSetting == 0) {
             choose(canvas, 3);
             Phone.key(Phone.RIGHT);
             Phone.waitMusic();
@@ -71,7 +71,7 @@ public class TitleTest {
         }
         canvas.hideNotify();
         assertEquals(126, GameCanvas.gameState);
-        assertNull("the music stops", GameCanvas.activeDialog);
+        assertNull("the music stops", GameCanvas.musicPlayer);
         // a second call comes in while paused
         canvas.hideNotify();
         Phone.key(Phone.OK);
@@ -79,6 +79,6 @@ public class TitleTest {
         Phone.key(Phone.RSOFT);
         assertTrue(Phone.waitState(1));
         assertTrue("the music plays again", Phone.waitMusic());
-        assertFalse(canvas.drawEnabled);
+        assertFalse(canvas.quitRequested);
     }
 }

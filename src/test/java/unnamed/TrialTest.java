@@ -81,7 +81,7 @@ public class TrialTest {
         assertTrue(canvas.requestParts[0].startsWith("1 99 013 Z600 D320 1017 0101 1.0 MIDP2"));
         assertTrue(canvas.requestParts[0].endsWith(" 01 08 Z600"));
         assertEquals("10000000", canvas.requestParts[1]);
-        assertEquals("发送失败,请重试！", GameCanvas.npcNames[0]);
+        assertEquals("发送失败,请重试！", GameCanvas.messageLines[0]);
         Phone.play();
         assertEquals(0, GameData.getVariable("isST"));
         assertFalse(GameCanvas.inMenuFlag);
@@ -148,7 +148,7 @@ public class TrialTest {
             assertEquals("双倍金钱已购买", canvas.confirmMenu.items[2]);
             Phone.key(Phone.OK);
             assertEquals("not sold twice", 11, GameCanvas.gameState);
-            assertTrue(GameCanvas.npcNames[0].startsWith("神行功能已获得"));
+            assertTrue(GameCanvas.messageLines[0].startsWith("神行功能已获得"));
             Phone.play();
         } finally {
             // the grants would change the other tests' battles and purchases

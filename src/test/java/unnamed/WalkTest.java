@@ -53,14 +53,14 @@ public class WalkTest {
         assertEquals("村长", canvas.blockingName);
 
         Phone.place(240, 144, 3);
-        assertEquals(-(240 + 6 - 160), GameCanvas.cameraX2);
+        assertEquals(-(240 + 6 - 160), GameCanvas.cameraX);
         Phone.hold(Phone.RIGHT, 300);
-        assertEquals(-(player().posX + 6 - 160), GameCanvas.cameraX2);
+        assertEquals(-(player().posX + 6 - 160), GameCanvas.cameraX);
         Phone.place(440, 144, 3);
-        assertEquals("the right edge", -(canvas.collisionMap.pixelWidth - 320), GameCanvas.cameraX2);
+        assertEquals("the right edge", -(canvas.mapView.pixelWidth - 320), GameCanvas.cameraX);
         Phone.place(20, 20, 1);
-        assertEquals(0, GameCanvas.cameraX2);
-        assertEquals(0, GameCanvas.cameraY2);
+        assertEquals(0, GameCanvas.cameraX);
+        assertEquals(0, GameCanvas.cameraY);
     }
 
     @Test
@@ -83,7 +83,7 @@ public class WalkTest {
         assertTrue(same(front, chiefOnly));
 
         Actor far = new Actor("far", "npc2", 2);
-        far.posX = canvas.collisionMap.pixelWidth - 20;
+        far.posX = canvas.mapView.pixelWidth - 20;
         far.posY = 20;
         assertFalse("off screen, not drawn", canvas.isOnScreen(far));
     }
@@ -99,7 +99,7 @@ public class WalkTest {
         Image image = Image.createImage(320, 240);
         canvas.render(image.getGraphics());
         int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, x + GameCanvas.cameraX2, y + GameCanvas.cameraY2, 1, 1);
+        image.getRGB(rgb, 0, 1, x + GameCanvas.cameraX, y + GameCanvas.cameraY, 1, 1);
         return new int[]{(rgb[0] >> 16) & 255, (rgb[0] >> 8) & 255, rgb[0] & 255};
     }
 
