@@ -140,7 +140,7 @@ public class DetailList {
         }
         g.setFont(GameCanvas.smallFont);
         if (bordered) {
-            GameCanvas.drawFrame2(g, originX - 12, originY - 12, width + 24, contentHeight() + 24);
+            GameCanvas.drawBorderFrame(g, originX - 12, originY - 12, width + 24, contentHeight() + 24);
         }
         g.setClip(0, 0, 320, 240);
         int shown = revealed;

@@ -87,7 +87,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     byte dialogPhase;
     byte playerLevel = 1;
     /**
-     * Selects which of the six tabs drawHeroPanel shows, 0..5.
+     * Selects which of the six tabs drawPauseMenu shows, 0..5.
      */
     static byte menuIndex;
     byte direction;
@@ -334,7 +334,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     byte filterMode;
     static byte[] itemList;
     /**
-     * Indexed by item id; paintSkillPanel shows the entry as the item's count.
+     * Indexed by item id; paintItemPanel shows the entry as the item's count.
      */
     static int[] ownedCounts;
     static final byte STATE_TALK = 110;
@@ -387,7 +387,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * cannot depend on instance state.
      */
     /**
-     * Holds the 15x15 corner piece at x 0 and the edge strips from x 16 that drawFrame2 tiles.
+     * Holds the 15x15 corner piece at x 0 and the edge strips from x 16 that drawBorderFrame tiles.
      */
     public static Image borderFrames = loadImage("border", 5, null);
     boolean soundFromPauseMenu;
@@ -648,7 +648,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // Checked after the store is closed, so the music call runs only once the read has
             // finished.
             if (soundSetting > 0) {
-                playBattleMusic(1);
+                playMusic(1);
             }
         } catch (Exception _ex) {
             GraphicsUtil.logError(_ex);
@@ -932,7 +932,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       * Images are loaded only when missing, so repeat calls reuse them. Music starts only when the
       * previous state was not 0.
       */
-    void loadStageImages() {
+    void showTitleScreen() {
         if (overlayImage == null)
             overlayImage = loadImage("byzd", 0, null);
 
@@ -956,7 +956,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             backImage = loadImage("back", 0, null);
 
         if (previousState != 0)
-            playBattleMusic(1);
+            playMusic(1);
 
         frameCount = 0;
         isLocked = false;
@@ -987,7 +987,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-      * The ripple buffers and the cover and option images are dropped so that loadStageImages
+      * The ripple buffers and the cover and option images are dropped so that showTitleScreen
       * rebuilds and reloads them.
       */
     void resetGame(boolean keepSave, int slot) {
@@ -1184,7 +1184,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     if (actor.state == 10)
                         updateActor(actor);
                     if (actor.state == 9 && actor.animLength > 0)
-                        handleBattler(actor);
+                        walkOrTurn(actor);
                 }
 
                 // The timer counts down only on the last step of the current frame's duration, and only
@@ -1605,14 +1605,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     }
 
-    private void drawCredits(Graphics g) {
+    private void drawHelpPage(Graphics g) {
         g.setColor(0x000000);
         g.fillRect(0, 0, 320, 240);
         int limitx = 28;
         int limity = 30;
 
         int limity2 = 63;
-        drawFrame2(g, 0, 0, 320, 240);
+        drawBorderFrame(g, 0, 0, 320, 240);
 
         int OFFSET = 3;
         if (!isMenuOpen && !isLocked) {
@@ -1659,7 +1659,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void drawLevelPanel(Graphics g) {
+    private void drawMenuHelpPage(Graphics g) {
         int OFFSET = 3;
         if (!isMenuOpen && !isLocked) {
             // The text scrolls until it has fully passed 50 pixels above the top.
@@ -1699,7 +1699,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    static void drawBottomBar(Graphics g) {
+    static void drawBackLabel(Graphics g) {
         int h = 17;
         // The bar is 84 pixels tall only when inBattle is set and the state is not 126. Otherwise
         // it is 17.
@@ -1712,7 +1712,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     }
 
-    private void handleInput() {
+    private void handleHelpPageKeys() {
 
         // Key 10 leaves this screen. It goes to state 1 when loading is done, or else to state 7
         // with the menu refreshed.
@@ -1809,7 +1809,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         // Tile ids 33..47 with flag 4 equal to 0 are collected. That is at most 15 entries, so
         // goodsItemIds needs room for them.
         for (int index = 33; index <= 47; index++) {
-            if (getTileFlag(index, 4) == 0) {
+            if (getItemStat(index, 4) == 0) {
                 goodsItemIds[idx] = (byte) index;
                 idx++;
             }
@@ -1836,13 +1836,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
             fightLevel = 1;
             for (int i = 0; i < 4; i++) {
                 // Entries 6 and 7 start out equal to entries 0 and 1.
-                heroStats[i][6] = heroStats[i][0] = getTileCategory(i, 2);
-                heroStats[i][7] = heroStats[i][1] = getTileCategory(i, 3);
-                heroStats[i][2] = getTileCategory(i, 4);
-                heroStats[i][3] = getTileCategory(i, 5);
-                heroStats[i][4] = getTileCategory(i, 6);
-                heroStats[i][9] = getTileCategory(i, 7);
-                heroStats[i][10] = getTileCategory(i, 8);
+                heroStats[i][6] = heroStats[i][0] = getEnemyStat(i, 2);
+                heroStats[i][7] = heroStats[i][1] = getEnemyStat(i, 3);
+                heroStats[i][2] = getEnemyStat(i, 4);
+                heroStats[i][3] = getEnemyStat(i, 5);
+                heroStats[i][4] = getEnemyStat(i, 6);
+                heroStats[i][9] = getEnemyStat(i, 7);
+                heroStats[i][10] = getEnemyStat(i, 8);
 
                 heroStats[i][8] = 1;
 
@@ -1882,7 +1882,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             ownedCounts = new int[itemCount];
             freeCounts = new int[itemCount];
 
-            hud.setFlag(0, (byte) 25, false);
+            hud.learnSkill(0, (byte) 25, false);
 
             messageBox.loadScript("/start.s");
         } else if (!loadGame(selectpath)) {
@@ -2130,7 +2130,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         return haveSave;
     }
 
-    public void setSaveState(boolean flag) {
+    public void setDivineWalk(boolean flag) {
         if (flag) {
             // Entering this mode also adds 2 to the player's step count.
             divineWalkOn = true;
@@ -2221,12 +2221,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
             case 0:
                 // The level has already been incremented, so these checks fire on reaching level 5
                 // or 10.
-                if (heroStats[hero][8] == 5) { hud.setFlag(hero, (byte) 1, true); hud.setFlag(hero, (byte) 3, true); }
-                if (heroStats[hero][8] == 10) { hud.setFlag(hero, (byte) 0, true); }
+                if (heroStats[hero][8] == 5) { hud.learnSkill(hero, (byte) 1, true); hud.learnSkill(hero, (byte) 3, true); }
+                if (heroStats[hero][8] == 10) { hud.learnSkill(hero, (byte) 0, true); }
                 break;
             case 1:
-                if (heroStats[hero][8] == 5) hud.setFlag(hero, (byte) 6, true);
-                if (heroStats[hero][8] == 10) hud.setFlag(hero, (byte) 23, true);
+                if (heroStats[hero][8] == 5) hud.learnSkill(hero, (byte) 6, true);
+                if (heroStats[hero][8] == 10) hud.learnSkill(hero, (byte) 23, true);
                 break;
         }
     }
@@ -2252,7 +2252,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (mapView == null) mapView = new MapView("/map" + mapId, 320, 240, true);
         else mapView.load("/map" + mapId, false);
         player.reset();
-        if (running && divineWalkOn) setSaveState(true);
+        if (running && divineWalkOn) setDivineWalk(true);
         messageBox.show(3);
         return true;
     }
@@ -2313,7 +2313,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         return false;
     }
 
-    public static boolean isMenuPressed() {
+    public static boolean isNum9Pressed() {
          if (InputHandler.isPressed(20, true) && !isCutscene)
              return true;
          return false;
@@ -2384,7 +2384,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 break;
             case 3:
             case 4:
-                handleInput();
+                handleHelpPageKeys();
                 break;
             case 5:
                 if (loadConfirmOpen) {
@@ -2480,15 +2480,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         player.setDirection(3);
                         walkRight = true;
                     }
-                    if (isMenuPressed()) {
+                    if (isNum9Pressed()) {
                         if (!divineSkillLearned) {
                             return;
                         }
                         if (divineWalkOn) {
-                            setSaveState(false);
+                            setDivineWalk(false);
                             messageBox.show("关闭神行！", 0, true, false);
                         } else {
-                            setSaveState(true);
+                            setDivineWalk(true);
                             messageBox.show("开启神行！", 0, true, false);
                         }
                     }
@@ -2538,7 +2538,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 if (isActionPressed()) {
                     soundMenu = null;
                     if (previousState == 0 || previousState == -1) {
-                        loadStageImages();
+                        showTitleScreen();
                     } else {
                         gameState = previousState;
                         if (gameState == 7) {
@@ -2550,7 +2550,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     if (soundSetting < 1) {
                         soundSetting++;
                         if (soundSetting != 0) {
-                            playBattleMusic(1);
+                            playMusic(1);
                         } else {
                             musicPlayer.stop();
                             musicPlayer.start();
@@ -2575,7 +2575,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         }
                     } else {
                         soundSetting = 1;
-                        playBattleMusic(1);
+                        playMusic(1);
                     }
                     saveSettings();
                     updateSoundLabel();
@@ -3184,9 +3184,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     gameState = stateBeforePause;
                     if (soundSetting != 0) {
                         if (inBattle) {
-                            playBattleMusic(2);
+                            playMusic(2);
                         } else {
-                            playBattleMusic(1);
+                            playMusic(1);
                         }
                     }
                 }
@@ -3404,18 +3404,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     void applyItemEffect(int hero, int item) {
-        System.out.println("类型：" + getTileFlag(item, 2));
-        System.out.println("血量：" + getTileFlag(item, 7));
+        System.out.println("类型：" + getItemStat(item, 2));
+        System.out.println("血量：" + getItemStat(item, 7));
         // Types 4 and 5 add flat amounts from columns 7 and 8. Types 6 and 7 add a percentage of
         // the maxima in stats 6 and 7: value 25 with maximum 200 adds 25 * 200 / 100 = 50.
-        if (getTileFlag(item, 2) == 4 || getTileFlag(item, 2) == 5) {
-            heroStats[hero][0] += getTileFlag(item, 7);
-            heroStats[hero][1] += getTileFlag(item, 8);
+        if (getItemStat(item, 2) == 4 || getItemStat(item, 2) == 5) {
+            heroStats[hero][0] += getItemStat(item, 7);
+            heroStats[hero][1] += getItemStat(item, 8);
         }
-        if (getTileFlag(item, 2) == 6 || getTileFlag(item, 2) == 7) {
-            heroStats[hero][0] += getTileFlag(item, 7) * heroStats[hero][6]
+        if (getItemStat(item, 2) == 6 || getItemStat(item, 2) == 7) {
+            heroStats[hero][0] += getItemStat(item, 7) * heroStats[hero][6]
                     / 100;
-            heroStats[hero][1] += getTileFlag(item, 8) * heroStats[hero][7]
+            heroStats[hero][1] += getItemStat(item, 8) * heroStats[hero][7]
                     / 100;
         }
         // Both stats are capped at their maxima after healing.
@@ -3575,7 +3575,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         gameState = 33;
     }
 
-    void markTransitionDone() {
+    void showSoundPanel() {
         soundFromPauseMenu = true;
         previousState = gameState;
         gameState = 33;
@@ -3674,15 +3674,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
         Object tmp = null;
         byte[] found = new byte[ownedCounts.length];
         for (i = 0; i < ownedCounts.length; i++) {
-            if (getTileFlag(i, 2) <= 3 && freeCounts[i] > 0) {
+            if (getItemStat(i, 2) <= 3 && freeCounts[i] > 0) {
                 // Role 4 uses the items of role 0.
                 if (roleId == 4) {
                     roleId = 0;
                 }
                 // Column 1 must match the role, or be 99 for any role. Types below 4 match
                 // exactly, and type 4 asks for items whose type is -1.
-                if ((getTileFlag(i, 1) == roleId || getTileFlag(i, 1) == 99)
-                        && ((getTileFlag(i, 2) == itemType && (itemType < 4)) || (getTileFlag(i, 2) == -1 && itemType == 4))) {
+                if ((getItemStat(i, 1) == roleId || getItemStat(i, 1) == 99)
+                        && ((getItemStat(i, 2) == itemType && (itemType < 4)) || (getItemStat(i, 2) == -1 && itemType == 4))) {
                     found[p] = (byte) i;
                     p++;
                 }
@@ -3698,7 +3698,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         return result;
     }
 
-    void handleBattler(Actor actor) {
+    void walkOrTurn(Actor actor) {
 
         if (canMoveTo(actor)) {
             actor.step(actor.direction);
@@ -3724,7 +3724,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         serviceRepaints();
     }
 
-    void playBattleMusic(int mode) {
+    void playMusic(int mode) {
         if (soundSetting > 0) {
             // Any playing track is stopped before a new one starts.
             if (musicPlayer != null) {
@@ -4013,9 +4013,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (this.rightSoftKeyText == null) {
             return;
         }
-        // In every other state, that label is shown through drawBottomBar instead of text.
+        // In every other state, that label is shown through drawBackLabel instead of text.
         if (this.rightSoftKeyText.equals("\u8fd4\u56de") && gameState != 110 && gameState != 114 && gameState != 115) {
-            drawBottomBar(graphics);
+            drawBackLabel(graphics);
             return;
         }
         graphics.drawString(this.rightSoftKeyText, (320 - smallFont.stringWidth(this.rightSoftKeyText)) - 1, y - 1, 4 | 16);
@@ -4201,13 +4201,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 drawBackground(graphics);
                 break;
             case 2:
-                drawHud(graphics);
+                drawLoadingScreen(graphics);
                 break;
             case 3:
-                drawCredits(graphics);
+                drawHelpPage(graphics);
                 break;
             case 4:
-                drawLevelPanel(graphics);
+                drawMenuHelpPage(graphics);
                 break;
             case 5:
                 if (!this.loadConfirmOpen) {
@@ -4226,7 +4226,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 }
             case 7:
-                drawHeroPanel(graphics);
+                drawPauseMenu(graphics);
                 break;
             case 10:
                 drawDialogBox(graphics, 180, 60);
@@ -4234,7 +4234,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             case 11:
             case 12:
                 if (previousState == 7) {
-                    drawHeroPanel(graphics);
+                    drawPauseMenu(graphics);
                 }
                 // The menu is drawn only while messageLines is non-empty.
                 if (this.popupList != null && messageLines.length > 0) {
@@ -4407,7 +4407,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 graphics.setClip(0, 0, 320, 240);
                 graphics.setColor(accentColor);
                 String goldText = new StringBuffer().append("\u5f53\u524d\u6301\u6709\u91d1\u94b1\uff1a").append(this.gold).toString();
-                drawFrame2(graphics, 70, 155, 180, 80);
+                drawBorderFrame(graphics, 70, 155, 180, 80);
                 // Descriptions are compared with != (by reference), so the panel is rebuilt only
                 // when the selected item's description object changes.
                 if (this.goodsDescription == null || itemDescriptions[goodsItemIds[this.shopScreen.goodsMenu.selectedIndex]] != this.goodsDescription.text) {
@@ -4421,7 +4421,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 // The quantity dialog is drawn over the goods list and description only while
                 // quantityBoxOpen.
                 if (quantityBoxOpen) {
-                    drawFrame2(graphics, 67, 5, 183, 144);
+                    drawBorderFrame(graphics, 67, 5, 183, 144);
                     graphics.setClip(67, 5, 183, 184);
                     GraphicsUtil.drawText(graphics, itemNames[goodsItemIds[this.shopScreen.goodsIndex]], 130, 20, accentColor, 0);
                     GraphicsUtil.drawText(graphics, new StringBuffer().append("\u6570\u91cf\uff1a").append(buyQuantity).toString(), 79, 40, accentColor, 0);
@@ -4537,7 +4537,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    void drawHud(Graphics graphics) {
+    void drawLoadingScreen(Graphics graphics) {
         graphics.setColor(0);
         // The screen is cleared before the pause check, so a paused game shows black.
         graphics.fillRect(0, 0, 320, 240);
@@ -4614,7 +4614,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         graphics.setClip(7, boxY, 306, boxHeight);
         graphics.setColor(0);
         graphics.fillRect(7, boxY, 306, boxHeight);
-        GameCanvas.drawFrame2(graphics, 0, boxY, 320, boxHeight);
+        GameCanvas.drawBorderFrame(graphics, 0, boxY, 320, boxHeight);
         if (this.dialogPageShown) {
             graphics.setClip(305, 220 + this.arrowOffset, arrowDownImage.getWidth(), arrowDownImage.getHeight());
             graphics.drawImage(arrowDownImage, 305, 220 + this.arrowOffset, 20);
@@ -4671,7 +4671,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         // The trigger message is queued only when the centre tile changes, so standing on a
         // trigger tile fires it once.
         if (this.lastTileIndex != tileIndex && GameData.mode == 5 && trigger != null) {
-            this.messageBox.queueMessage(new StringBuffer().append("/").append(trigger).toString());
+            this.messageBox.queueScript(new StringBuffer().append("/").append(trigger).toString());
         }
         this.lastTileIndex = tileIndex;
         // The requested direction is parked in player.requestedDirection so facing can be restored after a
@@ -4710,7 +4710,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
         }
         if (newDirection != -1) {
-            this.setPlayerDirection(newDirection);
+            this.stepPlayer(newDirection);
         }
     }
 
@@ -4787,7 +4787,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                 this.encounterStarted = true;
                                 other.triggered = true;
                                 this.encounterFoeName = other.name;
-                                this.messageBox.queueMessage(other.encounterScript);
+                                this.messageBox.queueScript(other.encounterScript);
                             }
                             if (other.type == 2 || other.type == 3) {
                                 this.blockedByActor = true;
@@ -4805,7 +4805,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                     this.encounterStarted = true;
                                     actor.triggered = true;
                                     this.encounterFoeName = actor.name;
-                                    this.messageBox.queueMessage(actor.encounterScript);
+                                    this.messageBox.queueScript(actor.encounterScript);
                                 } else {
                                     this.bumpedByActor = true;
                                     this.blockingName = actor.name;
@@ -4897,7 +4897,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         cameraY = -top;
     }
 
-    void setPlayerDirection(int direction) {
+    void stepPlayer(int direction) {
         GameCanvas.player.step(direction);
         // The camera recentres after every step.
         this.centerCamera();
@@ -4931,14 +4931,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.messageBox.currentText = " ";
             imageCache.clear();
             if (mode == 0) {
-                loadStageImages();
+                showTitleScreen();
             }
         }
     }
 
     /**
      * Closes the music player. musicPlayer stays set while the sound is on, as hideNotify needs;
-     * hideNotify or the next playBattleMusic drops it.
+     * hideNotify or the next playMusic drops it.
      */
     public void stopAudio() {
         if (musicPlayer != null) {
@@ -4959,29 +4959,29 @@ public class GameCanvas extends FullCanvas implements Runnable {
         // Only item is range-checked, against ownedCounts.length. hero must be 0 to 3, and itemStats
         // needs at least ownedCounts.length rows.
         if (item >= 0 && item < ownedCounts.length) {
-            if (GameCanvas.getTileFlag(item, 7) > 0) {
+            if (GameCanvas.getItemStat(item, 7) > 0) {
                 // Item columns 7 to 13 feed hero stats 6, 7, 2, 3, 4, 9 and 10. Only positive
                 // table values apply, scaled by count, so a negative count removes them. An item
                 // value of 50 with count 2 adds 100.
-                heroStats[hero][6] += count * GameCanvas.getTileFlag(item, 7);
+                heroStats[hero][6] += count * GameCanvas.getItemStat(item, 7);
             }
-            if (GameCanvas.getTileFlag(item, 8) > 0) {
-                heroStats[hero][7] += count * GameCanvas.getTileFlag(item, 8);
+            if (GameCanvas.getItemStat(item, 8) > 0) {
+                heroStats[hero][7] += count * GameCanvas.getItemStat(item, 8);
             }
-            if (GameCanvas.getTileFlag(item, 9) > 0) {
-                heroStats[hero][2] += count * GameCanvas.getTileFlag(item, 9);
+            if (GameCanvas.getItemStat(item, 9) > 0) {
+                heroStats[hero][2] += count * GameCanvas.getItemStat(item, 9);
             }
-            if (GameCanvas.getTileFlag(item, 10) > 0) {
-                heroStats[hero][3] += count * GameCanvas.getTileFlag(item, 10);
+            if (GameCanvas.getItemStat(item, 10) > 0) {
+                heroStats[hero][3] += count * GameCanvas.getItemStat(item, 10);
             }
-            if (GameCanvas.getTileFlag(item, 11) > 0) {
-                heroStats[hero][4] += count * GameCanvas.getTileFlag(item, 11);
+            if (GameCanvas.getItemStat(item, 11) > 0) {
+                heroStats[hero][4] += count * GameCanvas.getItemStat(item, 11);
             }
-            if (GameCanvas.getTileFlag(item, 12) > 0) {
-                heroStats[hero][9] += count * GameCanvas.getTileFlag(item, 12);
+            if (GameCanvas.getItemStat(item, 12) > 0) {
+                heroStats[hero][9] += count * GameCanvas.getItemStat(item, 12);
             }
-            if (GameCanvas.getTileFlag(item, 13) > 0) {
-                heroStats[hero][10] += count * GameCanvas.getTileFlag(item, 13);
+            if (GameCanvas.getItemStat(item, 13) > 0) {
+                heroStats[hero][10] += count * GameCanvas.getItemStat(item, 13);
             }
             // Stats 0 and 1 are capped by stats 6 and 7 after the bonus changes those limits.
             if (heroStats[hero][0] > heroStats[hero][6]) {
@@ -4993,11 +4993,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    static int getTileFlag(int row, int column) {
+    static int getItemStat(int row, int column) {
         return itemStats[row][column];
     }
 
-    static int getTileCategory(int row, int column) {
+    static int getEnemyStat(int row, int column) {
         return enemyStats[row][column];
     }
 
@@ -5005,7 +5005,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         int count = 0;
         byte[] byArray = new byte[ownedCounts.length];
         for (int i = 0; i < ownedCounts.length; ++i) {
-            if (GameCanvas.getTileFlag(i, 2) > 3 && ownedCounts[i] > 0) {
+            if (GameCanvas.getItemStat(i, 2) > 3 && ownedCounts[i] > 0) {
                 // Indices above 127 wrap negative in the byte cast.
                 byArray[count] = (byte) i;
                 ++count;
@@ -5238,7 +5238,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                         // Column 8 of heroStats is checked against the item's flag
                                         // 6. Falling short shows the level message and leaves the
                                         // slot unchanged.
-                                        if (heroStats[charId][8] >= getTileFlag(currentItems[detailMenu.selectedIndex], 6)) {
+                                        if (heroStats[charId][8] >= getItemStat(currentItems[detailMenu.selectedIndex], 6)) {
                                             // The old item's bonus is removed before the new one
                                             // is added, so a slot never counts two items' stats at
                                             // once.
@@ -5417,7 +5417,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                 }
 
                                 case 3:
-                                    markTransitionDone();
+                                    showSoundPanel();
                                     break;
 
                                 case 4:
@@ -5443,7 +5443,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public static void showRandomTitle() {
+    public static void pickRandomTip() {
         // Abs is taken after the remainder, so the index stays in 0..length-1, because the
         // remainder lies strictly between -length and length. For example, nextInt() of -7 with 5
         // names gives -2, then 2. Taking abs first could stay negative for Integer.MIN_VALUE.
@@ -5857,7 +5857,7 @@ private void drawTabs(Graphics g,int x,int y)
         g.drawRect(x + 2, y + 2, width - 4, rowHeight - 4);
     }
 
- void drawHeroPanel(Graphics g){
+ void drawPauseMenu(Graphics g){
         drawFrame(g,boxX,boxY,boxWidth,boxHeight);
        drawTabs(g,boxX+10,boxY+215);
        if(menuIndex<3){
@@ -5973,7 +5973,7 @@ private void drawTabs(Graphics g,int x,int y)
             drawSkillPage(g);
             break;
             case 3:
-            paintSkillPanel(g);
+            paintItemPanel(g);
             break;
             case 4:
             paintQuestPanel(g);
@@ -6176,7 +6176,7 @@ private void drawTabs(Graphics g,int x,int y)
          }else{
              items=new String[]{"卸下","取消"};
          }
-             drawFrame2(g, x, y, w, h);
+             drawBorderFrame(g, x, y, w, h);
              g.setClip(x, y,w,h);
              for(int i=0;i < items.length;i++){
                // The highlight outline is 1 px larger on every side than the 20 px row fill drawn
@@ -6260,7 +6260,7 @@ private void drawTabs(Graphics g,int x,int y)
     }
 
     // 列表界面：图标、数量、说明及队员状态
-    public void paintSkillPanel(Graphics g) {
+    public void paintItemPanel(Graphics g) {
         int iconSize = 16;
         int iconHeight = 16;
         int iconX = boxX + 39;
@@ -6308,7 +6308,7 @@ private void drawTabs(Graphics g,int x,int y)
             descriptionText.draw(g, boxX + 40, boxY + 26, 15592619, blackColor, false);
         }
         if (subListOpen) {
-            drawFrame2(g, boxX + 22, boxY + 72, 160, 125);
+            drawBorderFrame(g, boxX + 22, boxY + 72, 160, 125);
             targetMenu.focused = true;
             // Captures the chosen hero before reset() is called on the list.
             this.memberIndex = (byte) targetMenu.selectedIndex;
@@ -6380,7 +6380,7 @@ private void drawTabs(Graphics g,int x,int y)
     }
 
     // 绘制方框
-    public static void drawFrame2(Graphics g, int x, int y, int width, int height) {
+    public static void drawBorderFrame(Graphics g, int x, int y, int width, int height) {
         // State 10 skips the clip and the black fill, so only the border is painted over whatever
         // is already there.
         if (gameState != 10) {

@@ -227,7 +227,7 @@ public class GameData {
     /**
      * Runs the script when nothing else runs.
      */
-    void queueMessage(String path) {
+    void queueScript(String path) {
         scriptQueue.addElement(path);
     }
 
@@ -588,7 +588,7 @@ public class GameData {
      * Starts the loading screen: a tip, the bar and its marker; the script runs meanwhile.
      */
     void start() {
-        GameCanvas.showRandomTitle();
+        GameCanvas.pickRandomTip();
         canvas.loadBarImage = GameCanvas.loadImage("loadbar", 1, null);
         canvas.loadingMarker = new Cursor(0);
         canvas.loadingMarker.load("loading", "loading", null);

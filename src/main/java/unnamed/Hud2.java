@@ -56,7 +56,7 @@ public class Hud2 {
     /**
      * The hero learns the skill: it joins the end of the hero's list (once). announce shows it.
      */
-    void setFlag(int hero, byte skillId, boolean announce) {
+    void learnSkill(int hero, byte skillId, boolean announce) {
         for (int i = 0; i <= lastSkillIndex[hero]; i++) {
             if (heroSkills[hero][i] == skillId) {
                 return;
@@ -76,7 +76,7 @@ public class Hud2 {
         enemyIds = enemies;
         enemyHp = new int[enemies.length];
         for (int i = 0; i < enemies.length; i++) {
-            enemyHp[i] = GameCanvas.getTileCategory(enemies[i], 2);
+            enemyHp[i] = GameCanvas.getEnemyStat(enemies[i], 2);
         }
         heroes = new int[GameCanvas.party.size()];
         heroImages = new Image[heroes.length];
@@ -95,7 +95,7 @@ public class Hud2 {
         hero = -1;
         GameCanvas.inBattle = true;
         GameCanvas.gameState = 15;
-        canvas.playBattleMusic(2);
+        canvas.playMusic(2);
         say("遭遇" + EnemyData.enemyNames[enemies[0]] + (enemies.length > 1 ? "等敌人！" : "！"), OPENING);
     }
 
@@ -324,7 +324,7 @@ public class Hud2 {
      * magic), at least 1.
      */
     int hitEnemy(int target, int attack, int defenceColumn) {
-        int damage = Math.max(1, attack * 2 - GameCanvas.getTileCategory(enemyIds[target], defenceColumn));
+        int damage = Math.max(1, attack * 2 - GameCanvas.getEnemyStat(enemyIds[target], defenceColumn));
         enemyHp[target] = Math.max(0, enemyHp[target] - damage);
         return damage;
     }
@@ -391,7 +391,7 @@ public class Hud2 {
             target = GraphicsUtil.random(0, heroes.length);
         } while (GameCanvas.heroStats[heroes[target]][0] <= 0);
         int[] stats = GameCanvas.heroStats[heroes[target]];
-        int damage = Math.max(1, GameCanvas.getTileCategory(enemyIds[enemy], 4) * 2 - stats[3]);
+        int damage = Math.max(1, GameCanvas.getEnemyStat(enemyIds[enemy], 4) * 2 - stats[3]);
         stats[0] = Math.max(0, stats[0] - damage);
         message = EnemyData.enemyNames[enemyIds[enemy]] + "攻击" + GameCanvas.characterNames[heroes[target]] + "，造成" + damage + "点伤害";
         showUntil = System.currentTimeMillis() + SHOW_MS;
@@ -405,7 +405,7 @@ public class Hud2 {
         long experience = 0;
         int gold = 0;
         for (int i = 0; i < enemyIds.length; i++) {
-            experience += GameCanvas.getTileCategory(enemyIds[i], 1);
+            experience += GameCanvas.getEnemyStat(enemyIds[i], 1);
             gold += EnemyData.enemyRewards[enemyIds[i]];
         }
         experience <<= canvas.doubleExpFlag;
@@ -442,7 +442,7 @@ public class Hud2 {
         commandMenu = null;
         subMenu = null;
         canvas.encounterStarted = false;
-        canvas.playBattleMusic(1);
+        canvas.playMusic(1);
         Actor foe = canvas.messageBox.findActor(canvas.encounterFoeName);
         if (foe != null && foe.triggered) {
             foe.triggered = false;

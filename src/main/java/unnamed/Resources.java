@@ -56,7 +56,7 @@ public class Resources {
         String[] rows = new String[count];
         for (int i = 0; i < count; i++) {
             int id = GameCanvas.goodsItemIds[i];
-            GameCanvas.goodsPrices[i] = GameCanvas.getTileFlag(id, 3);
+            GameCanvas.goodsPrices[i] = GameCanvas.getItemStat(id, 3);
             StringBuffer row = new StringBuffer().append(GameCanvas.itemNames[id]);
             if (mode != 0) {
                 row.append("*").append(GameCanvas.freeCounts[id]);

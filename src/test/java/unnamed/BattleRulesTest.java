@@ -26,7 +26,7 @@ public class BattleRulesTest {
         hud.enemyIds = enemies;
         hud.enemyHp = new int[enemies.length];
         for (int i = 0; i < enemies.length; i++) {
-            hud.enemyHp[i] = GameCanvas.getTileCategory(enemies[i], 2);
+            hud.enemyHp[i] = GameCanvas.getEnemyStat(enemies[i], 2);
         }
         GameCanvas.heroStats[0][0] = 100;
         GameCanvas.heroStats[0][1] = 50;
@@ -48,7 +48,7 @@ public class BattleRulesTest {
         hud.act(-1);
         int cost = Hud2.skillStats[1][1];
         assertEquals(50 - cost, GameCanvas.heroStats[0][1]);
-        int magic = Math.max(1, 10 * Hud2.skillStats[1][2] / 100 * 2 - GameCanvas.getTileCategory(4, 8));
+        int magic = Math.max(1, 10 * Hud2.skillStats[1][2] / 100 * 2 - GameCanvas.getEnemyStat(4, 8));
         assertEquals("a skill on all enemies hits both", 60 - magic, hud.enemyHp[1]);
 
         GameCanvas.heroStats[0][2] = 1;

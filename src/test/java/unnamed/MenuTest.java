@@ -149,7 +149,7 @@ public class MenuTest {
     @Test
     public void skillsShowFourToAPageAndTheCursorWrapsOverThePages() {
         for (int id = 1; id <= 5; id++) {
-            canvas.hud.setFlag(0, (byte) id, false);
+            canvas.hud.learnSkill(0, (byte) id, false);
         }
         tab(2);
         Phone.key(Phone.OK);

@@ -61,7 +61,7 @@ public class SaveTest {
         canvas.gold = 345;
         GameCanvas.ownedCounts[17] = 3;
         GameCanvas.equipIds[0][1] = 4;
-        canvas.hud.setFlag(0, (byte) 3, false);
+        canvas.hud.learnSkill(0, (byte) 3, false);
         GameCanvas.heroStats[0][0] = 77;
         GameCanvas.heroExp[0][0] = 12;
         GameCanvas.sideMissionStatus[0] = 2;
@@ -80,7 +80,7 @@ public class SaveTest {
         canvas.gold = 1;
         GameCanvas.ownedCounts[17] = 0;
         GameCanvas.equipIds[0][1] = -1;
-        canvas.hud.setFlag(0, (byte) 6, false);
+        canvas.hud.learnSkill(0, (byte) 6, false);
         GameCanvas.heroStats[0][0] = 5;
         GameCanvas.heroExp[0][0] = 0;
         GameCanvas.missionStatus[0] = 0;
