@@ -608,8 +608,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * Whole seconds since the given millisecond timestamp. Integer division truncates, so a start
      * 2500 ms ago gives 2.
      */
-    long elapsedSeconds(long l) {
-        return (System.currentTimeMillis() - l) / 1000L;
+    long elapsedSeconds(long startMillis) {
+        return (System.currentTimeMillis() - startMillis) / 1000L;
     }
 
     /**
@@ -744,8 +744,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
             for (int index = 0; index < itemCount; index++) {
                 itemStats[index][0] = input.readShort();
                 itemNames[index] = input.readUTF();
-                for (int slot = 1; slot < itemColumns; slot++)
-                    itemStats[index][slot] = input.readShort();
+                for (int column = 1; column < itemColumns; column++)
+                    itemStats[index][column] = input.readShort();
                 itemDescriptions[index] = input.readUTF();
             }
         } catch (Exception ex) {
@@ -816,8 +816,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
             for (int index = 0; index < EnemyData.enemyCount; index++) {
                 enemyStats[index][0] = input.readInt();
                 EnemyData.enemyNames[index] = input.readUTF();
-                for (int slot = 1; slot < enemyColumns; slot++)
-                    enemyStats[index][slot] = input.readInt();
+                for (int column = 1; column < enemyColumns; column++)
+                    enemyStats[index][column] = input.readInt();
                 EnemyData.enemyDescriptions[index] = input.readUTF();
                 EnemyData.enemySprites[index] = input.readUTF();
                 EnemyData.enemyRewards[index] = input.readInt();
@@ -856,8 +856,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
             for (int index = 0; index < Hud2.skillCount; index++) {
                 Hud2.skillStats[index][0] = input.readShort();
                 ItemData.skillNames[index] = input.readUTF();
-                for (int slot = 1; slot < skillColumns; slot++)
-                    Hud2.skillStats[index][slot] = input.readShort();
+                for (int column = 1; column < skillColumns; column++)
+                    Hud2.skillStats[index][column] = input.readShort();
                 ItemData.skillDescriptions[index] = input.readUTF();
                 ItemData.skillTypes[index] = input.readUTF();
                 ItemData.skillOwners[index] = input.readUTF();
@@ -990,7 +990,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       * The ripple buffers and the cover and option images are dropped so that showTitleScreen
       * rebuilds and reloads them.
       */
-    void resetGame(boolean keepSave, int slot) {
+    void resetGame(boolean fromSave, int slot) {
         gridWidth = 0;
         gridHeight = 0;
         rippleBufferNext = null;
@@ -1003,8 +1003,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
         coverImage = null;
         optionImage = null;
         GraphicsUtil.reset();
-        if (keepSave) {
-            startGame(keepSave, slot);
+        if (fromSave) {
+            startGame(fromSave, slot);
         } else {
             GameData.scriptQueue = new Vector(90);
             messageBox.show(3);
@@ -1417,27 +1417,27 @@ public class GameCanvas extends FullCanvas implements Runnable {
         g.setClip(0, 0, 320, 240);
         g.setColor(0x000000);
         g.fillRect(0, 0, 320, 240);
-        int w = optionImage.getWidth();
+        int optionWidth = optionImage.getWidth();
         // The option image is a sheet of 7 equal rows, and titleOption picks the row to show.
-        int h = optionImage.getHeight() / 7;
-        int initX = (320 - w) >> 1;
-        final int initY = 200;
+        int rowHeight = optionImage.getHeight() / 7;
+        int optionX = (320 - optionWidth) >> 1;
+        final int optionY = 200;
         // 左右箭头位置
-        int Logox = (initX - 18) - 10;
-        int Logoy = initX + w + 10;
-        String str = (GameMidlet.getProperty("GameCenterName") != null) ? GameMidlet
+        int leftArrowX = (optionX - 18) - 10;
+        int rightArrowX = optionX + optionWidth + 10;
+        String gameCenterName = (GameMidlet.getProperty("GameCenterName") != null) ? GameMidlet
                 .getProperty("GameCenterName")
                 : "QQ游戏中心";
-        int b = 320 / 2;
-        int d = 35;
+        int centerX = 320 / 2;
+        int rippleY = 35;
         // The arrows move outward by 0..4 pixels during the first half of each 10-frame cycle and
         // inward during the second half.
         if (frameCount % 10 < 5) {
-            Logox -= frameCount % 5;
-            Logoy += frameCount % 5;
+            leftArrowX -= frameCount % 5;
+            rightArrowX += frameCount % 5;
         } else {
-            Logox += frameCount % 5;
-            Logoy -= frameCount % 5;
+            leftArrowX += frameCount % 5;
+            rightArrowX -= frameCount % 5;
         }
 
         // introFrame counts up to 200 and then stops. Ripples run up to 80, the options fade in
@@ -1447,11 +1447,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
 
         if (introFrame == 10)
-            addRipple(b - 50, d + 30, 5, 30);
+            addRipple(centerX - 50, rippleY + 30, 5, 30);
         if (introFrame == 40)
-            addRipple(b - 10, d + 50, 5, 20);
+            addRipple(centerX - 10, rippleY + 50, 5, 20);
         if (introFrame == 20)
-            addRipple(b + 50, d + 40, 5, 50);
+            addRipple(centerX + 50, rippleY + 40, 5, 50);
         if (introFrame <= 80) {
             updateRipple();
             renderRipple();
@@ -1462,8 +1462,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
             g.setClip(0, 0, 320, 240);
             g.drawImage(coverImage, 0, 0, 20);
             // The blend level grows by 11 per frame. It is 11 at frame 81 and 165 at frame 95.
-            GraphicsUtil.draw(g, ImageUtil.blend(optionImage, (introFrame - 80) * 11), w - w, titleOption * h, w, h,
-                    0, 320-w >> 1, initY - 2);
+            GraphicsUtil.draw(g, ImageUtil.blend(optionImage, (introFrame - 80) * 11), optionWidth - optionWidth, titleOption * rowHeight, optionWidth, rowHeight,
+                    0, 320-optionWidth >> 1, optionY - 2);
         } else {
             // 开始选择效果
             if (coverPixels != null) {
@@ -1478,14 +1478,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (titleOption == 2) {
                 // Option 2 is drawn as text from the GameCenterName property instead of an image
                 // row.
-                drawOutlinedText(g, str, (320 - smallFont.stringWidth(str)) >> 1,
-                         initY - 2, red, -1, smallFont);
+                drawOutlinedText(g, gameCenterName, (320 - smallFont.stringWidth(gameCenterName)) >> 1,
+                         optionY - 2, red, -1, smallFont);
             } else {
-                GraphicsUtil.draw(g, optionImage, w - w, titleOption * h,w, h,0,
-                (320 - w) >> 1, initY - 2);
+                GraphicsUtil.draw(g, optionImage, optionWidth - optionWidth, titleOption * rowHeight,optionWidth, rowHeight,0,
+                (320 - optionWidth) >> 1, optionY - 2);
             }
-            GraphicsUtil.draw(g, arrowLeftImage, 0, 0, arrowLeftImage.getWidth(), arrowLeftImage.getHeight(), Sprite.TRANS_MIRROR, Logox, initY - 2+((h-arrowLeftImage.getHeight())>>1));
-            GraphicsUtil.draw(g, arrowLeftImage, 0, 0, arrowLeftImage.getWidth(), arrowLeftImage.getHeight(), Sprite.TRANS_NONE, Logoy, initY - 2+((h-arrowLeftImage.getHeight())>>1));
+            GraphicsUtil.draw(g, arrowLeftImage, 0, 0, arrowLeftImage.getWidth(), arrowLeftImage.getHeight(), Sprite.TRANS_MIRROR, leftArrowX, optionY - 2+((rowHeight-arrowLeftImage.getHeight())>>1));
+            GraphicsUtil.draw(g, arrowLeftImage, 0, 0, arrowLeftImage.getWidth(), arrowLeftImage.getHeight(), Sprite.TRANS_NONE, rightArrowX, optionY - 2+((rowHeight-arrowLeftImage.getHeight())>>1));
             g
                     .setClip(320 - overlayImage.getWidth(), 240
                             - overlayImage.getHeight(), 40, 29);
@@ -1515,30 +1515,30 @@ public class GameCanvas extends FullCanvas implements Runnable {
     // 按水波高度差偏移取样
     void renderRipple() {
         int pos = gridWidth;
-        for (int c = 1; c < gridHeight - 1; c++) {
-            for (int r = 0; r < gridWidth; r++) {
+        for (int y = 1; y < gridHeight - 1; y++) {
+            for (int x = 0; x < gridWidth; x++) {
                 // The slopes between neighbouring heights shift which palette pixel is copied, and
                 // that gives the refraction look.
                 int dx = rippleBufferCurrent[pos - 1]
                         - rippleBufferCurrent[pos + 1];
                 int dy = rippleBufferCurrent[pos - gridWidth]
                         - rippleBufferCurrent[pos + gridWidth];
-                if ((c + dy < 0) || (c + dy > gridHeight)) {
+                if ((y + dy < 0) || (y + dy > gridHeight)) {
                     pos++;
                     continue;
                 }
-                if ((r + dx < 0) || (r + dx > gridWidth)) {
+                if ((x + dx < 0) || (x + dx > gridWidth)) {
                     pos++;
                     continue;
                 }
-                int p = gridWidth * (c + dy) + (r + dx);
-                int clrPos = gridWidth * c + r;
-                if (clrPos < ripplePixels.length - 1
-                        && p < (coverPixels.length - 1)) {
-                    ripplePixels[clrPos++] = coverPixels[p++];
-                } else if ((clrPos > ripplePixels.length - 1)
-                        && (p > coverPixels.length - 1)) {
-                    ripplePixels[clrPos++ - ripplePixels.length] = coverPixels[p++
+                int srcPos = gridWidth * (y + dy) + (x + dx);
+                int destPos = gridWidth * y + x;
+                if (destPos < ripplePixels.length - 1
+                        && srcPos < (coverPixels.length - 1)) {
+                    ripplePixels[destPos++] = coverPixels[srcPos++];
+                } else if ((destPos > ripplePixels.length - 1)
+                        && (srcPos > coverPixels.length - 1)) {
+                    ripplePixels[destPos++ - ripplePixels.length] = coverPixels[srcPos++
                             - coverPixels.length];
                 }
                 pos++;
@@ -1553,12 +1553,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 || (cx - radius < 0) || (cy - radius < 0)) {
             return;
         }
-        for (int c = cx - radius; c < (cx + radius); c++) {
-            for (int r = cy - radius; r < (cy + radius); r++) {
+        for (int x = cx - radius; x < (cx + radius); x++) {
+            for (int y = cy - radius; y < (cy + radius); y++) {
                 // The test is strict, so a radius of 5 marks only points whose squared distance is
-                // below 25. Here c runs along x and r along y.
-                if ((c - cx) * (c - cx) + (r - cy) * (r - cy) < radius * radius) {
-                    rippleBufferCurrent[gridWidth * r + c] = (short) (-depth);
+                // below 25.
+                if ((x - cx) * (x - cx) + (y - cy) * (y - cy) < radius * radius) {
+                    rippleBufferCurrent[gridWidth * y + x] = (short) (-depth);
                 }
             }
         }
@@ -1608,19 +1608,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private void drawHelpPage(Graphics g) {
         g.setColor(0x000000);
         g.fillRect(0, 0, 320, 240);
-        int limitx = 28;
-        int limity = 30;
+        int textX = 28;
+        int textTop = 30;
 
-        int limity2 = 63;
+        int verticalMargins = 63;
         drawBorderFrame(g, 0, 0, 320, 240);
 
-        int OFFSET = 3;
+        int scrollStep = 3;
         if (!isMenuOpen && !isLocked) {
             // The text scrolls up 3 pixels per frame until its bottom fits the 177-pixel window.
             // For example, 20 lines at fontHeight 12 stop once pageScrollY drops below 177 - 320 =
             // -143.
             if (((pageLines.length) * (fontHeight + 4) + pageScrollY) >= 177) {
-                pageScrollY -= OFFSET;
+                pageScrollY -= scrollStep;
             } else {
                 isMenuOpen = true;
             }
@@ -1629,20 +1629,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (isMenuOpen) {
 
             if (scrollDirection == 1 && pageScrollY < 0) {
-                pageScrollY += OFFSET;
+                pageScrollY += scrollStep;
             }
             if (scrollDirection == 2
                     && ((pageLines.length) * (fontHeight + 4) + pageScrollY) >= 177) {
-                pageScrollY -= OFFSET;
+                pageScrollY -= scrollStep;
             }
         }
         // 显示文字
         g.setColor(0xffffff);
         // The window runs from y = 30 to y = 207, which is 240 - 63 = 177 pixels tall.
-        g.setClip(0, limity, 320, 240 - limity2);
+        g.setClip(0, textTop, 320, 240 - verticalMargins);
         for (int i = 0; i < pageLines.length; i++) {
-            int y = i * (fontHeight + 4) + 0 + limity; // -->推移的y坐标
-            g.drawString(pageLines[i], limitx, y + pageScrollY,
+            int y = i * (fontHeight + 4) + 0 + textTop; // -->推移的y坐标
+            g.drawString(pageLines[i], textX, y + pageScrollY,
                     Graphics.LEFT | Graphics.TOP);
         }
         if (isMenuOpen) {
@@ -1650,7 +1650,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (pageScrollY < 0) {// 上箭头
                 GraphicsUtil.draw(g, arrowDownImage, 0, 0, arrowDownImage.getWidth(),
                         arrowDownImage.getHeight(), Sprite.TRANS_MIRROR_ROT180,
-                        (320 - arrowDownImage.getWidth()) / 2, limity - 20);
+                        (320 - arrowDownImage.getWidth()) / 2, textTop - 20);
             }
             if (((pageLines.length) * (fontHeight + 4) + pageScrollY) >= 177) {// 下箭头
                 GraphicsUtil.draw(g, arrowDownImage, (320 - arrowDownImage.getWidth()) / 2, 240 - 20,
@@ -1660,11 +1660,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private void drawMenuHelpPage(Graphics g) {
-        int OFFSET = 3;
+        int scrollStep = 3;
         if (!isMenuOpen && !isLocked) {
             // The text scrolls until it has fully passed 50 pixels above the top.
             if (((pageLines.length) * (fontHeight + 4) + pageScrollY) >= -50) {
-                pageScrollY -= OFFSET;
+                pageScrollY -= scrollStep;
             } else {
                 isMenuOpen = true;
             }
@@ -1677,11 +1677,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (isMenuOpen) {
 
             if (scrollDirection == 1 && pageScrollY < 0) {
-                pageScrollY += OFFSET;
+                pageScrollY += scrollStep;
             }
             if (scrollDirection == 2
                     && ((pageLines.length) * (fontHeight + 4) + pageScrollY) >= 177) {
-                pageScrollY -= OFFSET;
+                pageScrollY -= scrollStep;
             }
         }
 
@@ -1700,14 +1700,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     static void drawBackLabel(Graphics g) {
-        int h = 17;
+        int bottomOffset = 17;
         // The bar is 84 pixels tall only when inBattle is set and the state is not 126. Otherwise
         // it is 17.
         if (inBattle && gameState != 126) {
-            h = 84;
+            bottomOffset = 84;
         }
-        g.setClip(0, 240 - h, 320, backImage.getHeight());
-        g.drawImage(backImage, 320 - backImage.getWidth() - 10, 240 - h,
+        g.setClip(0, 240 - bottomOffset, 320, backImage.getHeight());
+        g.drawImage(backImage, 320 - backImage.getWidth() - 10, 240 - bottomOffset,
                 Graphics.LEFT | Graphics.TOP);
 
     }
@@ -1744,58 +1744,58 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * character outside braces is never counted either.
      */
     public static String[] wrapText(String text, int maxWidth) {
-        int s1 = 0;
-        int s2 = 0;
-        int s3 = 0;
-        int flag = 0;
-        boolean flag2 = false;
-        Vector v = new Vector(90);
+        int lineStart = 0;
+        int lineEnd = 0;
+        int lineWidth = 0;
+        int inBraces = 0;
+        boolean firstSkipped = false;
+        Vector lines = new Vector(90);
         for (int i = 0; i < text.length(); i++) {
             if (text.charAt(i) == '{') {
-                flag = 1;
+                inBraces = 1;
             }
-            if (flag == 0) {
-                if (!flag2) {
-                    flag2 = true;
+            if (inBraces == 0) {
+                if (!firstSkipped) {
+                    firstSkipped = true;
                 } else {
-                    s3 += smallFont.charWidth(text.charAt(i));
+                    lineWidth += smallFont.charWidth(text.charAt(i));
                 }
             }
             if (text.charAt(i) == '}') {
-                flag = 0;
+                inBraces = 0;
             }
             // A break happens when the width reaches maxWidth or at a newline (char 10). Character
             // i then starts the next line.
-            if (s3 >= maxWidth || text.charAt(i) == 10) {
-                s2 = i;
-                v.addElement(new String(text.substring(s1, s2)));
-                s1 = i;
-                s3 = 0;
+            if (lineWidth >= maxWidth || text.charAt(i) == 10) {
+                lineEnd = i;
+                lines.addElement(new String(text.substring(lineStart, lineEnd)));
+                lineStart = i;
+                lineWidth = 0;
             }
         }
         // Empty text gives an empty array.
-        if (s2 < text.length()) {
-            if (text.charAt(s2) == 10) {
-                s2++;
+        if (lineEnd < text.length()) {
+            if (text.charAt(lineEnd) == 10) {
+                lineEnd++;
             }
-            v.addElement(new String(text.substring(s2, text.length())));
+            lines.addElement(new String(text.substring(lineEnd, text.length())));
         }
-        String[] temp = new String[v.size()];
-        for (int i = 0; i < v.size(); i++) {
-            temp[i] = (String) v.elementAt(i);
-            if (i == v.size() - 1) {
+        String[] result = new String[lines.size()];
+        for (int i = 0; i < lines.size(); i++) {
+            result[i] = (String) lines.elementAt(i);
+            if (i == lines.size() - 1) {
                 continue;
             }
             // Every line except the last loses a leading newline. The last one was already trimmed
             // above.
-            if (temp[i].length() > 0 && temp[i].charAt(0) == 10) {
-                temp[i] = temp[i].substring(1, temp[i].length());
+            if (result[i].length() > 0 && result[i].charAt(0) == 10) {
+                result[i] = result[i].substring(1, result[i].length());
             }
         }
-        return temp;
+        return result;
     }
 
-    void startGame(boolean isSave, int selectpath) {
+    void startGame(boolean isSave, int slot) {
         overlayImage = null;
         needsRedraw = false;
         gameState = 2;
@@ -1805,19 +1805,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
         partyCopy.removeAllElements();
         cameraY = 0;
         cameraX = 0;
-        int idx = 0;
+        int goodsCount = 0;
         // Tile ids 33..47 with flag 4 equal to 0 are collected. That is at most 15 entries, so
         // goodsItemIds needs room for them.
-        for (int index = 33; index <= 47; index++) {
-            if (getItemStat(index, 4) == 0) {
-                goodsItemIds[idx] = (byte) index;
-                idx++;
+        for (int itemId = 33; itemId <= 47; itemId++) {
+            if (getItemStat(itemId, 4) == 0) {
+                goodsItemIds[goodsCount] = (byte) itemId;
+                goodsCount++;
             }
         }
         // When nothing qualifies, shopItemIds keeps its earlier value.
-        if (idx > 0) {
-            shopItemIds = new int[idx];
-            for (int i = 0; i < idx; i++) {
+        if (goodsCount > 0) {
+            shopItemIds = new int[goodsCount];
+            for (int i = 0; i < goodsCount; i++) {
                 shopItemIds[i] = goodsItemIds[i];
             }
         }
@@ -1826,11 +1826,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (!isSave) {
             player = new Actor(0);
             player.state = 0;
-            Cell p = new Cell();
-            p.id = 0;
+            Cell member = new Cell();
+            member.id = 0;
             // The same Cell object is placed in both party and partyCopy.
-            party.addElement(p);
-            partyCopy.addElement(p);
+            party.addElement(member);
+            partyCopy.addElement(member);
             encounterSwitch = false;
             encounterOn = false;
             fightLevel = 1;
@@ -1885,7 +1885,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             hud.learnSkill(0, (byte) 25, false);
 
             messageBox.loadScript("/start.s");
-        } else if (!loadGame(selectpath)) {
+        } else if (!loadGame(slot)) {
             // An unreadable save goes back to the title, where the confirm still down from the
             // pick must not choose an option.
             releaseLevel(0);
@@ -1908,10 +1908,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * stats, 2 heroExp values per hero, and ownedCounts, missionStatus and sideMissionStatus the same lengths they had
      * when the record was saved. False when there is no record or it cannot be read.
      */
-    boolean loadGame(int flag) {
+    boolean loadGame(int slot) {
         RecordStore rs = null;
         try {
-            rs = RecordStore.openRecordStore("huanjing" + flag,
+            rs = RecordStore.openRecordStore("huanjing" + slot,
                     true);
             if (rs.getNumRecords() <= 0) {
                 GameData.mode = 3;
@@ -1930,17 +1930,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
             DataInputStream dis = new DataInputStream(bais);
             saveTitle = dis.readUTF();
             hintText = saveTitle;
-            int partysize = dis.readInt();
-            for (int i = 0; i < partysize; i++) {
-                Cell p = new Cell();
-                p.id = dis.readInt();
-                party.addElement(p);
+            int count = dis.readInt();
+            for (int i = 0; i < count; i++) {
+                Cell member = new Cell();
+                member.id = dis.readInt();
+                party.addElement(member);
             }
-            partysize = dis.readInt();
-            for (int i = 0; i < partysize; i++) {
-                Cell p = new Cell();
-                p.id = dis.readInt();
-                partyCopy.addElement(p);
+            count = dis.readInt();
+            for (int i = 0; i < count; i++) {
+                Cell member = new Cell();
+                member.id = dis.readInt();
+                partyCopy.addElement(member);
             }
             short varCount = dis.readShort();
 
@@ -2017,74 +2017,74 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * The byte layout written here is the one loadGame parses. Any field added, removed or
      * reordered has to change in both methods together.
      */
-    public void saveGame(int flag) {
+    public void saveGame(int slot) {
         System.out.println("sadsadsa");
         RecordStore rs = null;
         try {
-            ByteArrayOutputStream baot = new ByteArrayOutputStream();
-            DataOutputStream daos = new DataOutputStream(baot);
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            DataOutputStream dos = new DataOutputStream(baos);
             // For slot 2 the title is computed from variable ST. For example, ST = 46 gives 46 *
             // 100 / 92 = 50, using integer division.
-            if (flag == 2) {
-                daos.writeUTF("完成度 " + GameData.getVariable("ST") * 100 / 92 + "%");
+            if (slot == 2) {
+                dos.writeUTF("完成度 " + GameData.getVariable("ST") * 100 / 92 + "%");
             } else {
-                daos.writeUTF(hintText);
+                dos.writeUTF(hintText);
             }
 
-            int partysize = party.size();
-            daos.writeInt(partysize);
-            for (int i = 0; i < partysize; i++) {
-                daos.writeInt(((Cell) party.elementAt(i)).id);
+            int count = party.size();
+            dos.writeInt(count);
+            for (int i = 0; i < count; i++) {
+                dos.writeInt(((Cell) party.elementAt(i)).id);
             }
-            partysize = partyCopy.size();
-            daos.writeInt(partysize);
-            for (int i = 0; i < partysize; i++) {
-                daos.writeInt(((Cell) partyCopy.elementAt(i)).id);
+            count = partyCopy.size();
+            dos.writeInt(count);
+            for (int i = 0; i < count; i++) {
+                dos.writeInt(((Cell) partyCopy.elementAt(i)).id);
             }
-            daos.writeShort(GameData.variableCount);
+            dos.writeShort(GameData.variableCount);
             for (int i = 0; i < GameData.variableCount; i++) {
-                daos.writeInt(GameData.variables[i]);
+                dos.writeInt(GameData.variables[i]);
             }
             // Coordinates are stored as 16-bit values and read back with readShort, so values
             // outside -32768..32767 do not survive a save.
-            daos.writeShort(cameraX);
-            daos.writeShort(cameraY);
-            daos.writeShort(player.posX);
-            daos.writeShort(player.posY);
-            daos.writeByte(player.direction);
-            daos.writeUTF(mapScript);
-            daos.writeInt(gold);
+            dos.writeShort(cameraX);
+            dos.writeShort(cameraY);
+            dos.writeShort(player.posX);
+            dos.writeShort(player.posY);
+            dos.writeByte(player.direction);
+            dos.writeUTF(mapScript);
+            dos.writeInt(gold);
             for (int i = 0; i < ownedCounts.length; i++) {
-                daos.writeInt(ownedCounts[i]);
+                dos.writeInt(ownedCounts[i]);
             }
             for (int i = 0; i < 4; i++) {
                 for (int j = 0; j < 6; j++) {
-                    daos.writeByte(equipIds[i][j]);
+                    dos.writeByte(equipIds[i][j]);
                 }
                 for (int j = 0; j < Hud2.skillCount; j++) {
-                    daos.writeByte(hud.heroSkills[i][j]);
-                    daos.writeBoolean(skillFlags[i][j]);
+                    dos.writeByte(hud.heroSkills[i][j]);
+                    dos.writeBoolean(skillFlags[i][j]);
                 }
-                daos.writeByte(hud.lastSkillIndex[i]);
+                dos.writeByte(hud.lastSkillIndex[i]);
                 for (int j = 0; j < heroStats[i].length; j++) {
-                    daos.writeInt(heroStats[i][j]);
+                    dos.writeInt(heroStats[i][j]);
                 }
                 for (int j = 0; j < heroExp[i].length; j++) {
-                    daos.writeLong(heroExp[i][j]);
+                    dos.writeLong(heroExp[i][j]);
                 }
             }
-            daos.writeInt(panX);
-            daos.writeInt(panY);
+            dos.writeInt(panX);
+            dos.writeInt(panY);
             for (int i = 0; i < missionStatus.length; i++) {
-                daos.writeInt(missionStatus[i]);
+                dos.writeInt(missionStatus[i]);
             }
             for (int i = 0; i < sideMissionStatus.length; i++) {
-                daos.writeInt(sideMissionStatus[i]);
+                dos.writeInt(sideMissionStatus[i]);
             }
-            daos.writeBoolean(divineWalkOn);
-            rs = RecordStore.openRecordStore("huanjing" + flag,
+            dos.writeBoolean(divineWalkOn);
+            rs = RecordStore.openRecordStore("huanjing" + slot,
                     true);
-            byte[] data = baot.toByteArray();
+            byte[] data = baos.toByteArray();
             // A fresh record store gives its first added record id 1, so later saves overwrite
             // that same record through setRecord(1).
             if (rs.getNumRecords() > 0) {
@@ -2095,10 +2095,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
             rs.closeRecordStore();
             rs = null;
             data = null;
-            baot.close();
-            baot = null;
-            daos.close();
-            daos = null;
+            baos.close();
+            baos = null;
+            dos.close();
+            dos = null;
             messageBox.show("游戏已保存", 800, true, false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2112,13 +2112,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    boolean hasSave(int flag) {
+    boolean hasSave(int slot) {
         boolean haveSave = false;
         try {
             RecordStore rs;
             // Opening with create=true leaves an empty store behind, and that still counts as no
             // save. Any exception also gives false.
-            rs = RecordStore.openRecordStore("huanjing" + flag, true);
+            rs = RecordStore.openRecordStore("huanjing" + slot, true);
             if (rs.getNumRecords() > 0) {
                 haveSave = true;
             } else {
@@ -2130,8 +2130,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
         return haveSave;
     }
 
-    public void setDivineWalk(boolean flag) {
-        if (flag) {
+    public void setDivineWalk(boolean on) {
+        if (on) {
             // Entering this mode also adds 2 to the player's step count.
             divineWalkOn = true;
             encounterOn = true;
@@ -2171,7 +2171,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         heroExp[hero][1] = getLevelCost(hero);
         heroExp[hero][0] = 0L;
         heroStats[hero][8]++;
-        int[] gr = new int[7];
+        int[] growth = new int[7];
 
         // Equipment bonuses are removed while the base stats grow, then applied again
         for (int k = 0; k < 5; k++) {
@@ -2183,31 +2183,31 @@ public class GameCanvas extends FullCanvas implements Runnable {
         // factor 104 becomes 104.
         if (heroStats[hero][8] < 40) {
              switch (hero) {
-                 case 0: gr[0] = 104; gr[1] = 103; gr[2] = 104; gr[3] = 103; gr[4] = 104; gr[5] = 103; gr[6] = 103; break;
-                 case 1: case 2: gr[0] = 108; gr[1] = 103; gr[2] = 108; gr[3] = 104; gr[4] = 100; gr[5] = 101; gr[6] = 101; break;
-                 case 3: gr[0] = 105; gr[1] = 105; gr[2] = 105; gr[3] = 105; gr[4] = 105; gr[5] = 105; gr[6] = 105; break;
-                 case 4: gr[0] = 106; gr[1] = 103; gr[2] = 106; gr[3] = 103; gr[4] = 102; gr[5] = 104; gr[6] = 102; break;
-                 case 5: gr[0] = 102; gr[1] = 108; gr[2] = 106; gr[3] = 102; gr[4] = 100; gr[5] = 110; gr[6] = 103; break;
+                 case 0: growth[0] = 104; growth[1] = 103; growth[2] = 104; growth[3] = 103; growth[4] = 104; growth[5] = 103; growth[6] = 103; break;
+                 case 1: case 2: growth[0] = 108; growth[1] = 103; growth[2] = 108; growth[3] = 104; growth[4] = 100; growth[5] = 101; growth[6] = 101; break;
+                 case 3: growth[0] = 105; growth[1] = 105; growth[2] = 105; growth[3] = 105; growth[4] = 105; growth[5] = 105; growth[6] = 105; break;
+                 case 4: growth[0] = 106; growth[1] = 103; growth[2] = 106; growth[3] = 103; growth[4] = 102; growth[5] = 104; growth[6] = 102; break;
+                 case 5: growth[0] = 102; growth[1] = 108; growth[2] = 106; growth[3] = 102; growth[4] = 100; growth[5] = 110; growth[6] = 103; break;
              }
         } else if (heroStats[hero][8] < 50) {
-            for (int k = 0; k < 7; k++) gr[k] = 101;
+            for (int k = 0; k < 7; k++) growth[k] = 101;
 
         } else if (heroStats[hero][8] < 60) {
             // Between 50 and 59 each stat gains 108/105, so 200 becomes 21600/105 = 205 after
             // truncation.
-            for (int k = 0; k < 7; k++) gr[k] = 108;
+            for (int k = 0; k < 7; k++) growth[k] = 108;
             divisor = 105;
         }
 
         // Each stat is scaled on its own value, with no equipment bonus in it, and the result is
         // truncated.
-        heroStats[hero][6] = heroStats[hero][6] * gr[0] / divisor;
-        heroStats[hero][7] = heroStats[hero][7] * gr[1] / divisor;
-        heroStats[hero][2] = heroStats[hero][2] * gr[2] / divisor;
-        heroStats[hero][3] = heroStats[hero][3] * gr[3] / divisor;
-        heroStats[hero][4] = heroStats[hero][4] * gr[4] / divisor;
-        heroStats[hero][9] = heroStats[hero][9] * gr[5] / divisor;
-        heroStats[hero][10] = heroStats[hero][10] * gr[6] / divisor;
+        heroStats[hero][6] = heroStats[hero][6] * growth[0] / divisor;
+        heroStats[hero][7] = heroStats[hero][7] * growth[1] / divisor;
+        heroStats[hero][2] = heroStats[hero][2] * growth[2] / divisor;
+        heroStats[hero][3] = heroStats[hero][3] * growth[3] / divisor;
+        heroStats[hero][4] = heroStats[hero][4] * growth[4] / divisor;
+        heroStats[hero][9] = heroStats[hero][9] * growth[5] / divisor;
+        heroStats[hero][10] = heroStats[hero][10] * growth[6] / divisor;
 
         for (int k = 0; k < 5; k++)
             addStatBonus(hero, equipIds[hero][k], 1);
@@ -2495,8 +2495,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     if (isFirePressed()) {
                         loadImages();
                         for (int i = 0; i < respawningActors.size(); i++) {
-                            Actor npcActor = (Actor) respawningActors.elementAt(i);
-                            npcActor.timeStamp = System.currentTimeMillis();
+                            Actor actor = (Actor) respawningActors.elementAt(i);
+                            actor.timeStamp = System.currentTimeMillis();
                         }
                         gameState = 7;
                         break;
@@ -2617,8 +2617,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 if (isActionPressed()) {
                     gameState = 18;
                     for (int i = 0; i < respawningActors.size(); i++) {
-                        Actor target = (Actor) respawningActors.elementAt(i);
-                        target.timeStamp = System.currentTimeMillis() - target.timeStamp;
+                        Actor actor = (Actor) respawningActors.elementAt(i);
+                        actor.timeStamp = System.currentTimeMillis() - actor.timeStamp;
                     }
                     bgImage = null;
                 }
@@ -3287,8 +3287,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
                     if (numRecords > 0) {
                         overwriteConfirmOpen = true;
-                        String[] strs = { "确定覆盖存档", "取消覆盖存档" };
-                        overwriteMenu = new DetailList(null, strs, 0, 155, strs.length, 1, 130);
+                        String[] options = { "确定覆盖存档", "取消覆盖存档" };
+                        overwriteMenu = new DetailList(null, options, 0, 155, options.length, 1, 130);
                         overwriteMenu.initialize();
                         overwriteMenu.focused = true;
                     } else {
@@ -3669,7 +3669,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         recalcAvailableItems();
         int i = 0;
         int roleId = ((Cell) party.elementAt(memberIndex)).id;
-        int p = 0;
+        int count = 0;
         byte[] result = null;
         Object tmp = null;
         byte[] found = new byte[ownedCounts.length];
@@ -3683,14 +3683,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 // exactly, and type 4 asks for items whose type is -1.
                 if ((getItemStat(i, 1) == roleId || getItemStat(i, 1) == 99)
                         && ((getItemStat(i, 2) == itemType && (itemType < 4)) || (getItemStat(i, 2) == -1 && itemType == 4))) {
-                    found[p] = (byte) i;
-                    p++;
+                    found[count] = (byte) i;
+                    count++;
                 }
             }
         }
-        if (p > 0) {
-            result = new byte[p];
-            for (i = 0; i < p; i++) {
+        if (count > 0) {
+            result = new byte[count];
+            for (i = 0; i < count; i++) {
                 result[i] = found[i];
             }
         }
@@ -3711,11 +3711,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public static void drawImageClipped(Graphics g, Image picture, int pictureX, int pictureY, int clipX, int clipY, int windowWidth, int windowHight) {
-        // The clip is left set for the caller, and the image is shifted so (clipX, clipY) lands at
-        // (pictureX, pictureY). Anchor 20 is TOP | LEFT.
-        g.setClip(pictureX, pictureY, windowWidth, windowHight);
-        g.drawImage(picture, pictureX - clipX, pictureY - clipY, 20);
+    public static void drawImageClipped(Graphics g, Image image, int x, int y, int srcX, int srcY, int width, int height) {
+        // The clip is left set for the caller, and the image is shifted so (srcX, srcY) lands at
+        // (x, y). Anchor 20 is TOP | LEFT.
+        g.setClip(x, y, width, height);
+        g.drawImage(image, x - srcX, y - srcY, 20);
     }
 
     void refreshScreen() {
@@ -3724,7 +3724,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         serviceRepaints();
     }
 
-    void playMusic(int mode) {
+    void playMusic(int track) {
         if (soundSetting > 0) {
             // Any playing track is stopped before a new one starts.
             if (musicPlayer != null) {
@@ -3732,7 +3732,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 musicPlayer = null;
             }
             String musicFile = null;
-            switch (mode) {
+            switch (track) {
             case 1:
                 musicFile = mainMusicPath;
                 break;
@@ -3751,15 +3751,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public static Image loadImage(String name, int type, String sheetName) {
+    public static Image loadImage(String name, int type, String paletteName) {
         Object image = null;
         String imagePath = null;
-        String sheetPath = null;
+        String palettePath = null;
         if (name != null) {
             name = name.toLowerCase();
         }
-        if (sheetName != null) {
-            sheetName = sheetName.toLowerCase();
+        if (paletteName != null) {
+            paletteName = paletteName.toLowerCase();
         }
         try {
             switch (type) {
@@ -3785,22 +3785,22 @@ public class GameCanvas extends FullCanvas implements Runnable {
             default:
                 break;
             }
-            if (sheetName != null) {
+            if (paletteName != null) {
                 switch (type) {
                 case 0:
-                    sheetPath = "/" + sheetName + ".pt";
+                    palettePath = "/" + paletteName + ".pt";
                     break;
                 case 1:
-                    sheetPath = "/gameRes/" + sheetName + ".pt";
+                    palettePath = "/gameRes/" + paletteName + ".pt";
                     break;
                 case 2:
-                    sheetPath = "/map" + sheetName + ".pt";
+                    palettePath = "/map" + paletteName + ".pt";
                     break;
                 case 3:
-                    sheetPath = "/action/" + sheetName + ".pt";
+                    palettePath = "/action/" + paletteName + ".pt";
                     break;
                 case 4:
-                    sheetPath = "/Ui/" + sheetName + ".pt";
+                    palettePath = "/Ui/" + paletteName + ".pt";
                     break;
                 default:
                     break;
@@ -3808,29 +3808,29 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
             image = null;
             String cacheKey;
-            if (sheetName == null) {
+            if (paletteName == null) {
                 cacheKey = imagePath;
             } else {
-                cacheKey = imagePath + sheetPath;
+                cacheKey = imagePath + palettePath;
             }
             // A key that is present but maps to null is rebuilt and stored again. A present image
             // is returned without reloading.
             if (imageCache.containsKey(cacheKey)) {
                 image = (Image) imageCache.get(cacheKey);
                 if (image == null) {
-                    if (sheetName == null) {
+                    if (paletteName == null) {
                         image = Util.createImage(imagePath);
                     } else {
-                        image = Util.createImage(imagePath, sheetPath);
+                        image = Util.createImage(imagePath, palettePath);
                     }
                     imageCache.put(cacheKey, image);
                 }
             } else {
                 System.out.println(imagePath+"  asdf fdfd ");
-                if (sheetName == null) {
+                if (paletteName == null) {
                     image = Util.createImage(imagePath);
                 } else {
-                    image = Util.createImage(imagePath, sheetPath);
+                    image = Util.createImage(imagePath, palettePath);
                 }
                 // 只缓存动作图片
                 if (type == 3) {
@@ -3846,29 +3846,29 @@ public class GameCanvas extends FullCanvas implements Runnable {
         return Image.createImage(2, 2);
     }
 
-    static Animation loadAnimation(String animName, String[] frames, String[] frameSets) {
+    static Animation loadAnimation(String animName, String[] frameImageNames, String[] paletteNames) {
         String animPath = "/action/" + animName.toLowerCase() + ".an";
         Animation animation;
-        // The key joins the path with the frameSets array, and an array turns into its identity
+        // The key joins the path with the paletteNames array, and an array turns into its identity
         // string, not its contents. Only the same array instance (or null) hits this entry, and
         // equal contents in a new array load a second copy.
-        if (imageCache.containsKey(animPath + frameSets)) {
-            animation = (Animation) imageCache.get(animPath + frameSets);
-            // A cached animation whose frames were dropped gets them reloaded through loadImage,
-            // which caches frames as type 3 action images.
+        if (imageCache.containsKey(animPath + paletteNames)) {
+            animation = (Animation) imageCache.get(animPath + paletteNames);
+            // A cached animation whose frame images were dropped gets them reloaded through loadImage,
+            // which caches them as type 3 action images.
             if (animation.images == null) {
-                animation.images = new Image[frames.length];
-                for (int i = 0; i < frames.length; i++) {
-                    if (frameSets == null) {
-                        animation.images[i] = loadImage(frames[i], 3, null);
+                animation.images = new Image[frameImageNames.length];
+                for (int i = 0; i < frameImageNames.length; i++) {
+                    if (paletteNames == null) {
+                        animation.images[i] = loadImage(frameImageNames[i], 3, null);
                     } else {
-                        animation.images[i] = loadImage(frames[i], 3, frameSets[i]);
+                        animation.images[i] = loadImage(frameImageNames[i], 3, paletteNames[i]);
                     }
                 }
             }
         } else {
-            animation = Animation.load(animPath, frames, frameSets);
-            imageCache.put(animPath + frameSets, animation);
+            animation = Animation.load(animPath, frameImageNames, paletteNames);
+            imageCache.put(animPath + paletteNames, animation);
         }
         return animation;
     }
@@ -4099,14 +4099,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
         render(graphics);
     }
 
-    private void drawTitle(Graphics graphics, int step) {
-        // The Cursor is created once. Later calls only change its frame, so the step passed here
-        // matters only on first use.
+    private void drawTitle(Graphics graphics, int frame) {
+        // The title card is created and loaded once; every call sets its frame.
         if (this.titleCard == null) {
-            this.titleCard = new Cursor(step);
+            this.titleCard = new Cursor(frame);
             this.titleCard.load("title", "title", null);
         }
-        this.titleCard.setFrame(step);
+        this.titleCard.setFrame(frame);
         graphics.setClip(0, 0, 320, 240);
         graphics.setColor(0);
         graphics.fillRect(0, 0, 320, 240);
@@ -4317,22 +4316,22 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 if (!this.soundFromPauseMenu) {
                     this.soundMenu.draw(graphics);
                     frameCount++;
-                    int my = 70;
-                    int x1 = this.soundMenu.originX - 30;
-                    int x2 = this.soundMenu.originX + this.soundMenu.width + 20;
+                    int bandY = 70;
+                    int leftArrowX = this.soundMenu.originX - 30;
+                    int rightArrowX = this.soundMenu.originX + this.soundMenu.width + 20;
                     // The arrows swing 3 px in and out every 5 frames. frameCount is the same
                     // static counter that drawBackground checks against 21.
                     if (frameCount % 10 < 5) {
-                        x1 -= 3;
-                        x2 += 3;
+                        leftArrowX -= 3;
+                        rightArrowX += 3;
                     } else {
-                        x1 += 3;
-                        x2 -= 3;
+                        leftArrowX += 3;
+                        rightArrowX -= 3;
                     }
                     // Both arrows use one image with different transforms, vertically centred in a
                     // 100 px band that starts at y 70.
-                    GraphicsUtil.draw(graphics, this.arrowLeftImage, 0, 0, this.arrowLeftImage.getWidth(), this.arrowLeftImage.getHeight(), 2, x1, my + ((100 - this.arrowLeftImage.getHeight()) >> 1));
-                    GraphicsUtil.draw(graphics, this.arrowLeftImage, 0, 0, this.arrowLeftImage.getWidth(), this.arrowLeftImage.getHeight(), 0, x2, my + ((100 - this.arrowLeftImage.getHeight()) >> 1));
+                    GraphicsUtil.draw(graphics, this.arrowLeftImage, 0, 0, this.arrowLeftImage.getWidth(), this.arrowLeftImage.getHeight(), 2, leftArrowX, bandY + ((100 - this.arrowLeftImage.getHeight()) >> 1));
+                    GraphicsUtil.draw(graphics, this.arrowLeftImage, 0, 0, this.arrowLeftImage.getWidth(), this.arrowLeftImage.getHeight(), 0, rightArrowX, bandY + ((100 - this.arrowLeftImage.getHeight()) >> 1));
                     break;
                 } else {
                     drawFrame(graphics, boxX, boxY, boxWidth, boxHeight);
@@ -4340,11 +4339,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     drawPanelBox(graphics, boxX + 27, boxY + 35, 150, 150);
                     graphics.setClip(0, 0, 320, 240);
                     // soundSetting indexes onOffLabels, so it must be 0 or 1.
-                    String sb = new StringBuffer().append("").append(onOffLabels[soundSetting]).toString();
+                    String onOffLabel = new StringBuffer().append("").append(onOffLabels[soundSetting]).toString();
                     // The shared static label array is overwritten on every frame that draws this
                     // panel.
                     soundLabels[0] = "\u58f0\u97f3\uff1a";
-                    GraphicsUtil.drawText(graphics, new StringBuffer().append(soundLabels[0]).append(sb).toString(), boxX + 68, boxY + 100, borderColor, blackColor);
+                    GraphicsUtil.drawText(graphics, new StringBuffer().append(soundLabels[0]).append(onOffLabel).toString(), boxX + 68, boxY + 100, borderColor, blackColor);
                     GraphicsUtil.draw(graphics, soundArrowImg, boxX + 42, boxY + 104, 0);
                     GraphicsUtil.draw(graphics, soundArrowImg, boxX + 152, boxY + 104, 2);
                     break;
@@ -4829,11 +4828,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     void updateSoundLabel() {
         // soundSetting must be 0 or 1 to index onOffLabels.
-        String state = new StringBuffer().append("").append(onOffLabels[soundSetting]).toString();
+        String onOffLabel = new StringBuffer().append("").append(onOffLabels[soundSetting]).toString();
         // The final array's contents stay mutable, and the label is overwritten on every call.
         soundLabels[0] = "\u58f0\u97f3\uff1a";
         if (this.soundMenu != null) {
-            this.soundMenu.items[0] = new StringBuffer().append(soundLabels[0]).append(state).toString();
+            this.soundMenu.items[0] = new StringBuffer().append(soundLabels[0]).append(onOffLabel).toString();
         }
     }
 
@@ -4856,12 +4855,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     void updateBounds(Actor actor) {
-        // The collision box comes from the first module of the current frame only.
-        short module = actor.sprite.frames[actor.frame].moduleIds[0];
-        actor.boxWidth = actor.sprite.modules[module].bounds.width;
-        actor.boxHeight = actor.sprite.modules[module].bounds.height;
-        actor.boxX = actor.posX + actor.sprite.modules[module].bounds.x;
-        actor.boxY = actor.posY + actor.sprite.modules[module].bounds.y;
+        // The collision box comes from the first moduleId of the current frame only.
+        short moduleId = actor.sprite.frames[actor.frame].moduleIds[0];
+        actor.boxWidth = actor.sprite.modules[moduleId].bounds.width;
+        actor.boxHeight = actor.sprite.modules[moduleId].bounds.height;
+        actor.boxX = actor.posX + actor.sprite.modules[moduleId].bounds.x;
+        actor.boxY = actor.posY + actor.sprite.modules[moduleId].bounds.y;
     }
 
     boolean isOnScreen(Actor actor) {
@@ -5003,25 +5002,25 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     public static byte[] listAvailableItems() {
         int count = 0;
-        byte[] byArray = new byte[ownedCounts.length];
+        byte[] found = new byte[ownedCounts.length];
         for (int i = 0; i < ownedCounts.length; ++i) {
             if (GameCanvas.getItemStat(i, 2) > 3 && ownedCounts[i] > 0) {
                 // Indices above 127 wrap negative in the byte cast.
-                byArray[count] = (byte) i;
+                found[count] = (byte) i;
                 ++count;
             }
         }
-        byte[] byArray2;
+        byte[] result;
         if (count > 0) {
-            byArray2 = new byte[count];
+            result = new byte[count];
             for (int i = 0; i < count; ++i) {
-                byArray2[i] = byArray[i];
+                result[i] = found[i];
             }
         } else {
             // Callers get null, not an empty array, when no item qualifies.
-            byArray2 = null;
+            result = null;
         }
-        return byArray2;
+        return result;
     }
 
     public static int drawNumber(Graphics graphics, Image image, long value, int x, int y, int anchor) {
@@ -5034,20 +5033,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
         int digitWidth = image.getWidth() / 10;
         int height = image.getHeight();
         int digits = 1;
-        long[] lArray = new long[2];
-        lArray[0] = value;
-        lArray[1] = 1L;
-        while (lArray[0] > 9L) {
+        long[] digitAndPlace = new long[2];
+        digitAndPlace[0] = value;
+        digitAndPlace[1] = 1L;
+        while (digitAndPlace[0] > 9L) {
             ++digits;
-            lArray[0] /= 10L;
-            lArray[1] *= 10L;
+            digitAndPlace[0] /= 10L;
+            digitAndPlace[1] *= 10L;
         }
         for (int i = 0; i < digits; ++i) {
             if (i == 0) {
-                GameCanvas.drawImageClipped(graphics, image, x, y, (int) lArray[0] * digitWidth, 0, digitWidth, height);
+                GameCanvas.drawImageClipped(graphics, image, x, y, (int) digitAndPlace[0] * digitWidth, 0, digitWidth, height);
             } else {
-                lArray[1] /= 10L;
-                GameCanvas.drawImageClipped(graphics, image, x + digitWidth * i, y, (int) (value / lArray[1] % 10L * digitWidth), 0, digitWidth, height);
+                digitAndPlace[1] /= 10L;
+                GameCanvas.drawImageClipped(graphics, image, x + digitWidth * i, y, (int) (value / digitAndPlace[1] % 10L * digitWidth), 0, digitWidth, height);
             }
         }
         return digits * digitWidth;
@@ -5058,30 +5057,30 @@ public class GameCanvas extends FullCanvas implements Runnable {
             value = 0;
         }
         // Per-digit source offsets and widths in the digit strip.
-        int[] nArray = new int[]{0, 8, 15, 23, 31, 39, 47, 55, 63, 71};
+        int[] glyphX = new int[]{0, 8, 15, 23, 31, 39, 47, 55, 63, 71};
         // This table has 11 widths, but only indices 0 to 9 are reached. Glyphs are placed
         // digitWidth apart whatever their source width.
-        int[] nArray2 = new int[]{8, 7, 8, 8, 8, 8, 8, 8, 8, 8, 7};
+        int[] glyphWidths = new int[]{8, 7, 8, 8, 8, 8, 8, 8, 8, 8, 7};
         int offset = 0;
         int digitWidth = image.getWidth() / 10;
         int height = image.getHeight();
         int digits = 1;
-        int[] nArray3 = new int[2];
-        nArray3[0] = value;
-        nArray3[1] = 1;
-        while (nArray3[0] > 9) {
+        int[] digitAndPlace = new int[2];
+        digitAndPlace[0] = value;
+        digitAndPlace[1] = 1;
+        while (digitAndPlace[0] > 9) {
             ++digits;
-            nArray3[0] /= 10;
-            nArray3[1] *= 10;
+            digitAndPlace[0] /= 10;
+            digitAndPlace[1] *= 10;
         }
         for (int i = 0; i < digits; ++i) {
             if (i == 0) {
-                GameCanvas.drawImageClipped(graphics, image, x, y, nArray[nArray3[0]], 0, nArray2[nArray3[0]], height);
+                GameCanvas.drawImageClipped(graphics, image, x, y, glyphX[digitAndPlace[0]], 0, glyphWidths[digitAndPlace[0]], height);
             } else {
-                nArray3[1] /= 10;
+                digitAndPlace[1] /= 10;
                 // For 47 this draws source x 31 (width 8), then source x 55 (width 8), at x and x
                 // + digitWidth.
-                GameCanvas.drawImageClipped(graphics, image, x + digitWidth * i, y, nArray[value / nArray3[1] % 10], 0, nArray2[value / nArray3[1] % 10], height);
+                GameCanvas.drawImageClipped(graphics, image, x + digitWidth * i, y, glyphX[value / digitAndPlace[1] % 10], 0, glyphWidths[value / digitAndPlace[1] % 10], height);
             }
         }
         return digits * digitWidth;
@@ -5092,27 +5091,27 @@ public class GameCanvas extends FullCanvas implements Runnable {
             value = 0;
         }
         // Per-digit source offsets and widths in the small digit strip.
-        int[] nArray = new int[]{53, 0, 5, 11, 17, 23, 29, 35, 41, 47};
+        int[] glyphX = new int[]{53, 0, 5, 11, 17, 23, 29, 35, 41, 47};
         // The zero glyph sits at offset 53, after the nine, so this strip runs 1 to 9 and then 0.
-        int[] nArray2 = new int[]{5, 5, 6, 6, 6, 6, 6, 6, 6, 6};
+        int[] glyphWidths = new int[]{5, 5, 6, 6, 6, 6, 6, 6, 6, 6};
         int offset = 0;
         int digitWidth = image.getWidth() / 10;
         int height = image.getHeight();
         int digits = 1;
-        int[] nArray3 = new int[2];
-        nArray3[0] = value;
-        nArray3[1] = 1;
-        while (nArray3[0] > 9) {
+        int[] digitAndPlace = new int[2];
+        digitAndPlace[0] = value;
+        digitAndPlace[1] = 1;
+        while (digitAndPlace[0] > 9) {
             ++digits;
-            nArray3[0] /= 10;
-            nArray3[1] *= 10;
+            digitAndPlace[0] /= 10;
+            digitAndPlace[1] *= 10;
         }
         for (int i = 0; i < digits; ++i) {
             if (i == 0) {
-                GameCanvas.drawImageClipped(graphics, image, x, y, nArray[nArray3[0]], 0, nArray2[nArray3[0]], height);
+                GameCanvas.drawImageClipped(graphics, image, x, y, glyphX[digitAndPlace[0]], 0, glyphWidths[digitAndPlace[0]], height);
             } else {
-                nArray3[1] /= 10;
-                GameCanvas.drawImageClipped(graphics, image, x + digitWidth * i, y, nArray[value / nArray3[1] % 10], 0, nArray2[value / nArray3[1] % 10], height);
+                digitAndPlace[1] /= 10;
+                GameCanvas.drawImageClipped(graphics, image, x + digitWidth * i, y, glyphX[value / digitAndPlace[1] % 10], 0, glyphWidths[value / digitAndPlace[1] % 10], height);
             }
         }
         return digits * digitWidth;
@@ -5141,13 +5140,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 gameState = 18;
                 int index = 0;
                 for (int count = respawningActors.size(); index < count; index++) {
-                    Actor actor1 = (Actor) respawningActors.elementAt(index);
+                    Actor actor = (Actor) respawningActors.elementAt(index);
                     // Each pass flips a stamp between absolute time and an offset from now, so two
                     // passes shift it by the time between them. Stamp 1000 flipped at 5000 becomes
                     // 4000, and flipped again at 9000 becomes 5000: the original 1000 plus the
                     // 4000 ms spent in between. The resume and save entries of the system tab
                     // repeat this.
-                    actor1.timeStamp = System.currentTimeMillis() - actor1.timeStamp;
+                    actor.timeStamp = System.currentTimeMillis() - actor.timeStamp;
                 }
             }
             switch (menuIndex) {
@@ -5409,8 +5408,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                     showSaveMenu();
                                     int index = 0;
                                     for (int count = respawningActors.size(); index < count; index++) {
-                                        Actor actor2 = (Actor) respawningActors.elementAt(index);
-                                        actor2.timeStamp = System.currentTimeMillis() - actor2.timeStamp;
+                                        Actor actor = (Actor) respawningActors.elementAt(index);
+                                        actor.timeStamp = System.currentTimeMillis() - actor.timeStamp;
                                     }
 
                                     break;
@@ -5461,23 +5460,23 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 break;
 
             case 1:
-                int i;
+                int charId;
                 if (!subListOpen) {
-                    i = ((Cell) party.elementAt(memberIndex)).id;
+                    charId = ((Cell) party.elementAt(memberIndex)).id;
                     // Shows the equipped item's description, or a blank when the slot is empty.
-                    if (equipIds[i][equipSlot] != -1)
+                    if (equipIds[charId][equipSlot] != -1)
                     {
-                        descriptionText.setText(itemDescriptions[equipIds[i][equipSlot]], 70, 50, smallFont.getHeight(), 1, smallFont);
+                        descriptionText.setText(itemDescriptions[equipIds[charId][equipSlot]], 70, 50, smallFont.getHeight(), 1, smallFont);
                     } else {
                         descriptionText.setText(" ", 70, 50, smallFont.getHeight(), 1, smallFont);
                     }
                     currentItems = findItemsOfType(equipSlot);
                     if (currentItems != null) {
                         String[] labels = new String[currentItems.length];
-                        int i1 = 0;
-                        for (int count = labels.length; i1 < count; i1++) {
-                            labels[i1] = (new StringBuffer()).append(itemNames[currentItems[i1]])
-                                    .append("*").append(freeCounts[currentItems[i1]]).toString();
+                        int i = 0;
+                        for (int count = labels.length; i < count; i++) {
+                            labels[i] = (new StringBuffer()).append(itemNames[currentItems[i]])
+                                    .append("*").append(freeCounts[currentItems[i]]).toString();
                         }
                         detailMenu.setItems(null, labels, 24, 22, 4, 1, 75, 2);
                     } else {
@@ -5499,8 +5498,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 byte[] items = listAvailableItems();
                 if (items != null) {
                     String[] labels = new String[items.length];
-                    for (int i1 = 0; i1 < labels.length; i1++) {
-                        labels[i1] = itemNames[items[i1]];
+                    for (int i = 0; i < labels.length; i++) {
+                        labels[i] = itemNames[items[i]];
                     }
                     // The list's y position follows boxY.
                     detailMenu.setItems(null, labels, 15, boxY + 102, 4, 1, 78, 2);
@@ -5518,84 +5517,84 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     // Status 0 means the quest is not listed. The count covers all nonzero
                     // entries, while labels are filled from entries with status 1 or 2, in array
                     // order.
-                    int c_Count = 0;
-                    for (int i1 = 0; i1 < missionStatus.length; i1++) {
-                        if (missionStatus[i1] != 0) {
-                            c_Count++;
+                    int listedCount = 0;
+                    for (int i = 0; i < missionStatus.length; i++) {
+                        if (missionStatus[i] != 0) {
+                            listedCount++;
                         }
                     }
-                    if (c_Count == 0) {
+                    if (listedCount == 0) {
                         String[] labels = new String[1];
                         labels[0] = "没有任务";
                         detailMenu.setItems(null, labels, 22, 5, 7, 1, 80, 0);
                     } else {
-                        String[] labels = new String[c_Count];
-                        int fillIndex2 = 0;
-                        for (int i2 = 0; i2 < missionStatus.length; i2++) {
-                            if (missionStatus[i2] == 1) {
-                                labels[fillIndex2] = missionNames[i2];
-                                fillIndex2++;
+                        String[] labels = new String[listedCount];
+                        int labelIndex = 0;
+                        for (int i = 0; i < missionStatus.length; i++) {
+                            if (missionStatus[i] == 1) {
+                                labels[labelIndex] = missionNames[i];
+                                labelIndex++;
                             }
-                            if (missionStatus[i2] == 2) {
-                                labels[fillIndex2] = missionNames[i2];
-                                fillIndex2++;
+                            if (missionStatus[i] == 2) {
+                                labels[labelIndex] = missionNames[i];
+                                labelIndex++;
                             }
                         }
                         // Summaries are filled in the same order as the labels, so one index
                         // selects a matching pair.
                         listedMissionDescriptions = null;
-                        listedMissionDescriptions = new String[c_Count];
-                        int j2 = 0;
-                        for (int na = 0; na < missionStatus.length; na++) {
-                            if (missionStatus[na] != 0) {
-                                listedMissionDescriptions[j2] = missionDescriptions[na];
-                                j2++;
+                        listedMissionDescriptions = new String[listedCount];
+                        int summaryIndex = 0;
+                        for (int i = 0; i < missionStatus.length; i++) {
+                            if (missionStatus[i] != 0) {
+                                listedMissionDescriptions[summaryIndex] = missionDescriptions[i];
+                                summaryIndex++;
                             }
                         }
                         detailMenu.setItems(null, labels, 22, 5, 7, 1, 80, 0);
                         // The last entry starts highlighted: statuses {0,1,2,0} give two labels,
                         // with index 1 selected.
-                        detailMenu.selectedIndex = c_Count - 1;
+                        detailMenu.selectedIndex = listedCount - 1;
                         detailMenu.scrollToSelected();
                     }
                 } else {
-                    int c_Count = 0;
-                    for (int i1 = 0; i1 < sideMissionStatus.length; i1++) {
-                        if (sideMissionStatus[i1] != 0) {
-                            c_Count++;
+                    int listedCount = 0;
+                    for (int i = 0; i < sideMissionStatus.length; i++) {
+                        if (sideMissionStatus[i] != 0) {
+                            listedCount++;
                         }
                     }
-                    if (c_Count == 0) {
+                    if (listedCount == 0) {
                         String[] labels = new String[1];
                         labels[0] = "没有任务";
                         detailMenu.setItems(null, labels, 22, 5, 7, 1, 80, 0);
                     } else {
-                        String[] labels = new String[c_Count];
-                        int fillIndex2 = 0;
-                        for (int i2 = 0; i2 < sideMissionStatus.length; i2++) {
-                            if (sideMissionStatus[i2] == 1) {
-                                labels[fillIndex2] = sideMissionNames[i2];
-                                fillIndex2++;
+                        String[] labels = new String[listedCount];
+                        int labelIndex = 0;
+                        for (int i = 0; i < sideMissionStatus.length; i++) {
+                            if (sideMissionStatus[i] == 1) {
+                                labels[labelIndex] = sideMissionNames[i];
+                                labelIndex++;
                             }
-                            if (sideMissionStatus[i2] == 2) {
-                                labels[fillIndex2] = sideMissionNames[i2];
-                                fillIndex2++;
+                            if (sideMissionStatus[i] == 2) {
+                                labels[labelIndex] = sideMissionNames[i];
+                                labelIndex++;
                             }
                         }
                         // listedSideMissionDescriptions is cleared at the start of every quest refresh and
                         // refilled only here. It is non-null only while the second list is shown
                         // and has entries.
                         listedSideMissionDescriptions = null;
-                        listedSideMissionDescriptions = new String[c_Count];
-                        int j2 = 0;
-                        for (int na = 0; na < sideMissionStatus.length; na++) {
-                            if (sideMissionStatus[na] != 0) {
-                                listedSideMissionDescriptions[j2] = sideMissionDescriptions[na];
-                                j2++;
+                        listedSideMissionDescriptions = new String[listedCount];
+                        int summaryIndex = 0;
+                        for (int i = 0; i < sideMissionStatus.length; i++) {
+                            if (sideMissionStatus[i] != 0) {
+                                listedSideMissionDescriptions[summaryIndex] = sideMissionDescriptions[i];
+                                summaryIndex++;
                             }
                         }
                         detailMenu.setItems(null, labels, 22, 5, 7, 1, 80, 0);
-                        detailMenu.selectedIndex = c_Count - 1;
+                        detailMenu.selectedIndex = listedCount - 1;
                         detailMenu.scrollToSelected();
                     }
                 }
@@ -5630,38 +5629,38 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     && player.facing != 3) {
                 return -1;
             }
-            boolean collision1 = mapView.hitTest(player.posX + player.sprite.width / 2 + (player.facing == 3 ? stepSize / 2 : -stepSize / 2), player.posY + player.sprite.height / 2 - stepSize);
-            boolean collision2 = mapView.hitTest(player.posX + player.sprite.width / 2 + (player.facing == 3 ? stepSize / 2 : -stepSize / 2), player.posY + player.sprite.height / 2 - stepSize / 2);
-            boolean collision3 = mapView.hitTest(player.posX + player.sprite.width / 2 + (player.facing == 3 ? stepSize / 2 : -stepSize / 2), player.posY + player.sprite.height / 2 + stepSize);
-            boolean collision4 = mapView.hitTest(player.posX + player.sprite.width / 2 + (player.facing == 3 ? stepSize / 2 : -stepSize / 2), player.posY + player.sprite.height / 2 + stepSize / 2);
-            boolean collision5 = mapView.hitTest(player.posX + player.sprite.width / 2, player.posY + player.sprite.height / 2 - stepSize);
-            boolean collision6 = mapView.hitTest(player.posX + player.sprite.width / 2, player.posY + player.sprite.height / 2 - stepSize / 2);
-            boolean collision7 = mapView.hitTest(player.posX + player.sprite.width / 2, player.posY + player.sprite.height / 2 + stepSize);
-            boolean collision8 = mapView.hitTest(player.posX + player.sprite.width / 2, player.posY + player.sprite.height / 2 + stepSize / 2);
+            boolean firstFarAhead = mapView.hitTest(player.posX + player.sprite.width / 2 + (player.facing == 3 ? stepSize / 2 : -stepSize / 2), player.posY + player.sprite.height / 2 - stepSize);
+            boolean firstNearAhead = mapView.hitTest(player.posX + player.sprite.width / 2 + (player.facing == 3 ? stepSize / 2 : -stepSize / 2), player.posY + player.sprite.height / 2 - stepSize / 2);
+            boolean secondFarAhead = mapView.hitTest(player.posX + player.sprite.width / 2 + (player.facing == 3 ? stepSize / 2 : -stepSize / 2), player.posY + player.sprite.height / 2 + stepSize);
+            boolean secondNearAhead = mapView.hitTest(player.posX + player.sprite.width / 2 + (player.facing == 3 ? stepSize / 2 : -stepSize / 2), player.posY + player.sprite.height / 2 + stepSize / 2);
+            boolean firstFar = mapView.hitTest(player.posX + player.sprite.width / 2, player.posY + player.sprite.height / 2 - stepSize);
+            boolean firstNear = mapView.hitTest(player.posX + player.sprite.width / 2, player.posY + player.sprite.height / 2 - stepSize / 2);
+            boolean secondFar = mapView.hitTest(player.posX + player.sprite.width / 2, player.posY + player.sprite.height / 2 + stepSize);
+            boolean secondNear = mapView.hitTest(player.posX + player.sprite.width / 2, player.posY + player.sprite.height / 2 + stepSize / 2);
             // A side is reported only when all four of its probes make hitTest return true. The
             // upper side is tested first and wins if both qualify.
-            if (collision1 && collision5 && collision2 && collision6) {
+            if (firstFarAhead && firstFar && firstNearAhead && firstNear) {
                 return 0;
             }
-            if (collision3 && collision7 && collision4 && collision8) {
+            if (secondFarAhead && secondFar && secondNearAhead && secondNear) {
                 return 1;
             }
 
             return -1;
         }
-        boolean collision1 = mapView.hitTest(player.posX + player.sprite.width / 2 - stepSize, player.posY + player.sprite.height / 2 - (player.facing == 0 ? stepSize / 2 : -stepSize / 2));
-        boolean collision2 = mapView.hitTest(player.posX + player.sprite.width / 2 - stepSize / 2, player.posY + player.sprite.height / 2 - (player.facing == 0 ? stepSize / 2 : -stepSize / 2));
-        boolean collision3 = mapView.hitTest(player.posX + player.sprite.width / 2 + stepSize, player.posY + player.sprite.height / 2 - (player.facing == 0 ? stepSize / 2 : -stepSize / 2));
-        boolean collision4 = mapView.hitTest(player.posX + player.sprite.width / 2 + stepSize / 2, player.posY + player.sprite.height / 2 - (player.facing == 0 ? stepSize / 2 : -stepSize / 2));
-        boolean collision5 = mapView.hitTest(player.posX + player.sprite.width / 2 - stepSize, player.posY + player.sprite.height / 2);
-        boolean collision6 = mapView.hitTest(player.posX + player.sprite.width / 2 - stepSize / 2, player.posY + player.sprite.height / 2);
-        boolean collision7 = mapView.hitTest(player.posX + player.sprite.width / 2 + stepSize, player.posY + player.sprite.height / 2);
-        boolean collision8 = mapView.hitTest(player.posX + player.sprite.width / 2 + stepSize / 2, player.posY + player.sprite.height / 2);
+        boolean firstFarAhead = mapView.hitTest(player.posX + player.sprite.width / 2 - stepSize, player.posY + player.sprite.height / 2 - (player.facing == 0 ? stepSize / 2 : -stepSize / 2));
+        boolean firstNearAhead = mapView.hitTest(player.posX + player.sprite.width / 2 - stepSize / 2, player.posY + player.sprite.height / 2 - (player.facing == 0 ? stepSize / 2 : -stepSize / 2));
+        boolean secondFarAhead = mapView.hitTest(player.posX + player.sprite.width / 2 + stepSize, player.posY + player.sprite.height / 2 - (player.facing == 0 ? stepSize / 2 : -stepSize / 2));
+        boolean secondNearAhead = mapView.hitTest(player.posX + player.sprite.width / 2 + stepSize / 2, player.posY + player.sprite.height / 2 - (player.facing == 0 ? stepSize / 2 : -stepSize / 2));
+        boolean firstFar = mapView.hitTest(player.posX + player.sprite.width / 2 - stepSize, player.posY + player.sprite.height / 2);
+        boolean firstNear = mapView.hitTest(player.posX + player.sprite.width / 2 - stepSize / 2, player.posY + player.sprite.height / 2);
+        boolean secondFar = mapView.hitTest(player.posX + player.sprite.width / 2 + stepSize, player.posY + player.sprite.height / 2);
+        boolean secondNear = mapView.hitTest(player.posX + player.sprite.width / 2 + stepSize / 2, player.posY + player.sprite.height / 2);
         // Here too, the left side is tested first and wins if both sides qualify.
-        if (collision1 && collision5 && collision2 && collision6) {
+        if (firstFarAhead && firstFar && firstNearAhead && firstNear) {
             return 2;
         }
-        if (collision3 && collision7 && collision4 && collision8) {
+        if (secondFarAhead && secondFar && secondNearAhead && secondNear) {
             return 3;
         }
 
@@ -5715,24 +5714,24 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     public static void drawFrame(Graphics g,int x,int y,int width,int height){
         int cellWidth = 9, cellHeight = 9;
-        int remainderHeight;
+        int remainder;
         // Height is covered in 9 px rows, rounded up. For 238 that is 26 full rows plus a 4 px
         // remainder, so 27 rows. Row 0 and the last row belong to the corners, so the side loop
-        // runs from 1 to columns-2 and draws the short piece in row columns-2.
-        int columns = height / cellHeight;
-        remainderHeight = 0;
-        if(columns * cellHeight < height){
-            remainderHeight = height - columns * cellHeight;
-            columns++;
+        // runs from 1 to pieces-2 and draws the short piece in row pieces-2.
+        int pieces = height / cellHeight;
+        remainder = 0;
+        if(pieces * cellHeight < height){
+            remainder = height - pieces * cellHeight;
+            pieces++;
         }
         g.setClip(x, y, width, height);
         g.setColor(232,193,98);
         // The background is drawn first so the border pieces drawn after it cover its edges.
         GraphicsUtil.draw(g,menuBgImg,x+cellWidth,y+6,0);
-        for(int i = 1; i < columns - 1; i++)
-            if(i == columns - 2 && remainderHeight != 0){
-                GraphicsUtil.draw(g, menuBorderImg,67,20,cellWidth,remainderHeight,0,x,y+cellHeight*i ); 
-                GraphicsUtil.draw(g, menuBorderImg, 67,20,cellWidth,remainderHeight,2,x+width-cellWidth,y+cellHeight*i );
+        for(int i = 1; i < pieces - 1; i++)
+            if(i == pieces - 2 && remainder != 0){
+                GraphicsUtil.draw(g, menuBorderImg,67,20,cellWidth,remainder,0,x,y+cellHeight*i ); 
+                GraphicsUtil.draw(g, menuBorderImg, 67,20,cellWidth,remainder,2,x+width-cellWidth,y+cellHeight*i );
             }else{
                 GraphicsUtil.draw(g, menuBorderImg,67,20,cellWidth,cellHeight, 0, x,y+cellHeight*i);
                 GraphicsUtil.draw(g, menuBorderImg,67,20,cellWidth,cellHeight,2,x+width-cellWidth,y+cellHeight*i);
@@ -5741,120 +5740,120 @@ public class GameCanvas extends FullCanvas implements Runnable {
         // height 238 the 58 px side ornaments sit 90 px down, each reaching 2 px outside the box.
         GraphicsUtil.draw(g, menuBorderImg, 0,0,16,58, 2, x-2,y+ (height - 58 >> 1) );
         GraphicsUtil.draw(g, menuBorderImg, 0, 0, 16, 58,0, (x + width + 2) - 16,y+ (height - 58 >> 1));
-        int text_midX = x + (width>>1);
-        int button_w=120;
-        int text_block_columns = (button_w-22) / cellHeight;
+        int midX = x + (width>>1);
+        int titleWidth=120;
+        int titlePieces = (titleWidth-22) / cellHeight;
         // This is the width of each border run beside the 120 px title area. For width 203 it is
         // 41: four 9 px pieces plus a 5 px remainder, so 5 pieces.
-        int text_left_width = width-button_w>>1;
-        int text_left_b = 0;
+        int sideWidth = width-titleWidth>>1;
+        int titleRemainder = 0;
         // the same counters are reused for the top and bottom border pieces
-        remainderHeight = 0;
-        columns = text_left_width / cellWidth;
-        if(columns * cellWidth < text_left_width){
-            remainderHeight = text_left_width - columns * cellWidth;
-            columns++;
+        remainder = 0;
+        pieces = sideWidth / cellWidth;
+        if(pieces * cellWidth < sideWidth){
+            remainder = sideWidth - pieces * cellWidth;
+            pieces++;
         }
         int row;
-        for(row=0;row<columns;row++){
+        for(row=0;row<pieces;row++){
             if(row ==0){
                 GraphicsUtil.draw(g, menuBorderImg, 37,20,cellWidth,cellHeight, 0, x,y);
                 GraphicsUtil.draw(g, menuBorderImg, 37,20,cellWidth,cellHeight, 1, x ,y+height - cellHeight);
-            }else if(row == columns - 1 && remainderHeight != 0){
-           GraphicsUtil.draw(g, menuBorderImg, 57, 20, remainderHeight, cellHeight,0, x + cellWidth*row,y );
-            GraphicsUtil.draw(g, menuBorderImg, 57, 20, remainderHeight, cellHeight,3, x + cellWidth*row, y + height - cellHeight);
+            }else if(row == pieces - 1 && remainder != 0){
+           GraphicsUtil.draw(g, menuBorderImg, 57, 20, remainder, cellHeight,0, x + cellWidth*row,y );
+            GraphicsUtil.draw(g, menuBorderImg, 57, 20, remainder, cellHeight,3, x + cellWidth*row, y + height - cellHeight);
             }else{
             GraphicsUtil.draw(g, menuBorderImg, 57, 20, cellWidth, cellHeight, 0,x + cellWidth*row, y);
             GraphicsUtil.draw(g, menuBorderImg, 57,20,cellWidth, cellHeight, 3,x + cellWidth*row, y + height - cellHeight);
             }
         }
-        // The right-hand run mirrors the left one. It starts text_left_width before the right
+        // The right-hand run mirrors the left one. It starts sideWidth before the right
         // edge, puts the short piece second to last and the corner last, so the corner lands flush
         // at x + width - 9. For 41 px: 27 + 5 = 32 = 41 - 9.
-        for(row=0;row<columns;row++){
-        if(row == columns - 1){
+        for(row=0;row<pieces;row++){
+        if(row == pieces - 1){
             GraphicsUtil.draw(g, menuBorderImg,  37,20,cellWidth, cellHeight,2, x + width - cellWidth,y);
             GraphicsUtil.draw(g, menuBorderImg,  37,20,cellWidth, cellHeight,3, x + width - cellWidth, y + height - cellHeight);
         }
-        else if(row == columns - 2 && remainderHeight != 0){
-            GraphicsUtil.draw(g, menuBorderImg,  57,20,remainderHeight, cellHeight,0,(x + width - text_left_width) + cellWidth*row,y );
-            GraphicsUtil.draw(g, menuBorderImg, 57,20,remainderHeight, cellHeight, 3, (x + width - text_left_width) + cellWidth*row, y + height - cellHeight);
+        else if(row == pieces - 2 && remainder != 0){
+            GraphicsUtil.draw(g, menuBorderImg,  57,20,remainder, cellHeight,0,(x + width - sideWidth) + cellWidth*row,y );
+            GraphicsUtil.draw(g, menuBorderImg, 57,20,remainder, cellHeight, 3, (x + width - sideWidth) + cellWidth*row, y + height - cellHeight);
         }
         else{
-            GraphicsUtil.draw(g, menuBorderImg, 57,20,cellWidth, cellHeight, 0,(x + width - text_left_width) + cellWidth*row, y);
-            GraphicsUtil.draw(g, menuBorderImg, 57, 20,cellWidth,cellHeight, 3,(x + width - text_left_width) + cellWidth*row, y + height - cellHeight);
+            GraphicsUtil.draw(g, menuBorderImg, 57,20,cellWidth, cellHeight, 0,(x + width - sideWidth) + cellWidth*row, y);
+            GraphicsUtil.draw(g, menuBorderImg, 57, 20,cellWidth,cellHeight, 3,(x + width - sideWidth) + cellWidth*row, y + height - cellHeight);
         }
         }
-        // With button_w 120 this test is always true. 98 px is ten 9 px pieces plus 8, so
-        // text_left_b is 8 and 11 pieces are drawn, starting 11 px into the title area.
-        if(text_block_columns * cellHeight < button_w){
-            text_left_b = (button_w-22) - text_block_columns * cellHeight;
-            text_block_columns++;
+        // With titleWidth 120 this test is always true. 98 px is ten 9 px pieces plus 8, so
+        // titleRemainder is 8 and 11 pieces are drawn, starting 11 px into the title area.
+        if(titlePieces * cellHeight < titleWidth){
+            titleRemainder = (titleWidth-22) - titlePieces * cellHeight;
+            titlePieces++;
         }
-        for(row=0;row<text_block_columns;row++){
-                if(row == text_block_columns - 1 && text_left_b != 0){
-            GraphicsUtil.draw(g, menuBorderImg, 47,20,text_left_b,16, 0,x+ text_left_width + 11 + row*cellHeight, y + cellHeight - 16-3);
+        for(row=0;row<titlePieces;row++){
+                if(row == titlePieces - 1 && titleRemainder != 0){
+            GraphicsUtil.draw(g, menuBorderImg, 47,20,titleRemainder,16, 0,x+ sideWidth + 11 + row*cellHeight, y + cellHeight - 16-3);
                 }else{
-            GraphicsUtil.draw(g, menuBorderImg, 47,20,cellWidth,16, 0,x + text_left_width + 11 + row*cellHeight, y + cellHeight - 16-3);
+            GraphicsUtil.draw(g, menuBorderImg, 47,20,cellWidth,16, 0,x + sideWidth + 11 + row*cellHeight, y + cellHeight - 16-3);
                 }
         }
-        GraphicsUtil.draw(g, menuBorderImg, 16,18,20,24, 0,x + text_left_width, y + cellHeight - 23);
-        GraphicsUtil.draw(g, menuBorderImg, 16,18,20,24, 2,x + width - text_left_width - 20,y + cellHeight - 23);
-        GraphicsUtil.draw(g, menuBorderImg, 16,0,70,19, 0,text_midX - 35, y + cellHeight - 16 - 4);
-        for(row=0;row<text_block_columns;row++){
-                if(row == text_block_columns - 1 && text_left_b != 0){
-        GraphicsUtil.draw(g, menuBorderImg, 47,20,text_left_b,16,1,x + text_left_width + 11 + row*cellHeight,y + height - cellHeight + 3);
+        GraphicsUtil.draw(g, menuBorderImg, 16,18,20,24, 0,x + sideWidth, y + cellHeight - 23);
+        GraphicsUtil.draw(g, menuBorderImg, 16,18,20,24, 2,x + width - sideWidth - 20,y + cellHeight - 23);
+        GraphicsUtil.draw(g, menuBorderImg, 16,0,70,19, 0,midX - 35, y + cellHeight - 16 - 4);
+        for(row=0;row<titlePieces;row++){
+                if(row == titlePieces - 1 && titleRemainder != 0){
+        GraphicsUtil.draw(g, menuBorderImg, 47,20,titleRemainder,16,1,x + sideWidth + 11 + row*cellHeight,y + height - cellHeight + 3);
                 }else{
-        GraphicsUtil.draw(g, menuBorderImg, 47, 20, cellWidth, 16,1,x + text_left_width + 11 + row*cellHeight,y + height - cellHeight + 3);
+        GraphicsUtil.draw(g, menuBorderImg, 47, 20, cellWidth, 16,1,x + sideWidth + 11 + row*cellHeight,y + height - cellHeight + 3);
                 }
         }
-        GraphicsUtil.draw(g, menuBorderImg, 16, 18, 20, 24,1,x+ text_left_width,y + height - cellHeight);
-        GraphicsUtil.draw(g, menuBorderImg, 16, 18,20, 24, 3,x + width - text_left_width - 20, y + height - cellHeight);
-        GraphicsUtil.draw(g,  menuBorderImg,16, 0, 70, 19,0, text_midX - 35, (y + height + cellHeight) - 16);
+        GraphicsUtil.draw(g, menuBorderImg, 16, 18, 20, 24,1,x+ sideWidth,y + height - cellHeight);
+        GraphicsUtil.draw(g, menuBorderImg, 16, 18,20, 24, 3,x + width - sideWidth - 20, y + height - cellHeight);
+        GraphicsUtil.draw(g,  menuBorderImg,16, 0, 70, 19,0, midX - 35, (y + height + cellHeight) - 16);
     }
 
 private void drawTabs(Graphics g,int x,int y)
 {
-    int iconWidth=4;
-    // imgY holds each unselected tab's source x in menuItem0Img and imgHeight holds its width.
-    // Tabs are spaced 27 + iconWidth = 31 px apart.
-    int imgY[]={26, 54, 80, 108, 0, 134};
-    int imgHeight[]={28,26, 28, 26, 26, 26};
+    int tabGap=4;
+    // tabSourceX holds each unselected tab's source x in menuItem0Img and tabWidths holds its width.
+    // Tabs are spaced 27 + tabGap = 31 px apart.
+    int tabSourceX[]={26, 54, 80, 108, 0, 134};
+    int tabWidths[]={28,26, 28, 26, 26, 26};
     int iconIndex[]={1, 2, 3, 4, 0, 5};
     for(int i=0;i < 6;i++){
       if (i == menuIndex){
-              // The selected tab comes from menuItem1Img in 39 px columns. It is shifted iconWidth
+              // The selected tab comes from menuItem1Img in 39 px columns. It is shifted tabGap
               // left and moved up so its bottom edge lines up with the unselected tabs. The last tab
               // takes whatever width remains after five columns.
               if(i != 5){
-         GraphicsUtil.draw( g, menuItem1Img,39* iconIndex[i],0, 39,menuItem1Img.getHeight(),0,x+i*(27+iconWidth)-iconWidth,y+menuItem0Img.getHeight()-menuItem1Img.getHeight());
+         GraphicsUtil.draw( g, menuItem1Img,39* iconIndex[i],0, 39,menuItem1Img.getHeight(),0,x+i*(27+tabGap)-tabGap,y+menuItem0Img.getHeight()-menuItem1Img.getHeight());
            }else{
-             GraphicsUtil.draw( g, menuItem1Img, 39* iconIndex[i],0,menuItem1Img.getWidth()-39*i, menuItem1Img.getHeight(),0, x+i*(27+iconWidth)-iconWidth,y+menuItem0Img.getHeight()-menuItem1Img.getHeight());
+             GraphicsUtil.draw( g, menuItem1Img, 39* iconIndex[i],0,menuItem1Img.getWidth()-39*i, menuItem1Img.getHeight(),0, x+i*(27+tabGap)-tabGap,y+menuItem0Img.getHeight()-menuItem1Img.getHeight());
            }
       }else{
           if(i < 5){
-     GraphicsUtil.draw(g,menuItem0Img, imgY[i], 0, imgHeight[i], menuItem0Img.getHeight(),0, x+i*(27+iconWidth),y);
+     GraphicsUtil.draw(g,menuItem0Img, tabSourceX[i], 0, tabWidths[i], menuItem0Img.getHeight(),0, x+i*(27+tabGap),y);
           }else{
-    GraphicsUtil.draw( g, menuItem0Img, imgY[i], 0, imgHeight[i], menuItem0Img.getHeight(),0, x+i*(27+iconWidth),y);
+    GraphicsUtil.draw( g, menuItem0Img, tabSourceX[i], 0, tabWidths[i], menuItem0Img.getHeight(),0, x+i*(27+tabGap),y);
     }
       }
     }
 }
 
- public static void drawPanelBox(Graphics g, int x,int y, int width, int rowHeight) {
+ public static void drawPanelBox(Graphics g, int x,int y, int width, int height) {
         // The clip is reset to the full 320x240 screen so a clip left by an earlier call does not
         // cut the box.
         g.setClip(0, 0, 320, 240);
         g.setColor(92,0,15);
         // The fill is inset 2 px, then three nested outlines are drawn. setColor(-1) keeps only
         // the low 24 bits, which is white.
-        g.fillRect(x + 2, y + 2, width - 5, rowHeight - 5);
+        g.fillRect(x + 2, y + 2, width - 5, height - 5);
         g.setColor(borderColor);
-        g.drawRect(x, y, width, rowHeight);
+        g.drawRect(x, y, width, height);
         g.setColor(accentColor);
-        g.drawRect(x + 1, y + 1, width - 2, rowHeight - 2);
+        g.drawRect(x + 1, y + 1, width - 2, height - 2);
         g.setColor(-1);
-        g.drawRect(x + 2, y + 2, width - 4, rowHeight - 4);
+        g.drawRect(x + 2, y + 2, width - 4, height - 4);
     }
 
  void drawPauseMenu(Graphics g){
@@ -5863,23 +5862,23 @@ private void drawTabs(Graphics g,int x,int y)
        if(menuIndex<3){
          // heroId indexes arrays with four rows (heroStats, heroExp, equipIds) and picks a
          // quarter of boyImg, so it must be 0..3. memberIndex must be a valid index into party.
-         int a=((Cell)party.elementAt(memberIndex)).id;
+         int heroId=((Cell)party.elementAt(memberIndex)).id;
              drawPanelBox(g,boxX + 18,boxY + 18,64,76);
-            GraphicsUtil.draw( g, this.heroPortraitImages[a],boxX + 21,boxY + 24,0);
-            GraphicsUtil.draw(g,this.roleNamesImg, this.roleNameOrigins[a][0],this.roleNameOrigins[a][1], this.roleNameSizes[a][0],this.roleNameSizes[a][1], 0,boxX + 92,boxY + 18);
+            GraphicsUtil.draw( g, this.heroPortraitImages[heroId],boxX + 21,boxY + 24,0);
+            GraphicsUtil.draw(g,this.roleNamesImg, this.roleNameOrigins[heroId][0],this.roleNameOrigins[heroId][1], this.roleNameSizes[heroId][0],this.roleNameSizes[heroId][1], 0,boxX + 92,boxY + 18);
             GraphicsUtil.draw( g,this.roleNamesImg, 138 + 6,0, 19,this.roleNamesImg.getHeight(),0, boxX + 138,boxY + 16);
-            drawNumber(g, this.number0Img, this.heroStats[a][8], boxX + 123 + 39,boxY + 19, 4);
+            drawNumber(g, this.number0Img, this.heroStats[heroId][8], boxX + 123 + 39,boxY + 19, 4);
             GraphicsUtil.draw(g,this.labelSheet, 0,0,31,this.labelSheet.getHeight(), 0,boxX + 86,boxY + 36);
             // The return value of drawNumber is used as the width just drawn, so the separator and
             // the second number follow it.
-            int x = drawNumber(g, this.number0Img, this.heroStats[a][0],boxX + 123 - 1,boxY + 38, 4);
-            GraphicsUtil.draw(g, this.operaImg, boxX + 123 - 1 + x,boxY + 36, 0);
-            drawNumber(g, this.number0Img, this.heroStats[a][6], boxX + 123 - 1 + x + 7, boxY + 38, 4);
+            int numberWidth = drawNumber(g, this.number0Img, this.heroStats[heroId][0],boxX + 123 - 1,boxY + 38, 4);
+            GraphicsUtil.draw(g, this.operaImg, boxX + 123 - 1 + numberWidth,boxY + 36, 0);
+            drawNumber(g, this.number0Img, this.heroStats[heroId][6], boxX + 123 - 1 + numberWidth + 7, boxY + 38, 4);
             byte b1 = 7;
             GraphicsUtil.draw(g, this.labelSheet, 31, 0, 32,this.labelSheet.getHeight(), 0,boxX + 85,boxY + 52);
-            x = drawNumber(g, this.number0Img, this.heroStats[a][1],(boxX + 123) - 1, boxY + 54, 4);
-            GraphicsUtil.draw(g,this.operaImg, boxX + 123 - 1 + x,boxY + 52, 0);
-            drawNumber(g, this.number0Img, this.heroStats[a][7],boxX + 123 - 1 + x + b1,boxY + 54, 4);
+            numberWidth = drawNumber(g, this.number0Img, this.heroStats[heroId][1],(boxX + 123) - 1, boxY + 54, 4);
+            GraphicsUtil.draw(g,this.operaImg, boxX + 123 - 1 + numberWidth,boxY + 52, 0);
+            drawNumber(g, this.number0Img, this.heroStats[heroId][7],boxX + 123 - 1 + numberWidth + b1,boxY + 54, 4);
             // The bar is left out on tab 1.
             if(menuIndex!=1){
             GraphicsUtil.draw(g,this.labelSheet, 63,0,31, this.labelSheet.getHeight(),0, boxX + 117, boxY + 67);
@@ -5887,36 +5886,36 @@ private void drawTabs(Graphics g,int x,int y)
             GraphicsUtil.draw(g, this.barSheet, 0, 0, 14, this.barSheet.getHeight(), 2, boxX + 174,boxY + 80);
             // 76 / 2 is exactly 38, so no round-up happens. 38 pieces of 2 px span the 76 px bar
             // along both edges.
-            int rows = 76;
-                int column = (rows>>1);
-                if (column*2 < rows){
-                column++;
+            int barLength = 76;
+                int pieces = (barLength>>1);
+                if (pieces*2 < barLength){
+                pieces++;
               }
                 g.setClip(0,0,this.getWidth(),this.getHeight());
                 g.setColor(92,0,15);
             g.fillRect(boxX + 101,boxY+ 82, 75, 11);
-            for(int row=0;row<column;row++){
+            for(int row=0;row<pieces;row++){
             GraphicsUtil.draw(g,this.barSheet, 16,15,2,2,2, boxX + 99+2*row,boxY+ 82);
             GraphicsUtil.draw(g,this.barSheet,14,15,2,2,2, boxX + 99+2*row,boxY+ 93);
             }
-                // filled length in pixels, proportional to heroExp[a][0] / heroExp[a][1]
+                // filled length in pixels, proportional to heroExp[heroId][0] / heroExp[heroId][1]
                 int fill = (int)(76L * (
-                                    (this.heroExp[a][0] * 1000L / this.heroExp[a][1]))
+                                    (this.heroExp[heroId][0] * 1000L / this.heroExp[heroId][1]))
                              / 1000L);
-                // The fill above throws ArithmeticException when heroExp[a][1] is 0, and runs
-                // past 76 px when heroExp[a][0] is larger than heroExp[a][1]. For example, 30 of
+                // The fill above throws ArithmeticException when heroExp[heroId][1] is 0, and runs
+                // past 76 px when heroExp[heroId][0] is larger than heroExp[heroId][1]. For example, 30 of
                 // 120 gives 30000 / 120 = 250, then 76 * 250 / 1000 = 19 px, drawn as three 6 px
                 // pieces and one 1 px piece.
                 int segments = fill / 6;
-                int h1=0;
+                int remainder=0;
                 if (segments * 6 < fill) {
-                    h1 = fill - segments * 6;
+                    remainder = fill - segments * 6;
                     segments++;
                 }
 
                 for (int row = 0; row < segments; row++) {
-                    if (row == segments - 1 && h1 != 0) {
-                        GraphicsUtil.draw(g,this.barSheet,14, 0,h1, 7,0,boxX + 99 + row * 6,boxY + 85);
+                    if (row == segments - 1 && remainder != 0) {
+                        GraphicsUtil.draw(g,this.barSheet,14, 0,remainder, 7,0,boxX + 99 + row * 6,boxY + 85);
                     } else {
                         GraphicsUtil.draw(g,this.barSheet, 14,0, 6,  7,  0,boxX + 99 + row * 6,boxY + 85);
                     }
@@ -5930,34 +5929,34 @@ private void drawTabs(Graphics g,int x,int y)
                         this.statSheet.getHeight(), 0,
                         boxX + 17,
                         boxY + 100);
-                drawNumber(g, this.number0Img, this.heroStats[a][2], boxX + 48,
+                drawNumber(g, this.number0Img, this.heroStats[heroId][2], boxX + 48,
                         boxY + 102, 4);
                 GraphicsUtil.draw(g,this.statSheet, 27, 0, 27,
                         this.statSheet.getHeight(), 0,
                         boxX + 17,
                         boxY + 100 + 20);
-                drawNumber(g, this.number0Img, this.heroStats[a][9],
+                drawNumber(g, this.number0Img, this.heroStats[heroId][9],
                         boxX + 48,
                         (boxY + 102) + 20, 4);
                 GraphicsUtil.draw(g,this.statSheet, 54, 0, 27,
                         this.statSheet.getHeight(), 0,
                         boxX + 17,
                         boxY + 100 + 40);
-                drawNumber(g, this.number0Img, this.heroStats[a][3],
+                drawNumber(g, this.number0Img, this.heroStats[heroId][3],
                         boxX + 48,
                         (boxY + 102) + 40, 4);
                 GraphicsUtil.draw(g,this.statSheet, 81, 0, 27,
                         this.statSheet.getHeight(), 0,
                         boxX + 17,
                         boxY + 100 + 60);
-                drawNumber(g, this.number0Img, this.heroStats[a][10],
+                drawNumber(g, this.number0Img, this.heroStats[heroId][10],
                         boxX + 48,
                         (boxY + 102) + 60, 4);
                 GraphicsUtil.draw(g,this.statSheet, 108, 0, 26,
                         this.statSheet.getHeight(), 0,
                         boxX + 17,
                         boxY + 100 + 80);
-                drawNumber(g, this.number0Img, this.heroStats[a][4],
+                drawNumber(g, this.number0Img, this.heroStats[heroId][4],
                         boxX + 48,
                         (boxY + 102) + 80, 4);
             }
@@ -5987,10 +5986,10 @@ private void drawTabs(Graphics g,int x,int y)
     }
 
  public void drawEquipPage(Graphics g){
-        int a=((Cell)GameCanvas.party.elementAt(
+        int heroId=((Cell)GameCanvas.party.elementAt(
                         memberIndex)).id;
         drawPanelBox(g,boxX + 84, boxY + 102,102, 95);
-        GraphicsUtil.draw(g, this.boyImg, a * (this.boyImg.getWidth() >> 2), 0, this.boyImg.getWidth() >> 2, this.boyImg.getHeight(), 0, boxX + (84 + 40), boxY + (102 + 26));
+        GraphicsUtil.draw(g, this.boyImg, heroId * (this.boyImg.getWidth() >> 2), 0, this.boyImg.getWidth() >> 2, this.boyImg.getHeight(), 0, boxX + (84 + 40), boxY + (102 + 26));
         GraphicsUtil.draw(g, this.arrowIcons, boxX + (84 + 33), boxY + (102 + 28), 0);
         GraphicsUtil.draw(g, this.arrowIcons, boxX + (84 + 58), boxY + (102 + 28), 5);
         GraphicsUtil.draw(g, this.arrowIcons, boxX + (84 + 58), boxY + (102 + 46), 3);
@@ -6003,12 +6002,12 @@ private void drawTabs(Graphics g,int x,int y)
         GraphicsUtil.draw(g, this.corn1Img, boxX + 122, boxY + 173, 0);
         drawNumber(g, this.number1Img, this.gold, boxX + (84 + 53), boxY + 175, 5);
         g.setClip(0, 0, 320, 240);
-        int spriteSheetW = 16;
-        int spriteSheetH = 16;
-        // armIconImg is a grid of 16x16 cells and frameWidth is its column count. Id n sits at
-        // column n % frameWidth, row n / frameWidth. With a 128 px wide sheet, id 19 is at (48,
+        int iconWidth = 16;
+        int iconHeight = 16;
+        // armIconImg is a grid of 16x16 cells and iconsPerRow is its column count. Id n sits at
+        // column n % iconsPerRow, row n / iconsPerRow. With a 128 px wide sheet, id 19 is at (48,
         // 32).
-        int frameWidth = this.armIconImg.getWidth() / spriteSheetW;
+        int iconsPerRow = this.armIconImg.getWidth() / iconWidth;
         // Four equipment slots in a 2x2 layout, 60 px across and 35 px down. slotPositions is
         // shared with drawItemPage, which lays it out as a row, so each page rewrites it before
         // use.
@@ -6020,20 +6019,20 @@ private void drawTabs(Graphics g,int x,int y)
     this.slotPositions[2][1] = boxY + (102 + 12) + 35;
     this.slotPositions[3][0] = boxX + (88 + 8) + 60;
     this.slotPositions[3][1] = boxY + (102 + 12) + 35;
-        for (int l = 0; l < 4; l++) {
+        for (int slot = 0; slot < 4; slot++) {
             // A negative id means the slot is empty, and nothing is drawn.
-            if (equipIds[a][l] >= 0) drawImageClipped(g, this.armIconImg, this.slotPositions[l][0], this.slotPositions[l][1], spriteSheetW * (this.equipIds[a][l] % frameWidth), spriteSheetH * (this.equipIds[a][l] / frameWidth), spriteSheetW, spriteSheetH);
+            if (equipIds[heroId][slot] >= 0) drawImageClipped(g, this.armIconImg, this.slotPositions[slot][0], this.slotPositions[slot][1], iconWidth * (this.equipIds[heroId][slot] % iconsPerRow), iconHeight * (this.equipIds[heroId][slot] / iconsPerRow), iconWidth, iconHeight);
         }
     }
 
  private void drawItemPage(Graphics g) {
-        int a = ((Cell) party.elementAt(memberIndex)).id;
+        int heroId = ((Cell) party.elementAt(memberIndex)).id;
         int i_w = 102;
             drawPanelBox(g, boxX+(92 - 6), boxY+(77 - 7), i_w, 125);
-        int itemSlot = 4;
-        int slot_w = 16;
-        int slot_h = 16;
-        int frameWidth = this.armIconImg.getWidth() / slot_w;
+        int framePadding = 4;
+        int iconWidth = 16;
+        int iconHeight = 16;
+        int iconsPerRow = this.armIconImg.getWidth() / iconWidth;
 
         slotPositions[0][0] = boxX+95;
        slotPositions[0][1] = boxY+77+2;
@@ -6043,32 +6042,32 @@ private void drawTabs(Graphics g,int x,int y)
        slotPositions[2][1] = boxY+77+2;
        slotPositions[3][0] = boxX+164;
        slotPositions[3][1] = boxY+77+2;
-        for (int l = 0; l < 4; l++) {
-            // Each frame reaches itemSlot / 2 = 2 px past the 16 px icon on every side, giving a
+        for (int slot = 0; slot < 4; slot++) {
+            // Each frame reaches framePadding / 2 = 2 px past the 16 px icon on every side, giving a
             // 20 px square.
-            drawTiledFrame(g, this.frameImage, slotPositions[l][0] - (itemSlot >> 1),
-                    slotPositions[l][1] - (itemSlot >> 1),
-                    slot_w + itemSlot, slot_h + itemSlot, false);
-            if (menuIndex == 1 && equipSlot == l) {
-                drawPanelBox(g, slotPositions[l][0] - 3, slotPositions[l][1] - 4,
+            drawTiledFrame(g, this.frameImage, slotPositions[slot][0] - (framePadding >> 1),
+                    slotPositions[slot][1] - (framePadding >> 1),
+                    iconWidth + framePadding, iconHeight + framePadding, false);
+            if (menuIndex == 1 && equipSlot == slot) {
+                drawPanelBox(g, slotPositions[slot][0] - 3, slotPositions[slot][1] - 4,
                         23,
                         25);
             }
-            if (equipIds[a][l] >= 0) {
-                drawImageClipped(g, armIconImg, slotPositions[l][0], slotPositions[l][1],
-                                slot_w * (equipIds[a][l] % frameWidth),
-                                slot_h * (equipIds[a][l] / frameWidth),
-                                slot_w,
-                                slot_h);
+            if (equipIds[heroId][slot] >= 0) {
+                drawImageClipped(g, armIconImg, slotPositions[slot][0], slotPositions[slot][1],
+                                iconWidth * (equipIds[heroId][slot] % iconsPerRow),
+                                iconHeight * (equipIds[heroId][slot] / iconsPerRow),
+                                iconWidth,
+                                iconHeight);
             }
         }
 
         if(!detailOpen){
-        slot_w = 16;
-        slot_h = 16;
+        iconWidth = 16;
+        iconHeight = 16;
         int slotX = boxX+88;
         int slotY =boxY+48+64;
-        frameWidth = this.armIconImg.getWidth() / slot_w;
+        iconsPerRow = this.armIconImg.getWidth() / iconWidth;
         for(int i=0;i < 4;i++){
               // This overwrites the currentItems field. After the loop it still holds the type 3
               // list, and drawItemSlots reads that value on later frames.
@@ -6077,20 +6076,20 @@ private void drawTabs(Graphics g,int x,int y)
                g.setClip(0, 0, 320, 240);
                         g.setColor(borderColor);
                         // Icons sit 1 px inside the 17x17 outlines, 20 px apart.
-                        g.drawRect(boxX+88+j*(slot_w+4),boxY+64+47+i*20, 17,17);
+                        g.drawRect(boxX+88+j*(iconWidth+4),boxY+64+47+i*20, 17,17);
                // Only the first five items of each type fit. A null list or an empty cell shows the
                // cell at (64, 96). With filterMode 4 or above, a non-null list draws nothing inside
                // the outlines.
                if(currentItems!=null){
                  if(filterMode<4){
                    if(j < currentItems.length){
-                   drawImageClipped(g, this.armIconImg,slotX+1+j*(slot_w+4), slotY+i*20, slot_w * (currentItems[j] % frameWidth),slot_h * (currentItems[j] / frameWidth), slot_w, slot_h);
+                   drawImageClipped(g, this.armIconImg,slotX+1+j*(iconWidth+4), slotY+i*20, iconWidth * (currentItems[j] % iconsPerRow),iconHeight * (currentItems[j] / iconsPerRow), iconWidth, iconHeight);
                    }else{
-                   drawImageClipped(g, this.armIconImg,slotX+1+j*(slot_w+4), slotY+i*20, 64, 96, slot_w, slot_h);
+                   drawImageClipped(g, this.armIconImg,slotX+1+j*(iconWidth+4), slotY+i*20, 64, 96, iconWidth, iconHeight);
                    }
                  }
                }else{
-               drawImageClipped(g, this.armIconImg,slotX+1+j*(slot_w+4), slotY+i*20, 64, 96, slot_w, slot_h);
+               drawImageClipped(g, this.armIconImg,slotX+1+j*(iconWidth+4), slotY+i*20, 64, 96, iconWidth, iconHeight);
                }
            }
       }
@@ -6101,37 +6100,37 @@ private void drawTabs(Graphics g,int x,int y)
 }
 
  void drawItemSlots(Graphics g, int height) {
-        int spriteSheetW = 16;
+        int iconSize = 16;
         int slotX = boxX + (84 + 4);
         int slotY = 105;
-        int frameWidth = this.armIconImg.getWidth() / spriteSheetW;
+        int iconsPerRow = this.armIconImg.getWidth() / iconSize;
         for (int i = 0; i < 5; i++) {
             g.setClip(0, 0, 320, 240);
             g.setColor(borderColor);
             if(subListOpen){
-            g.drawRect(slotX + i * (spriteSheetW + 4), 105, 17,17);
+            g.drawRect(slotX + i * (iconSize + 4), 105, 17,17);
             // detailMenu.selectedIndex is the highlighted cell. It must be below currentItems.length
             // when the quantity is read further down.
             if(detailMenu.selectedIndex==i){
-             drawPanelBox(g,slotX - 2 + i * (spriteSheetW + 4), 101, 22, 22+2);
+             drawPanelBox(g,slotX - 2 + i * (iconSize + 4), 101, 22, 22+2);
             }
            if(currentItems!=null){
                  if(filterMode<4){
                    if(i < currentItems.length){
-                   drawImageClipped(g, this.armIconImg,slotX + 1 + i * (spriteSheetW + 4), slotY, spriteSheetW * (currentItems[i] % frameWidth), spriteSheetW * (currentItems[i] / frameWidth), spriteSheetW, spriteSheetW);
+                   drawImageClipped(g, this.armIconImg,slotX + 1 + i * (iconSize + 4), slotY, iconSize * (currentItems[i] % iconsPerRow), iconSize * (currentItems[i] / iconsPerRow), iconSize, iconSize);
                    }else{
-                   drawImageClipped(g, this.armIconImg,slotX + 1 + i * (spriteSheetW + 4), slotY, 64, 96, spriteSheetW, spriteSheetW);
+                   drawImageClipped(g, this.armIconImg,slotX + 1 + i * (iconSize + 4), slotY, 64, 96, iconSize, iconSize);
                    }
                  }
                }else{
-               drawImageClipped(g, this.armIconImg,slotX + 1 + i * (spriteSheetW + 4), slotY, 64, 96, spriteSheetW, spriteSheetW);
+               drawImageClipped(g, this.armIconImg,slotX + 1 + i * (iconSize + 4), slotY, 64, 96, iconSize, iconSize);
                }
           }
          }
          if(!subListOpen){
              String typeName="";
-             String name1="";
-             int a=((Cell)party.elementAt(memberIndex)).id;
+             String equippedName="";
+             int heroId=((Cell)party.elementAt(memberIndex)).id;
              switch(equipSlot){
              case 0:typeName="武器";break;
              case 1:typeName="盔甲";break;
@@ -6140,13 +6139,13 @@ private void drawTabs(Graphics g,int x,int y)
              default:break;
              }
             // -1 marks an empty slot. equipSlot must be 0..3 to match the four labels above.
-            if(equipIds[a][equipSlot]!=-1){
-             name1=this.itemNames[ equipIds[a][equipSlot]];
+            if(equipIds[heroId][equipSlot]!=-1){
+             equippedName=this.itemNames[ equipIds[heroId][equipSlot]];
              }
               g.setClip(140, 100, 100, 50);
              g.drawString("类型:"+typeName,150,115,Graphics.TOP|Graphics.LEFT);
-             if(!name1.equals("")){
-             g.drawString(name1,160,100,Graphics.TOP|Graphics.LEFT);
+             if(!equippedName.equals("")){
+             g.drawString(equippedName,160,100,Graphics.TOP|Graphics.LEFT);
              }
          }
          if(subListOpen){
@@ -6165,7 +6164,7 @@ private void drawTabs(Graphics g,int x,int y)
                         blackColor, true);
          }
          if(equipping){
-         int x=slotX + equipSlot * (spriteSheetW + 4);
+         int x=slotX + equipSlot * (iconSize + 4);
          int y=88;
          int w=60;
          int h=90;
@@ -6196,25 +6195,25 @@ private void drawTabs(Graphics g,int x,int y)
     }
 
  public void drawSkillPage(Graphics g) {
-        int a = ((Cell) GameCanvas.party.elementAt(
+        int heroId = ((Cell) GameCanvas.party.elementAt(
                          memberIndex)).id;
         this.drawPanelBox(g, boxX+27-8, boxY+77+27, 164, 92);
-        int x1 = boxX+(102+1);
-        int y1 = boxY+(85+24);
-        int w1 = 5;
-        int h1 = 82;
+        int dividerX = boxX+(102+1);
+        int dividerY = boxY+(85+24);
+        int dividerWidth = 5;
+        int dividerHeight = 82;
         g.setClip(0, 0, 320, 240);
         g.setColor(252, 153, 0);
-        g.fillRect(x1, y1, w1, h1);
+        g.fillRect(dividerX, dividerY, dividerWidth, dividerHeight);
         g.setColor(86, 18, 8);
-        g.drawLine(x1+2, y1, x1+2, y1 + h1-1);
+        g.drawLine(dividerX+2, dividerY, dividerX+2, dividerY + dividerHeight-1);
         g.setColor(15592619);
 
         for(int i=0;i < 4;i++){
             // Each page lists four skills from equipMatrix[a], starting at skillPage*4. A negative
             // id ends the list, so entries after it are not shown. The row must hold index
             // skillPage*4 + 3 unless a negative id comes first.
-            byte skillId  = this.hud.heroSkills[a][i + skillPage*4];
+            byte skillId  = this.hud.heroSkills[heroId][i + skillPage*4];
             if(skillId < 0) break;
             GraphicsUtil.drawText(g, ItemData.skillNames[skillId],boxX+30-6, boxY+110+i*20,borderColor, 0 );
         }
@@ -6222,7 +6221,7 @@ private void drawTabs(Graphics g,int x,int y)
         if(this.detailOpen){
            g.setColor(15592619);
         for(int i=0;i < 4;i++){
-            byte skillId  = this.hud.heroSkills[a][i + skillPage*4];
+            byte skillId  = this.hud.heroSkills[heroId][i + skillPage*4];
             if(skillId < 0) break;
             // Only the skill under skillCursor is redrawn in reversed colours and has its
             // description loaded.

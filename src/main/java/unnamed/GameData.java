@@ -542,10 +542,10 @@ public class GameData {
         GameCanvas.twoPortraits = false;
         canvas.speakerSide = 0;
         if (face.indexOf('|') > 0) {
-            String[] two = split(face, '|');
-            boolean right = two[1].endsWith(">");
-            Image left = portrait(two[0]);
-            Image other = portrait(right ? two[1].substring(0, two[1].length() - 1) : two[1]);
+            String[] faces = split(face, '|');
+            boolean right = faces[1].endsWith(">");
+            Image left = portrait(faces[0]);
+            Image other = portrait(right ? faces[1].substring(0, faces[1].length() - 1) : faces[1]);
             canvas.portraitImage = canvas.leftPortraitImage = left;
             canvas.secondPortraitImage = canvas.rightPortraitImage = other;
             canvas.speakerSide = right ? 1 : 0;

@@ -63,11 +63,11 @@ public class GraphicsUtil {
         String key = argb + ":" + width + "x" + height;
         Image image = (Image) translucentImages.get(key);
         if (image == null) {
-            int[] row = new int[width * height];
-            for (int i = 0; i < row.length; i++) {
-                row[i] = argb;
+            int[] pixels = new int[width * height];
+            for (int i = 0; i < pixels.length; i++) {
+                pixels[i] = argb;
             }
-            image = Image.createRGBImage(row, width, height, true);
+            image = Image.createRGBImage(pixels, width, height, true);
             translucentImages.put(key, image);
         }
         g.drawImage(image, x, y, anchor);

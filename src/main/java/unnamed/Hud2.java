@@ -238,12 +238,12 @@ public class Hud2 {
     /**
      * Lists the living enemies, or the heroes, to aim at.
      */
-    void targets(boolean heroesToo, int from) {
+    void targets(boolean atHeroes, int from) {
         backMode = from;
-        int[] ids = heroesToo ? heroes : enemyIds;
+        int[] ids = atHeroes ? heroes : enemyIds;
         int count = 0;
         for (int i = 0; i < ids.length; i++) {
-            if (heroesToo || enemyHp[i] > 0) {
+            if (atHeroes || enemyHp[i] > 0) {
                 count++;
             }
         }
@@ -251,8 +251,8 @@ public class Hud2 {
         int[] targets = new int[count];
         count = 0;
         for (int i = 0; i < ids.length; i++) {
-            if (heroesToo || enemyHp[i] > 0) {
-                names[count] = heroesToo ? GameCanvas.characterNames[ids[i]] : EnemyData.enemyNames[ids[i]];
+            if (atHeroes || enemyHp[i] > 0) {
+                names[count] = atHeroes ? GameCanvas.characterNames[ids[i]] : EnemyData.enemyNames[ids[i]];
                 targets[count++] = i;
             }
         }
@@ -302,13 +302,13 @@ public class Hud2 {
             int power = skillStats[choice][2];
             int amount = 0;
             for (int i = 0; i < (kind == 0 || kind == 2 ? 1 : kind == 1 ? enemyIds.length : heroes.length); i++) {
-                int t = target >= 0 ? target : i;
+                int targetIndex = target >= 0 ? target : i;
                 if (kind <= 1) {
-                    if (enemyHp[t] > 0) {
-                        amount = hitEnemy(t, stats[9] * power / 100, 8);
+                    if (enemyHp[targetIndex] > 0) {
+                        amount = hitEnemy(targetIndex, stats[9] * power / 100, 8);
                     }
                 } else {
-                    int[] other = GameCanvas.heroStats[heroes[t]];
+                    int[] other = GameCanvas.heroStats[heroes[targetIndex]];
                     if (other[0] > 0) {
                         amount = power + stats[9];
                         other[0] = Math.min(other[6], other[0] + amount);
@@ -416,12 +416,12 @@ public class Hud2 {
         mode = WON;
         canvas.messageBox.show("战斗胜利！得到经验" + experience + "，金钱" + gold, 0, true, false);
         for (int i = 0; i < heroes.length; i++) {
-            int h = heroes[i];
-            if (GameCanvas.heroStats[h][0] > 0) {
-                GameCanvas.heroExp[h][0] += experience;
-                if (GameCanvas.heroExp[h][0] >= GameCanvas.heroExp[h][1]) {
-                    canvas.levelUp(h);
-                    canvas.messageBox.show(GameCanvas.characterNames[h] + "升到" + GameCanvas.heroStats[h][8] + "级", 0, true, false);
+            int heroId = heroes[i];
+            if (GameCanvas.heroStats[heroId][0] > 0) {
+                GameCanvas.heroExp[heroId][0] += experience;
+                if (GameCanvas.heroExp[heroId][0] >= GameCanvas.heroExp[heroId][1]) {
+                    canvas.levelUp(heroId);
+                    canvas.messageBox.show(GameCanvas.characterNames[heroId] + "升到" + GameCanvas.heroStats[heroId][8] + "级", 0, true, false);
                 }
             }
         }
