@@ -731,7 +731,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     void loadItems() {
         DataInputStream input = null;
         try {
-            input = new DataInputStream(((Object)this).getClass().getResourceAsStream("/item.tbd"));
+            input = new DataInputStream(getClass().getResourceAsStream("/item.tbd"));
             itemCount = input.readInt();
             itemStats = new short[itemCount][itemColumns];
             itemNames = new String[itemCount];
@@ -769,7 +769,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     void loadNpcs() {
         DataInputStream input = null;
         try {
-            input = new DataInputStream(((Object)this).getClass().getResourceAsStream("/npc.tbd"));
+            input = new DataInputStream(getClass().getResourceAsStream("/npc.tbd"));
             int count = input.readInt();
             npcIds = new short[count];
             Actor.npcNames = new String[count];
@@ -806,7 +806,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     void loadEnemies() {
         DataInputStream input = null;
         try {
-            input = new DataInputStream(((Object)this).getClass().getResourceAsStream("/enemy.tbd"));
+            input = new DataInputStream(getClass().getResourceAsStream("/enemy.tbd"));
             EnemyData.enemyCount = input.readInt();
             enemyStats = new int[EnemyData.enemyCount][enemyColumns];
             EnemyData.enemyNames = new String[EnemyData.enemyCount];
@@ -843,7 +843,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     void loadSkills() {
         DataInputStream input = null;
         try {
-            input = new DataInputStream(((Object)this).getClass().getResourceAsStream("/skill.tbd"));
+            input = new DataInputStream(getClass().getResourceAsStream("/skill.tbd"));
             Hud2.skillCount = input.readInt();
             Hud2.skillStats = new short[Hud2.skillCount][skillColumns];
             // One row per hero: the ids of the skills it has learned, and a flag per skill.
@@ -883,7 +883,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     void loadMissions() {
         DataInputStream input = null;
         try {
-            input = new DataInputStream(((Object)this).getClass().getResourceAsStream("/mission.tbd"));
+            input = new DataInputStream(getClass().getResourceAsStream("/mission.tbd"));
             int count = input.readInt();
             missionNames = new String[count];
             missionDescriptions = new String[count];
@@ -894,7 +894,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
             input.close();
 
-            input = new DataInputStream(((Object)this).getClass().getResourceAsStream("/mission2.tbd"));
+            input = new DataInputStream(getClass().getResourceAsStream("/mission2.tbd"));
             count = input.readInt();
             sideMissionNames = new String[count];
             sideMissionDescriptions = new String[count];
@@ -1046,9 +1046,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
             long elapsed = System.currentTimeMillis() - started;
             // Each frame is padded to frameInterval ms. If frameInterval is 50 and a frame took 30, the
             // thread sleeps 20. A slower frame gets no sleep and no catch-up.
-            if (elapsed < (long)frameInterval) {
+            if (elapsed < frameInterval) {
                 try {
-                    Thread.sleep((long)frameInterval - elapsed);
+                    Thread.sleep(frameInterval - elapsed);
                 } catch (Exception ignored) {
                 }
             }
@@ -1093,7 +1093,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
 
             if (gameState != 33)
-                frameCount = frameCount < 3 ? ++frameCount : 0;
+                frameCount = frameCount < 3 ? frameCount + 1 : 0;
 
             // cycleIndex wraps to 0 after cycleLength - 1. With cycleLength 0 or 1 it stays at 0.
             cycleIndex = (byte)(cycleIndex < cycleLength - 1 ? cycleIndex + 1 : 0);
@@ -1243,11 +1243,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     frameCount = 0;
                 break;
             case 10:
-                if (gameState == 10) {
-                    // arrowOffset cycles through 0 to 4.
-                    if (arrowOffset++ > 3)
-                        arrowOffset = 0;
-                }
+                // arrowOffset cycles through 0 to 4.
+                if (arrowOffset++ > 3)
+                    arrowOffset = 0;
                 break;
             case 11:
                 // The clock advances like the cooldowns. A displayDuration of 0 never returns on its own.
@@ -1462,7 +1460,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             g.setClip(0, 0, 320, 240);
             g.drawImage(coverImage, 0, 0, 20);
             // The blend level grows by 11 per frame. It is 11 at frame 81 and 165 at frame 95.
-            GraphicsUtil.draw(g, ImageUtil.blend(optionImage, (introFrame - 80) * 11), optionWidth - optionWidth, titleOption * rowHeight, optionWidth, rowHeight,
+            GraphicsUtil.draw(g, ImageUtil.blend(optionImage, (introFrame - 80) * 11), 0, titleOption * rowHeight, optionWidth, rowHeight,
                     0, 320-optionWidth >> 1, optionY - 2);
         } else {
             // 开始选择效果
@@ -1481,7 +1479,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 drawOutlinedText(g, gameCenterName, (320 - smallFont.stringWidth(gameCenterName)) >> 1,
                          optionY - 2, red, -1, smallFont);
             } else {
-                GraphicsUtil.draw(g, optionImage, optionWidth - optionWidth, titleOption * rowHeight,optionWidth, rowHeight,0,
+                GraphicsUtil.draw(g, optionImage, 0, titleOption * rowHeight,optionWidth, rowHeight,0,
                 (320 - optionWidth) >> 1, optionY - 2);
             }
             GraphicsUtil.draw(g, arrowLeftImage, 0, 0, arrowLeftImage.getWidth(), arrowLeftImage.getHeight(), Sprite.TRANS_MIRROR, leftArrowX, optionY - 2+((rowHeight-arrowLeftImage.getHeight())>>1));
@@ -1641,7 +1639,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         // The window runs from y = 30 to y = 207, which is 240 - 63 = 177 pixels tall.
         g.setClip(0, textTop, 320, 240 - verticalMargins);
         for (int i = 0; i < pageLines.length; i++) {
-            int y = i * (fontHeight + 4) + 0 + textTop; // -->推移的y坐标
+            int y = i * (fontHeight + 4) + textTop; // -->推移的y坐标
             g.drawString(pageLines[i], textX, y + pageScrollY,
                     Graphics.LEFT | Graphics.TOP);
         }
@@ -1692,7 +1690,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         g.setClip(boxX + 29, boxY + 35, 150 - 5, 165 - 15);
         g.setColor(highlightColor);
         for (int i = 0; i < pageLines.length; i++) {
-            int y = i * (fontHeight + 4) + 0 + 30; // -->推移的y坐标
+            int y = i * (fontHeight + 4) + 30; // -->推移的y坐标
             g.drawString(pageLines[i], boxX + 32, y + pageScrollY,
                     Graphics.LEFT | Graphics.TOP);
 
@@ -1764,21 +1762,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (text.charAt(i) == '}') {
                 inBraces = 0;
             }
-            // A break happens when the width reaches maxWidth or at a newline (char 10). Character
+            // A break happens when the width reaches maxWidth or at a newline. Character
             // i then starts the next line.
-            if (lineWidth >= maxWidth || text.charAt(i) == 10) {
+            if (lineWidth >= maxWidth || text.charAt(i) == '\n') {
                 lineEnd = i;
-                lines.addElement(new String(text.substring(lineStart, lineEnd)));
+                lines.addElement(text.substring(lineStart, lineEnd));
                 lineStart = i;
                 lineWidth = 0;
             }
         }
         // Empty text gives an empty array.
         if (lineEnd < text.length()) {
-            if (text.charAt(lineEnd) == 10) {
+            if (text.charAt(lineEnd) == '\n') {
                 lineEnd++;
             }
-            lines.addElement(new String(text.substring(lineEnd, text.length())));
+            lines.addElement(text.substring(lineEnd, text.length()));
         }
         String[] result = new String[lines.size()];
         for (int i = 0; i < lines.size(); i++) {
@@ -1788,8 +1786,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
             // Every line except the last loses a leading newline. The last one was already trimmed
             // above.
-            if (result[i].length() > 0 && result[i].charAt(0) == 10) {
-                result[i] = result[i].substring(1, result[i].length());
+            if (result[i].length() > 0 && result[i].charAt(0) == '\n') {
+                result[i] = result[i].substring(1);
             }
         }
         return result;
@@ -1947,8 +1945,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             for (int i = 0; i < varCount; i++) {
                 GameData.variables[i] = dis.readInt();
             }
-            int pde = ((Cell) party.elementAt(0)).id;
-            player = new Actor(pde);
+            player = new Actor(((Cell) party.elementAt(0)).id);
             player.state = 0;
             cameraX = dis.readShort();
             cameraY = dis.readShort();
@@ -2232,7 +2229,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     boolean loadMap(String mapId) {
-        messageBox.scriptQueue.removeAllElements();
+        GameData.scriptQueue.removeAllElements();
         hideSprites = false;
         encounterSteps = 0;
         messageBox.show(4);
@@ -2272,51 +2269,36 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public static boolean isFirePressed() {
         // During a cutscene fire and action only count in game state 126, while the direction and
         // menu keys are blocked entirely.
-        if (InputHandler.isPressed(9, true) && (!isCutscene || gameState == 126))
-            return true;
-        return false;
+        return InputHandler.isPressed(9, true) && (!isCutscene || gameState == 126);
     }
 
     public static boolean isActionPressed() {
-         if (InputHandler.isPressed(10, true) && (!isCutscene || gameState == 126))
-             return true;
-         return false;
+        return InputHandler.isPressed(10, true) && (!isCutscene || gameState == 126);
     }
 
     public static boolean isCancelPressed() {
         // The fire key also counts as cancel.
-        if (isFirePressed() || InputHandler.isPressed(4, true) || InputHandler.isPressed(16, true)) return true;
-        return false;
+        return isFirePressed() || InputHandler.isPressed(4, true) || InputHandler.isPressed(16, true);
     }
 
     public static boolean isUpPressed() {
-        if ((InputHandler.isPressed(0, true) || InputHandler.isPressed(13, true)) && !isCutscene)
-            return true;
-        return false;
+        return (InputHandler.isPressed(0, true) || InputHandler.isPressed(13, true)) && !isCutscene;
     }
 
     public static boolean isDownPressed() {
-        if ((InputHandler.isPressed(1, true) || InputHandler.isPressed(19, true)) && !isCutscene)
-            return true;
-        return false;
+        return (InputHandler.isPressed(1, true) || InputHandler.isPressed(19, true)) && !isCutscene;
     }
 
     public static boolean isLeftPressed() {
-        if ((InputHandler.isPressed(2, true) || InputHandler.isPressed(15, true)) && !isCutscene)
-            return true;
-        return false;
+        return (InputHandler.isPressed(2, true) || InputHandler.isPressed(15, true)) && !isCutscene;
     }
 
     public static boolean isRightPressed() {
-        if ((InputHandler.isPressed(3, true) || InputHandler.isPressed(17, true)) && !isCutscene)
-            return true;
-        return false;
+        return (InputHandler.isPressed(3, true) || InputHandler.isPressed(17, true)) && !isCutscene;
     }
 
     public static boolean isNum9Pressed() {
-         if (InputHandler.isPressed(20, true) && !isCutscene)
-             return true;
-         return false;
+        return InputHandler.isPressed(20, true) && !isCutscene;
     }
 
     // Dispatches key input according to the current game state.
@@ -3197,10 +3179,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
     void onMenuAction(Object source, int action, int index) {
         switch (action) {
         case 0:
-            if ((DetailList) source == shopScreen.buySellMenu) {
+            if (source == shopScreen.buySellMenu) {
                 shopScreen.mode = index;
                 shopScreen.showGoods();
-            } else if ((DetailList) source == shopScreen.goodsMenu) {
+            } else if (source == shopScreen.goodsMenu) {
                 shopScreen.goodsIndex = shopScreen.goodsMenu.selectedIndex;
                 shopScreen.countMenu = null;
                 gameState = 112;
@@ -3243,7 +3225,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     buyQuantity = 0;
                 }
             }
-            else if ((DetailList) source == loadSlotMenu) {
+            else if (source == loadSlotMenu) {
                 if (hasSave(index)) {
                     // The slot is kept here because the confirm dialog's own index is the chosen
                     // option, not the slot. Slots with no records open no dialog.
@@ -3302,7 +3284,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 } catch (RecordStoreException ex) {
                     ex.printStackTrace();
                 }
-            }else if ((DetailList) source == choiceMenu) {
+            }else if (source == choiceMenu) {
                 // The selection is read and stored in "optionIndex" before the menu is cleared and
                 // the text shown.
                 int selected = choiceMenu.selectedIndex;
@@ -3310,7 +3292,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 gameState = 18;
                 GameData.setVariable("optionIndex", selected);
                 messageBox.showText(choiceReply);
-            } else if ((DetailList) source == hud.commandMenu) {
+            } else if (source == hud.commandMenu) {
                 hud.onCommand(index);
             } 
             break;
@@ -3671,7 +3653,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
         int roleId = ((Cell) party.elementAt(memberIndex)).id;
         int count = 0;
         byte[] result = null;
-        Object tmp = null;
         byte[] found = new byte[ownedCounts.length];
         for (i = 0; i < ownedCounts.length; i++) {
             if (getItemStat(i, 2) <= 3 && freeCounts[i] > 0) {
@@ -3752,7 +3733,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     public static Image loadImage(String name, int type, String paletteName) {
-        Object image = null;
+        Image image = null;
         String imagePath = null;
         String palettePath = null;
         if (name != null) {
@@ -3806,7 +3787,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 }
             }
-            image = null;
             String cacheKey;
             if (paletteName == null) {
                 cacheKey = imagePath;
@@ -3837,7 +3817,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     imageCache.put(cacheKey, image);
                 }
             }
-            return (Image) image;
+            return image;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -4052,12 +4032,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
         // selection sort by depth key, so actors further down are drawn later
         for (int i = 0; i < actors.size() - 1; i++) {
             int curMin = key[i];
-            int curIdx = sortedIdx[i];
             int minIndex = i;
             for (int j = i + 1; j < actors.size(); j++) {
                 if (key[j] < curMin) {
                     curMin = key[j];
-                    curIdx = sortedIdx[j];
                     minIndex = j;
                 }
             }
@@ -4559,8 +4537,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             for (int i = 0; i < segments; ++i) {
                 int segmentX = 44 + i * 20;
                 int segmentY = 165;
-                int anchor = 0;
-                GraphicsUtil.draw(graphics, this.loadBarImage, segmentX, segmentY, anchor);
+                GraphicsUtil.draw(graphics, this.loadBarImage, segmentX, segmentY, Sprite.TRANS_NONE);
             }
         }
         if (this.loadingMarker != null) {
@@ -4630,14 +4607,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
             int length = speechLines[this.lineIndex].length();
             if (this.charIndex <= length - 1) {
                 ++this.charIndex;
-                graphics.drawString(speechLines[this.lineIndex].substring(0, this.charIndex), textX, textY + (this.lineIndex - this.lineIndex) * fontHeight, 20);
+                graphics.drawString(speechLines[this.lineIndex].substring(0, this.charIndex), textX, textY, 20);
             } else {
                 ++this.dialogPhase;
                 this.charIndex = 0;
             }
         }
         if (this.dialogPhase == 1) {
-            graphics.drawString(speechLines[this.lineIndex], textX, textY + (this.lineIndex - this.lineIndex) * fontHeight, 20);
+            graphics.drawString(speechLines[this.lineIndex], textX, textY, 20);
             // When fewer than two lines remain from lineIndex, only one line is shown. The phase
             // stays at 1 with dialogPageShown set.
             if (speechLines.length - this.lineIndex < 2) {
@@ -4647,7 +4624,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             int length = speechLines[this.lineIndex + 1].length();
             if (this.charIndex <= length - 1) {
                 ++this.charIndex;
-                graphics.drawString(speechLines[this.lineIndex + 1].substring(0, this.charIndex), textX, textY + (this.lineIndex + 1 - this.lineIndex) * fontHeight, 20);
+                graphics.drawString(speechLines[this.lineIndex + 1].substring(0, this.charIndex), textX, textY + fontHeight, 20);
             } else {
                 ++this.dialogPhase;
                 this.charIndex = 0;
@@ -4656,7 +4633,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (this.dialogPhase == 2) {
             this.dialogPageShown = true;
             for (int i = 0; i < 2; ++i) {
-                graphics.drawString(speechLines[this.lineIndex + i], textX, textY + (this.lineIndex + i - this.lineIndex) * fontHeight, 20);
+                graphics.drawString(speechLines[this.lineIndex + i], textX, textY + i * fontHeight, 20);
             }
         }
     }
@@ -5027,7 +5004,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (value < 0L) {
             value = 0L;
         }
-        int offset = 0;
         // The strip must hold ten equal-width glyphs for 0 to 9. For 305 the digits are 3, then
         // 305 / 10 % 10 = 0, then 305 / 1 % 10 = 5.
         int digitWidth = image.getWidth() / 10;
@@ -5061,7 +5037,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
         // This table has 11 widths, but only indices 0 to 9 are reached. Glyphs are placed
         // digitWidth apart whatever their source width.
         int[] glyphWidths = new int[]{8, 7, 8, 8, 8, 8, 8, 8, 8, 8, 7};
-        int offset = 0;
         int digitWidth = image.getWidth() / 10;
         int height = image.getHeight();
         int digits = 1;
@@ -5094,7 +5069,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
         int[] glyphX = new int[]{53, 0, 5, 11, 17, 23, 29, 35, 41, 47};
         // The zero glyph sits at offset 53, after the nine, so this strip runs 1 to 9 and then 0.
         int[] glyphWidths = new int[]{5, 5, 6, 6, 6, 6, 6, 6, 6, 6};
-        int offset = 0;
         int digitWidth = image.getWidth() / 10;
         int height = image.getHeight();
         int digits = 1;
@@ -5192,11 +5166,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         if (isLeftPressed()) {
                             // Slots cycle 0..3, so only the first four of the six equipIds columns
                             // are reachable here.
-                            equipSlot = (int) (equipSlot >= 1 ? equipSlot - 1 : 3);
+                            equipSlot = equipSlot >= 1 ? equipSlot - 1 : 3;
                             refreshMenu();
                         }
                         if (isRightPressed()) {
-                            equipSlot = (int) (equipSlot <= 2 ? equipSlot + 1 : 0);
+                            equipSlot = equipSlot <= 2 ? equipSlot + 1 : 0;
                             refreshMenu();
                         }
                         if (isCancelPressed()) {
@@ -5209,10 +5183,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         if (isUpPressed()) {
                             // Three choices: 0 unequips, 1 equips the highlighted item, 2 closes
                             // the choice.
-                            menuCursor = (int) (menuCursor >= 1 ? menuCursor - 1 : 2);
+                            menuCursor = menuCursor >= 1 ? menuCursor - 1 : 2;
                         }
                         if (isDownPressed()) {
-                            menuCursor = (int) (menuCursor <= 1 ? menuCursor + 1 : 0);
+                            menuCursor = menuCursor <= 1 ? menuCursor + 1 : 0;
                         }
                         if (isCancelPressed()) {
                             equipping = false;
@@ -5308,7 +5282,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             skillPage--;
                         }
                         skillCursor--;
-                        skillCursor = skillCursor < 0 ? (int) hud.lastSkillIndex[charId] : skillCursor;
+                        skillCursor = skillCursor < 0 ? hud.lastSkillIndex[charId] : skillCursor;
                         refreshMenu();
                     } else if (isDownPressed()) {
                         // Moving down past the last position returns to position 0 on page 0.
@@ -5609,14 +5583,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     // Probes the map on both sides of the player's facing direction; returns the free side or -1
     int checkCollisionSides() {
-        int temp1 = 0;
-        int temp2 = 0;
-        int temp3 = 0;
-        int temp4 = 0;
-        int temp5 = 0;
-        int temp6 = 0;
-        int temp7 = 0;
-        int temp8 = 0;
         // Probes sit 16 and 32 pixels from the sprite's centre. Four probes are on each side, two
         // offset half a step in the facing direction and two on the centre line.
         int stepSize = 32;
@@ -5874,11 +5840,10 @@ private void drawTabs(Graphics g,int x,int y)
             int numberWidth = drawNumber(g, this.number0Img, this.heroStats[heroId][0],boxX + 123 - 1,boxY + 38, 4);
             GraphicsUtil.draw(g, this.operaImg, boxX + 123 - 1 + numberWidth,boxY + 36, 0);
             drawNumber(g, this.number0Img, this.heroStats[heroId][6], boxX + 123 - 1 + numberWidth + 7, boxY + 38, 4);
-            byte b1 = 7;
             GraphicsUtil.draw(g, this.labelSheet, 31, 0, 32,this.labelSheet.getHeight(), 0,boxX + 85,boxY + 52);
             numberWidth = drawNumber(g, this.number0Img, this.heroStats[heroId][1],(boxX + 123) - 1, boxY + 54, 4);
             GraphicsUtil.draw(g,this.operaImg, boxX + 123 - 1 + numberWidth,boxY + 52, 0);
-            drawNumber(g, this.number0Img, this.heroStats[heroId][7],boxX + 123 - 1 + numberWidth + b1,boxY + 54, 4);
+            drawNumber(g, this.number0Img, this.heroStats[heroId][7],boxX + 123 - 1 + numberWidth + 7,boxY + 54, 4);
             // The bar is left out on tab 1.
             if(menuIndex!=1){
             GraphicsUtil.draw(g,this.labelSheet, 63,0,31, this.labelSheet.getHeight(),0, boxX + 117, boxY + 67);
@@ -6027,8 +5992,7 @@ private void drawTabs(Graphics g,int x,int y)
 
  private void drawItemPage(Graphics g) {
         int heroId = ((Cell) party.elementAt(memberIndex)).id;
-        int i_w = 102;
-            drawPanelBox(g, boxX+(92 - 6), boxY+(77 - 7), i_w, 125);
+            drawPanelBox(g, boxX+(92 - 6), boxY+(77 - 7), 102, 125);
         int framePadding = 4;
         int iconWidth = 16;
         int iconHeight = 16;
@@ -6063,11 +6027,8 @@ private void drawTabs(Graphics g,int x,int y)
         }
 
         if(!detailOpen){
-        iconWidth = 16;
-        iconHeight = 16;
         int slotX = boxX+88;
         int slotY =boxY+48+64;
-        iconsPerRow = this.armIconImg.getWidth() / iconWidth;
         for(int i=0;i < 4;i++){
               // This overwrites the currentItems field. After the loop it still holds the type 3
               // list, and drawItemSlots reads that value on later frames.
@@ -6261,9 +6222,7 @@ private void drawTabs(Graphics g,int x,int y)
     // 列表界面：图标、数量、说明及队员状态
     public void paintItemPanel(Graphics g) {
         int iconSize = 16;
-        int iconHeight = 16;
         int iconX = boxX + 39;
-        int listBottom = boxY + boxHeight - 100 - 14;
         int listY = boxY + 96;
         int iconsPerRow = this.armIconImg.getWidth() / iconSize;
         drawPanelBox(g, boxX + 29, boxY + 20, 145, 65);
