@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * A sprite definition read from a .an file, a UTF-8 text file of lines:
@@ -101,7 +102,7 @@ public class Animation {
         for (int i = 0; i < ids.length; i++) {
             Module module = modules[ids[i]];
             GraphicsUtil.draw(g, images[module.image], module.srcX, module.srcY, module.bounds.width,
-                    module.bounds.height, 0, x + module.bounds.x, y + module.bounds.y);
+                    module.bounds.height, Sprite.TRANS_NONE, x + module.bounds.x, y + module.bounds.y);
         }
     }
 }

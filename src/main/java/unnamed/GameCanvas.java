@@ -58,9 +58,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * Static initializers run in textual order, so smallFont must stay declared above fontHeight,
      * which reads it.
      */
-    public static final Font smallFont = Font.getFont(0, 0, 8);
-    public static final Font defaultFont = Font.getFont(0, 0, 0);
-    public static final Font largeFont = Font.getFont(0, 0, Font.SIZE_LARGE);
+    public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    public static final Font defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    public static final Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     /**
      * The field is static, so Java resolves it through the declared type and never dereferences
      * the null cast. Static initializers run in text order, so smallFont is already set when this
@@ -981,7 +981,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             Graphics graphics = ripple.getGraphics();
             graphics.setColor(0);
             graphics.fillRect(0, 0, gridWidth, gridHeight);
-            GraphicsUtil.draw(graphics, coverImage, 0, 0, 0);
+            GraphicsUtil.draw(graphics, coverImage, 0, 0, Sprite.TRANS_NONE);
             ripple.getRGB(coverPixels, 0, gridWidth, 0, 0, gridWidth, gridHeight);
         }
     }
@@ -1402,11 +1402,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
             int outlineColor, int textColor, Font font) {
         graphics.setClip(x - 1, y - 1, font.stringWidth(text) + 5, font.getHeight() + 5);
         graphics.setColor(outlineColor);
-        // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-        graphics.drawString(text, x - 1, y, 20);
-        graphics.drawString(text, x + 1, y, 20);
-        graphics.drawString(text, x, y - 1, 20);
-        graphics.drawString(text, x, y + 1, 20);
+        graphics.drawString(text, x - 1, y, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(text, x + 1, y, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(text, x, y - 1, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(text, x, y + 1, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(textColor);
         graphics.drawString(text, x, y, GraphicsUtil.anchor);
     }
@@ -1458,10 +1457,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     true);
         } else if (introFrame < 96) {
             g.setClip(0, 0, 320, 240);
-            g.drawImage(coverImage, 0, 0, 20);
+            g.drawImage(coverImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             // The blend level grows by 11 per frame. It is 11 at frame 81 and 165 at frame 95.
             GraphicsUtil.draw(g, ImageUtil.blend(optionImage, (introFrame - 80) * 11), 0, titleOption * rowHeight, optionWidth, rowHeight,
-                    0, 320-optionWidth >> 1, optionY - 2);
+                    Sprite.TRANS_NONE, 320-optionWidth >> 1, optionY - 2);
         } else {
             // 开始选择效果
             if (coverPixels != null) {
@@ -1479,7 +1478,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 drawOutlinedText(g, gameCenterName, (320 - smallFont.stringWidth(gameCenterName)) >> 1,
                          optionY - 2, red, -1, smallFont);
             } else {
-                GraphicsUtil.draw(g, optionImage, 0, titleOption * rowHeight,optionWidth, rowHeight,0,
+                GraphicsUtil.draw(g, optionImage, 0, titleOption * rowHeight,optionWidth, rowHeight,Sprite.TRANS_NONE,
                 (320 - optionWidth) >> 1, optionY - 2);
             }
             GraphicsUtil.draw(g, arrowLeftImage, 0, 0, arrowLeftImage.getWidth(), arrowLeftImage.getHeight(), Sprite.TRANS_MIRROR, leftArrowX, optionY - 2+((rowHeight-arrowLeftImage.getHeight())>>1));
@@ -1652,7 +1651,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
             if (((pageLines.length) * (fontHeight + 4) + pageScrollY) >= 177) {// 下箭头
                 GraphicsUtil.draw(g, arrowDownImage, (320 - arrowDownImage.getWidth()) / 2, 240 - 20,
-                        0);
+                        Sprite.TRANS_NONE);
             }
         }
     }
@@ -3694,9 +3693,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     public static void drawImageClipped(Graphics g, Image image, int x, int y, int srcX, int srcY, int width, int height) {
         // The clip is left set for the caller, and the image is shifted so (srcX, srcY) lands at
-        // (x, y). Anchor 20 is TOP | LEFT.
+        // (x, y).
         g.setClip(x, y, width, height);
-        g.drawImage(image, x - srcX, y - srcY, 20);
+        g.drawImage(image, x - srcX, y - srcY, Graphics.TOP | Graphics.LEFT);
     }
 
     void refreshScreen() {
@@ -3889,8 +3888,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 this.rightSoftKeyText = "\u8fd4\u56de";
                 break;
             case 15:
-                // In state 15 the right label appears only for Hud2 modes 2, 6 and 18.
-                if (Hud2.mode == 2 || Hud2.mode == 6 || Hud2.mode == 18) {
+                // In state 15 the right label appears only while a skill, an item or a target is
+                // being chosen.
+                if (Hud2.mode == Hud2.SKILL || Hud2.mode == Hud2.ITEM || Hud2.mode == Hud2.TARGET) {
                     this.rightSoftKeyText = "\u8fd4\u56de";
                     break;
                 }
@@ -3973,22 +3973,22 @@ public class GameCanvas extends FullCanvas implements Runnable {
         graphics.setColor(blackColor);
         if (this.leftSoftKeyText != null) {
             // Each label is drawn twice: first in black, one pixel up-left, as a shadow, then in
-            // the highlight colour. 4 | 16 is the LEFT | TOP anchor.
-            graphics.drawString(this.leftSoftKeyText, 2, y - 2, 4 | 16);
+            // the highlight colour.
+            graphics.drawString(this.leftSoftKeyText, 2, y - 2, Graphics.LEFT | Graphics.TOP);
         }
         // A right label equal to the case 3 label is drawn as text only in states 110, 114 and
         // 115.
         if (this.rightSoftKeyText != null && (!this.rightSoftKeyText.equals("\u8fd4\u56de") || gameState == 110 || gameState == 114 || gameState == 115)) {
-            graphics.drawString(this.rightSoftKeyText, (320 - smallFont.stringWidth(this.rightSoftKeyText)) - 2, y - 2, 4 | 16);
+            graphics.drawString(this.rightSoftKeyText, (320 - smallFont.stringWidth(this.rightSoftKeyText)) - 2, y - 2, Graphics.LEFT | Graphics.TOP);
         }
         graphics.setColor(red);
         if (this.centerSoftKeyText != null) {
             // The centre label gets a single red pass with no shadow, centred on the 320 px width.
-            graphics.drawString(this.centerSoftKeyText, ((320 - smallFont.stringWidth(this.centerSoftKeyText)) >> 1) - 2, y - 2, 4 | 16);
+            graphics.drawString(this.centerSoftKeyText, ((320 - smallFont.stringWidth(this.centerSoftKeyText)) >> 1) - 2, y - 2, Graphics.LEFT | Graphics.TOP);
         }
         graphics.setColor(highlightColor);
         if (this.leftSoftKeyText != null) {
-            graphics.drawString(this.leftSoftKeyText, 3, y - 1, 4 | 16);
+            graphics.drawString(this.leftSoftKeyText, 3, y - 1, Graphics.LEFT | Graphics.TOP);
         }
         if (this.rightSoftKeyText == null) {
             return;
@@ -3998,7 +3998,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             drawBackLabel(graphics);
             return;
         }
-        graphics.drawString(this.rightSoftKeyText, (320 - smallFont.stringWidth(this.rightSoftKeyText)) - 1, y - 1, 4 | 16);
+        graphics.drawString(this.rightSoftKeyText, (320 - smallFont.stringWidth(this.rightSoftKeyText)) - 1, y - 1, Graphics.LEFT | Graphics.TOP);
     }
 
     void drawBackground(Graphics graphics) {
@@ -4011,7 +4011,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
         graphics.fillRect(0, 0, 320, 240);
         if (this.logoImage != null) {
-            graphics.drawImage(this.logoImage, (320 - this.logoImage.getWidth()) / 2, (240 - this.logoImage.getHeight()) / 2, 4 | 16);
+            graphics.drawImage(this.logoImage, (320 - this.logoImage.getWidth()) / 2, (240 - this.logoImage.getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
         }
     }
 
@@ -4272,7 +4272,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     graphics.setClip(textX - 1, textY - 1, 320, 180);
                     graphics.setColor(-1);
                     // Only the current line is drawn each frame, offset by lineIndex * fontHeight.
-                    graphics.drawString(storyLines[this.lineIndex].substring(0, this.charIndex), textX, textY + (this.lineIndex * fontHeight), 4 | 16);
+                    graphics.drawString(storyLines[this.lineIndex].substring(0, this.charIndex), textX, textY + (this.lineIndex * fontHeight), Graphics.LEFT | Graphics.TOP);
                     int len = storyLines[this.lineIndex].length();
                     // typewriter effect: one more character per frame, then the next line
                     if (this.charIndex <= len - 1) {
@@ -4308,8 +4308,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                     // Both arrows use one image with different transforms, vertically centred in a
                     // 100 px band that starts at y 70.
-                    GraphicsUtil.draw(graphics, this.arrowLeftImage, 0, 0, this.arrowLeftImage.getWidth(), this.arrowLeftImage.getHeight(), 2, leftArrowX, bandY + ((100 - this.arrowLeftImage.getHeight()) >> 1));
-                    GraphicsUtil.draw(graphics, this.arrowLeftImage, 0, 0, this.arrowLeftImage.getWidth(), this.arrowLeftImage.getHeight(), 0, rightArrowX, bandY + ((100 - this.arrowLeftImage.getHeight()) >> 1));
+                    GraphicsUtil.draw(graphics, this.arrowLeftImage, 0, 0, this.arrowLeftImage.getWidth(), this.arrowLeftImage.getHeight(), Sprite.TRANS_MIRROR, leftArrowX, bandY + ((100 - this.arrowLeftImage.getHeight()) >> 1));
+                    GraphicsUtil.draw(graphics, this.arrowLeftImage, 0, 0, this.arrowLeftImage.getWidth(), this.arrowLeftImage.getHeight(), Sprite.TRANS_NONE, rightArrowX, bandY + ((100 - this.arrowLeftImage.getHeight()) >> 1));
                     break;
                 } else {
                     drawFrame(graphics, boxX, boxY, boxWidth, boxHeight);
@@ -4322,8 +4322,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     // panel.
                     soundLabels[0] = "\u58f0\u97f3\uff1a";
                     GraphicsUtil.drawText(graphics, new StringBuffer().append(soundLabels[0]).append(onOffLabel).toString(), boxX + 68, boxY + 100, borderColor, blackColor);
-                    GraphicsUtil.draw(graphics, soundArrowImg, boxX + 42, boxY + 104, 0);
-                    GraphicsUtil.draw(graphics, soundArrowImg, boxX + 152, boxY + 104, 2);
+                    GraphicsUtil.draw(graphics, soundArrowImg, boxX + 42, boxY + 104, Sprite.TRANS_NONE);
+                    GraphicsUtil.draw(graphics, soundArrowImg, boxX + 152, boxY + 104, Sprite.TRANS_MIRROR);
                     break;
                 }
             case 34:
@@ -4502,7 +4502,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private void drawTransitionStrips(Graphics graphics, int stripCount) {
         for (int i = 0; i < stripCount; ++i) {
             graphics.setClip(0, i * 240 / stripCount, stripWidth, stripHeight);
-            graphics.drawImage(this.snapshotImage, 0, 0, 20);
+            graphics.drawImage(this.snapshotImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
         stripHeight += 2;
         // With stripCount 8, each strip is 30 px tall and grows 2 px per call, so the transition
@@ -4558,11 +4558,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (this.portraitImage != null) {
             if (twoPortraits) {
                 if (this.speakerSide == 0) {
-                    GraphicsUtil.draw(graphics, this.rightPortraitImage, 320 - this.rightPortraitImage.getWidth(), 240 - this.rightPortraitImage.getHeight(), 0);
-                    GraphicsUtil.draw(graphics, this.portraitImage, 0, 240 - this.portraitImage.getHeight(), 2);
+                    GraphicsUtil.draw(graphics, this.rightPortraitImage, 320 - this.rightPortraitImage.getWidth(), 240 - this.rightPortraitImage.getHeight(), Sprite.TRANS_NONE);
+                    GraphicsUtil.draw(graphics, this.portraitImage, 0, 240 - this.portraitImage.getHeight(), Sprite.TRANS_MIRROR);
                 } else {
-                    GraphicsUtil.draw(graphics, this.leftPortraitImage, 0, 240 - this.leftPortraitImage.getHeight(), 2);
-                    GraphicsUtil.draw(graphics, this.secondPortraitImage, 320 - this.secondPortraitImage.getWidth(), 240 - this.secondPortraitImage.getHeight(), 0);
+                    GraphicsUtil.draw(graphics, this.leftPortraitImage, 0, 240 - this.leftPortraitImage.getHeight(), Sprite.TRANS_MIRROR);
+                    GraphicsUtil.draw(graphics, this.secondPortraitImage, 320 - this.secondPortraitImage.getWidth(), 240 - this.secondPortraitImage.getHeight(), Sprite.TRANS_NONE);
                 }
                 if (this.speakerSide == 0) {
                     GameCanvas.drawOutlinedText(graphics, this.speakerName, 10 + this.portraitImage.getWidth(), boxY - 2 - fontHeight, highlightColor, 0, smallFont);
@@ -4570,14 +4570,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     GameCanvas.drawOutlinedText(graphics, this.speakerName, 320 - this.secondPortraitImage.getWidth() - smallFont.stringWidth(this.speakerName), boxY - 2 - fontHeight, highlightColor, 0, smallFont);
                 }
             } else if (portraitOnLeft) {
-                GraphicsUtil.draw(graphics, this.portraitImage, 0, 240 - this.portraitImage.getHeight(), 2);
+                GraphicsUtil.draw(graphics, this.portraitImage, 0, 240 - this.portraitImage.getHeight(), Sprite.TRANS_MIRROR);
                 if (this.speakerName.length() > 2) {
                     GameCanvas.drawOutlinedText(graphics, this.speakerName, this.portraitImage.getWidth() - 25, boxY - 2 - fontHeight, highlightColor, 0, smallFont);
                 } else {
                     GameCanvas.drawOutlinedText(graphics, this.speakerName, 10 + this.portraitImage.getWidth(), boxY - 2 - fontHeight, highlightColor, 0, smallFont);
                 }
             } else {
-                GraphicsUtil.draw(graphics, this.portraitImage, 320 - this.portraitImage.getWidth(), 240 - this.portraitImage.getHeight(), 0);
+                GraphicsUtil.draw(graphics, this.portraitImage, 320 - this.portraitImage.getWidth(), 240 - this.portraitImage.getHeight(), Sprite.TRANS_NONE);
                 if (this.speakerName.length() > 2) {
                     GameCanvas.drawOutlinedText(graphics, this.speakerName, 0, boxY - 2 - fontHeight, highlightColor, 0, smallFont);
                 } else {
@@ -4593,7 +4593,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         GameCanvas.drawBorderFrame(graphics, 0, boxY, 320, boxHeight);
         if (this.dialogPageShown) {
             graphics.setClip(305, 220 + this.arrowOffset, arrowDownImage.getWidth(), arrowDownImage.getHeight());
-            graphics.drawImage(arrowDownImage, 305, 220 + this.arrowOffset, 20);
+            graphics.drawImage(arrowDownImage, 305, 220 + this.arrowOffset, Graphics.TOP | Graphics.LEFT);
         }
         int textX = 10;
         // Centres two lines of fontHeight+2, then shifts down by 3. With boxHeight 50 and
@@ -4607,14 +4607,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
             int length = speechLines[this.lineIndex].length();
             if (this.charIndex <= length - 1) {
                 ++this.charIndex;
-                graphics.drawString(speechLines[this.lineIndex].substring(0, this.charIndex), textX, textY, 20);
+                graphics.drawString(speechLines[this.lineIndex].substring(0, this.charIndex), textX, textY, Graphics.TOP | Graphics.LEFT);
             } else {
                 ++this.dialogPhase;
                 this.charIndex = 0;
             }
         }
         if (this.dialogPhase == 1) {
-            graphics.drawString(speechLines[this.lineIndex], textX, textY, 20);
+            graphics.drawString(speechLines[this.lineIndex], textX, textY, Graphics.TOP | Graphics.LEFT);
             // When fewer than two lines remain from lineIndex, only one line is shown. The phase
             // stays at 1 with dialogPageShown set.
             if (speechLines.length - this.lineIndex < 2) {
@@ -4624,7 +4624,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             int length = speechLines[this.lineIndex + 1].length();
             if (this.charIndex <= length - 1) {
                 ++this.charIndex;
-                graphics.drawString(speechLines[this.lineIndex + 1].substring(0, this.charIndex), textX, textY + fontHeight, 20);
+                graphics.drawString(speechLines[this.lineIndex + 1].substring(0, this.charIndex), textX, textY + fontHeight, Graphics.TOP | Graphics.LEFT);
             } else {
                 ++this.dialogPhase;
                 this.charIndex = 0;
@@ -4633,7 +4633,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (this.dialogPhase == 2) {
             this.dialogPageShown = true;
             for (int i = 0; i < 2; ++i) {
-                graphics.drawString(speechLines[this.lineIndex + i], textX, textY + i * fontHeight, 20);
+                graphics.drawString(speechLines[this.lineIndex + i], textX, textY + i * fontHeight, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -5657,24 +5657,24 @@ public class GameCanvas extends FullCanvas implements Runnable {
             return;
         }
         for (int k = 1; k < frameWidth / halfWidth; k++) {
-            GraphicsUtil.draw(graphics, image, halfWidth, 0, halfWidth, imageHeight, 0, x + halfWidth * k, y);
-            GraphicsUtil.draw(graphics, image, halfWidth, 0, halfWidth, imageHeight, 3, x + halfWidth * k, (y + frameHeight) - imageHeight);
+            GraphicsUtil.draw(graphics, image, halfWidth, 0, halfWidth, imageHeight, Sprite.TRANS_NONE, x + halfWidth * k, y);
+            GraphicsUtil.draw(graphics, image, halfWidth, 0, halfWidth, imageHeight, Sprite.TRANS_ROT180, x + halfWidth * k, (y + frameHeight) - imageHeight);
         }
 
         for (int k = 1; k < frameHeight / imageHeight; k++) {
-            GraphicsUtil.draw(graphics, image, halfWidth, 0, halfWidth, imageHeight, 6, x, y + imageHeight * k);
-            GraphicsUtil.draw(graphics, image, halfWidth, 0, halfWidth, imageHeight, 5, (x + frameWidth) - halfWidth, y + imageHeight * k);
+            GraphicsUtil.draw(graphics, image, halfWidth, 0, halfWidth, imageHeight, Sprite.TRANS_ROT270, x, y + imageHeight * k);
+            GraphicsUtil.draw(graphics, image, halfWidth, 0, halfWidth, imageHeight, Sprite.TRANS_ROT90, (x + frameWidth) - halfWidth, y + imageHeight * k);
         }
 
-        GraphicsUtil.draw(graphics, image, 0, 0, halfWidth, imageHeight, 0, x, y);
-        GraphicsUtil.draw(graphics, image, 0, 0, halfWidth, imageHeight, 2, (x + frameWidth) - halfWidth, y);
-        GraphicsUtil.draw(graphics, image, 0, 0, halfWidth, imageHeight, 1, x, (y + frameHeight) - imageHeight);
-        GraphicsUtil.draw(graphics, image, 0, 0, halfWidth, imageHeight, 3, (x + frameWidth) - halfWidth, (y + frameHeight) - imageHeight);
+        GraphicsUtil.draw(graphics, image, 0, 0, halfWidth, imageHeight, Sprite.TRANS_NONE, x, y);
+        GraphicsUtil.draw(graphics, image, 0, 0, halfWidth, imageHeight, Sprite.TRANS_MIRROR, (x + frameWidth) - halfWidth, y);
+        GraphicsUtil.draw(graphics, image, 0, 0, halfWidth, imageHeight, Sprite.TRANS_MIRROR_ROT180, x, (y + frameHeight) - imageHeight);
+        GraphicsUtil.draw(graphics, image, 0, 0, halfWidth, imageHeight, Sprite.TRANS_ROT180, (x + frameWidth) - halfWidth, (y + frameHeight) - imageHeight);
         // The footer needs frameImage2 loaded whenever withFooter is true. It is drawn at both
         // bottom corners, mirrored by transform 2 on the right, as the top-right corner is.
         if (withFooter) {
-            GraphicsUtil.draw(graphics, frameImage2, 0, 0, frameImage2.getWidth(), frameImage2.getHeight(), 0, x, (y + frameHeight) - frameImage2.getHeight());
-            GraphicsUtil.draw(graphics, frameImage2, 0, 0, frameImage2.getWidth(), frameImage2.getHeight(), 2, (x + frameWidth) - frameImage2.getWidth(), (y + frameHeight) - frameImage2.getHeight());
+            GraphicsUtil.draw(graphics, frameImage2, 0, 0, frameImage2.getWidth(), frameImage2.getHeight(), Sprite.TRANS_NONE, x, (y + frameHeight) - frameImage2.getHeight());
+            GraphicsUtil.draw(graphics, frameImage2, 0, 0, frameImage2.getWidth(), frameImage2.getHeight(), Sprite.TRANS_MIRROR, (x + frameWidth) - frameImage2.getWidth(), (y + frameHeight) - frameImage2.getHeight());
         }
     }
 
@@ -5693,19 +5693,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
         g.setClip(x, y, width, height);
         g.setColor(232,193,98);
         // The background is drawn first so the border pieces drawn after it cover its edges.
-        GraphicsUtil.draw(g,menuBgImg,x+cellWidth,y+6,0);
+        GraphicsUtil.draw(g,menuBgImg,x+cellWidth,y+6,Sprite.TRANS_NONE);
         for(int i = 1; i < pieces - 1; i++)
             if(i == pieces - 2 && remainder != 0){
-                GraphicsUtil.draw(g, menuBorderImg,67,20,cellWidth,remainder,0,x,y+cellHeight*i ); 
-                GraphicsUtil.draw(g, menuBorderImg, 67,20,cellWidth,remainder,2,x+width-cellWidth,y+cellHeight*i );
+                GraphicsUtil.draw(g, menuBorderImg,67,20,cellWidth,remainder,Sprite.TRANS_NONE,x,y+cellHeight*i ); 
+                GraphicsUtil.draw(g, menuBorderImg, 67,20,cellWidth,remainder,Sprite.TRANS_MIRROR,x+width-cellWidth,y+cellHeight*i );
             }else{
-                GraphicsUtil.draw(g, menuBorderImg,67,20,cellWidth,cellHeight, 0, x,y+cellHeight*i);
-                GraphicsUtil.draw(g, menuBorderImg,67,20,cellWidth,cellHeight,2,x+width-cellWidth,y+cellHeight*i);
+                GraphicsUtil.draw(g, menuBorderImg,67,20,cellWidth,cellHeight, Sprite.TRANS_NONE, x,y+cellHeight*i);
+                GraphicsUtil.draw(g, menuBorderImg,67,20,cellWidth,cellHeight,Sprite.TRANS_MIRROR,x+width-cellWidth,y+cellHeight*i);
             }
         // height - 58 >> 1 means (height - 58) >> 1, because shift binds looser than minus. For
         // height 238 the 58 px side ornaments sit 90 px down, each reaching 2 px outside the box.
-        GraphicsUtil.draw(g, menuBorderImg, 0,0,16,58, 2, x-2,y+ (height - 58 >> 1) );
-        GraphicsUtil.draw(g, menuBorderImg, 0, 0, 16, 58,0, (x + width + 2) - 16,y+ (height - 58 >> 1));
+        GraphicsUtil.draw(g, menuBorderImg, 0,0,16,58, Sprite.TRANS_MIRROR, x-2,y+ (height - 58 >> 1) );
+        GraphicsUtil.draw(g, menuBorderImg, 0, 0, 16, 58,Sprite.TRANS_NONE, (x + width + 2) - 16,y+ (height - 58 >> 1));
         int midX = x + (width>>1);
         int titleWidth=120;
         int titlePieces = (titleWidth-22) / cellHeight;
@@ -5723,14 +5723,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
         int row;
         for(row=0;row<pieces;row++){
             if(row ==0){
-                GraphicsUtil.draw(g, menuBorderImg, 37,20,cellWidth,cellHeight, 0, x,y);
-                GraphicsUtil.draw(g, menuBorderImg, 37,20,cellWidth,cellHeight, 1, x ,y+height - cellHeight);
+                GraphicsUtil.draw(g, menuBorderImg, 37,20,cellWidth,cellHeight, Sprite.TRANS_NONE, x,y);
+                GraphicsUtil.draw(g, menuBorderImg, 37,20,cellWidth,cellHeight, Sprite.TRANS_MIRROR_ROT180, x ,y+height - cellHeight);
             }else if(row == pieces - 1 && remainder != 0){
-           GraphicsUtil.draw(g, menuBorderImg, 57, 20, remainder, cellHeight,0, x + cellWidth*row,y );
-            GraphicsUtil.draw(g, menuBorderImg, 57, 20, remainder, cellHeight,3, x + cellWidth*row, y + height - cellHeight);
+           GraphicsUtil.draw(g, menuBorderImg, 57, 20, remainder, cellHeight,Sprite.TRANS_NONE, x + cellWidth*row,y );
+            GraphicsUtil.draw(g, menuBorderImg, 57, 20, remainder, cellHeight,Sprite.TRANS_ROT180, x + cellWidth*row, y + height - cellHeight);
             }else{
-            GraphicsUtil.draw(g, menuBorderImg, 57, 20, cellWidth, cellHeight, 0,x + cellWidth*row, y);
-            GraphicsUtil.draw(g, menuBorderImg, 57,20,cellWidth, cellHeight, 3,x + cellWidth*row, y + height - cellHeight);
+            GraphicsUtil.draw(g, menuBorderImg, 57, 20, cellWidth, cellHeight, Sprite.TRANS_NONE,x + cellWidth*row, y);
+            GraphicsUtil.draw(g, menuBorderImg, 57,20,cellWidth, cellHeight, Sprite.TRANS_ROT180,x + cellWidth*row, y + height - cellHeight);
             }
         }
         // The right-hand run mirrors the left one. It starts sideWidth before the right
@@ -5738,16 +5738,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
         // at x + width - 9. For 41 px: 27 + 5 = 32 = 41 - 9.
         for(row=0;row<pieces;row++){
         if(row == pieces - 1){
-            GraphicsUtil.draw(g, menuBorderImg,  37,20,cellWidth, cellHeight,2, x + width - cellWidth,y);
-            GraphicsUtil.draw(g, menuBorderImg,  37,20,cellWidth, cellHeight,3, x + width - cellWidth, y + height - cellHeight);
+            GraphicsUtil.draw(g, menuBorderImg,  37,20,cellWidth, cellHeight,Sprite.TRANS_MIRROR, x + width - cellWidth,y);
+            GraphicsUtil.draw(g, menuBorderImg,  37,20,cellWidth, cellHeight,Sprite.TRANS_ROT180, x + width - cellWidth, y + height - cellHeight);
         }
         else if(row == pieces - 2 && remainder != 0){
-            GraphicsUtil.draw(g, menuBorderImg,  57,20,remainder, cellHeight,0,(x + width - sideWidth) + cellWidth*row,y );
-            GraphicsUtil.draw(g, menuBorderImg, 57,20,remainder, cellHeight, 3, (x + width - sideWidth) + cellWidth*row, y + height - cellHeight);
+            GraphicsUtil.draw(g, menuBorderImg,  57,20,remainder, cellHeight,Sprite.TRANS_NONE,(x + width - sideWidth) + cellWidth*row,y );
+            GraphicsUtil.draw(g, menuBorderImg, 57,20,remainder, cellHeight, Sprite.TRANS_ROT180, (x + width - sideWidth) + cellWidth*row, y + height - cellHeight);
         }
         else{
-            GraphicsUtil.draw(g, menuBorderImg, 57,20,cellWidth, cellHeight, 0,(x + width - sideWidth) + cellWidth*row, y);
-            GraphicsUtil.draw(g, menuBorderImg, 57, 20,cellWidth,cellHeight, 3,(x + width - sideWidth) + cellWidth*row, y + height - cellHeight);
+            GraphicsUtil.draw(g, menuBorderImg, 57,20,cellWidth, cellHeight, Sprite.TRANS_NONE,(x + width - sideWidth) + cellWidth*row, y);
+            GraphicsUtil.draw(g, menuBorderImg, 57, 20,cellWidth,cellHeight, Sprite.TRANS_ROT180,(x + width - sideWidth) + cellWidth*row, y + height - cellHeight);
         }
         }
         // With titleWidth 120 this test is always true. 98 px is ten 9 px pieces plus 8, so
@@ -5758,24 +5758,24 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
         for(row=0;row<titlePieces;row++){
                 if(row == titlePieces - 1 && titleRemainder != 0){
-            GraphicsUtil.draw(g, menuBorderImg, 47,20,titleRemainder,16, 0,x+ sideWidth + 11 + row*cellHeight, y + cellHeight - 16-3);
+            GraphicsUtil.draw(g, menuBorderImg, 47,20,titleRemainder,16, Sprite.TRANS_NONE,x+ sideWidth + 11 + row*cellHeight, y + cellHeight - 16-3);
                 }else{
-            GraphicsUtil.draw(g, menuBorderImg, 47,20,cellWidth,16, 0,x + sideWidth + 11 + row*cellHeight, y + cellHeight - 16-3);
+            GraphicsUtil.draw(g, menuBorderImg, 47,20,cellWidth,16, Sprite.TRANS_NONE,x + sideWidth + 11 + row*cellHeight, y + cellHeight - 16-3);
                 }
         }
-        GraphicsUtil.draw(g, menuBorderImg, 16,18,20,24, 0,x + sideWidth, y + cellHeight - 23);
-        GraphicsUtil.draw(g, menuBorderImg, 16,18,20,24, 2,x + width - sideWidth - 20,y + cellHeight - 23);
-        GraphicsUtil.draw(g, menuBorderImg, 16,0,70,19, 0,midX - 35, y + cellHeight - 16 - 4);
+        GraphicsUtil.draw(g, menuBorderImg, 16,18,20,24, Sprite.TRANS_NONE,x + sideWidth, y + cellHeight - 23);
+        GraphicsUtil.draw(g, menuBorderImg, 16,18,20,24, Sprite.TRANS_MIRROR,x + width - sideWidth - 20,y + cellHeight - 23);
+        GraphicsUtil.draw(g, menuBorderImg, 16,0,70,19, Sprite.TRANS_NONE,midX - 35, y + cellHeight - 16 - 4);
         for(row=0;row<titlePieces;row++){
                 if(row == titlePieces - 1 && titleRemainder != 0){
-        GraphicsUtil.draw(g, menuBorderImg, 47,20,titleRemainder,16,1,x + sideWidth + 11 + row*cellHeight,y + height - cellHeight + 3);
+        GraphicsUtil.draw(g, menuBorderImg, 47,20,titleRemainder,16,Sprite.TRANS_MIRROR_ROT180,x + sideWidth + 11 + row*cellHeight,y + height - cellHeight + 3);
                 }else{
-        GraphicsUtil.draw(g, menuBorderImg, 47, 20, cellWidth, 16,1,x + sideWidth + 11 + row*cellHeight,y + height - cellHeight + 3);
+        GraphicsUtil.draw(g, menuBorderImg, 47, 20, cellWidth, 16,Sprite.TRANS_MIRROR_ROT180,x + sideWidth + 11 + row*cellHeight,y + height - cellHeight + 3);
                 }
         }
-        GraphicsUtil.draw(g, menuBorderImg, 16, 18, 20, 24,1,x+ sideWidth,y + height - cellHeight);
-        GraphicsUtil.draw(g, menuBorderImg, 16, 18,20, 24, 3,x + width - sideWidth - 20, y + height - cellHeight);
-        GraphicsUtil.draw(g,  menuBorderImg,16, 0, 70, 19,0, midX - 35, (y + height + cellHeight) - 16);
+        GraphicsUtil.draw(g, menuBorderImg, 16, 18, 20, 24,Sprite.TRANS_MIRROR_ROT180,x+ sideWidth,y + height - cellHeight);
+        GraphicsUtil.draw(g, menuBorderImg, 16, 18,20, 24, Sprite.TRANS_ROT180,x + width - sideWidth - 20, y + height - cellHeight);
+        GraphicsUtil.draw(g,  menuBorderImg,16, 0, 70, 19,Sprite.TRANS_NONE, midX - 35, (y + height + cellHeight) - 16);
     }
 
 private void drawTabs(Graphics g,int x,int y)
@@ -5792,15 +5792,15 @@ private void drawTabs(Graphics g,int x,int y)
               // left and moved up so its bottom edge lines up with the unselected tabs. The last tab
               // takes whatever width remains after five columns.
               if(i != 5){
-         GraphicsUtil.draw( g, menuItem1Img,39* iconIndex[i],0, 39,menuItem1Img.getHeight(),0,x+i*(27+tabGap)-tabGap,y+menuItem0Img.getHeight()-menuItem1Img.getHeight());
+         GraphicsUtil.draw( g, menuItem1Img,39* iconIndex[i],0, 39,menuItem1Img.getHeight(),Sprite.TRANS_NONE,x+i*(27+tabGap)-tabGap,y+menuItem0Img.getHeight()-menuItem1Img.getHeight());
            }else{
-             GraphicsUtil.draw( g, menuItem1Img, 39* iconIndex[i],0,menuItem1Img.getWidth()-39*i, menuItem1Img.getHeight(),0, x+i*(27+tabGap)-tabGap,y+menuItem0Img.getHeight()-menuItem1Img.getHeight());
+             GraphicsUtil.draw( g, menuItem1Img, 39* iconIndex[i],0,menuItem1Img.getWidth()-39*i, menuItem1Img.getHeight(),Sprite.TRANS_NONE, x+i*(27+tabGap)-tabGap,y+menuItem0Img.getHeight()-menuItem1Img.getHeight());
            }
       }else{
           if(i < 5){
-     GraphicsUtil.draw(g,menuItem0Img, tabSourceX[i], 0, tabWidths[i], menuItem0Img.getHeight(),0, x+i*(27+tabGap),y);
+     GraphicsUtil.draw(g,menuItem0Img, tabSourceX[i], 0, tabWidths[i], menuItem0Img.getHeight(),Sprite.TRANS_NONE, x+i*(27+tabGap),y);
           }else{
-    GraphicsUtil.draw( g, menuItem0Img, tabSourceX[i], 0, tabWidths[i], menuItem0Img.getHeight(),0, x+i*(27+tabGap),y);
+    GraphicsUtil.draw( g, menuItem0Img, tabSourceX[i], 0, tabWidths[i], menuItem0Img.getHeight(),Sprite.TRANS_NONE, x+i*(27+tabGap),y);
     }
       }
     }
@@ -5830,25 +5830,25 @@ private void drawTabs(Graphics g,int x,int y)
          // quarter of boyImg, so it must be 0..3. memberIndex must be a valid index into party.
          int heroId=((Cell)party.elementAt(memberIndex)).id;
              drawPanelBox(g,boxX + 18,boxY + 18,64,76);
-            GraphicsUtil.draw( g, this.heroPortraitImages[heroId],boxX + 21,boxY + 24,0);
-            GraphicsUtil.draw(g,this.roleNamesImg, this.roleNameOrigins[heroId][0],this.roleNameOrigins[heroId][1], this.roleNameSizes[heroId][0],this.roleNameSizes[heroId][1], 0,boxX + 92,boxY + 18);
-            GraphicsUtil.draw( g,this.roleNamesImg, 138 + 6,0, 19,this.roleNamesImg.getHeight(),0, boxX + 138,boxY + 16);
+            GraphicsUtil.draw( g, this.heroPortraitImages[heroId],boxX + 21,boxY + 24,Sprite.TRANS_NONE);
+            GraphicsUtil.draw(g,this.roleNamesImg, this.roleNameOrigins[heroId][0],this.roleNameOrigins[heroId][1], this.roleNameSizes[heroId][0],this.roleNameSizes[heroId][1], Sprite.TRANS_NONE,boxX + 92,boxY + 18);
+            GraphicsUtil.draw( g,this.roleNamesImg, 138 + 6,0, 19,this.roleNamesImg.getHeight(),Sprite.TRANS_NONE, boxX + 138,boxY + 16);
             drawNumber(g, this.number0Img, this.heroStats[heroId][8], boxX + 123 + 39,boxY + 19, 4);
-            GraphicsUtil.draw(g,this.labelSheet, 0,0,31,this.labelSheet.getHeight(), 0,boxX + 86,boxY + 36);
+            GraphicsUtil.draw(g,this.labelSheet, 0,0,31,this.labelSheet.getHeight(), Sprite.TRANS_NONE,boxX + 86,boxY + 36);
             // The return value of drawNumber is used as the width just drawn, so the separator and
             // the second number follow it.
             int numberWidth = drawNumber(g, this.number0Img, this.heroStats[heroId][0],boxX + 123 - 1,boxY + 38, 4);
-            GraphicsUtil.draw(g, this.operaImg, boxX + 123 - 1 + numberWidth,boxY + 36, 0);
+            GraphicsUtil.draw(g, this.operaImg, boxX + 123 - 1 + numberWidth,boxY + 36, Sprite.TRANS_NONE);
             drawNumber(g, this.number0Img, this.heroStats[heroId][6], boxX + 123 - 1 + numberWidth + 7, boxY + 38, 4);
-            GraphicsUtil.draw(g, this.labelSheet, 31, 0, 32,this.labelSheet.getHeight(), 0,boxX + 85,boxY + 52);
+            GraphicsUtil.draw(g, this.labelSheet, 31, 0, 32,this.labelSheet.getHeight(), Sprite.TRANS_NONE,boxX + 85,boxY + 52);
             numberWidth = drawNumber(g, this.number0Img, this.heroStats[heroId][1],(boxX + 123) - 1, boxY + 54, 4);
-            GraphicsUtil.draw(g,this.operaImg, boxX + 123 - 1 + numberWidth,boxY + 52, 0);
+            GraphicsUtil.draw(g,this.operaImg, boxX + 123 - 1 + numberWidth,boxY + 52, Sprite.TRANS_NONE);
             drawNumber(g, this.number0Img, this.heroStats[heroId][7],boxX + 123 - 1 + numberWidth + 7,boxY + 54, 4);
             // The bar is left out on tab 1.
             if(menuIndex!=1){
-            GraphicsUtil.draw(g,this.labelSheet, 63,0,31, this.labelSheet.getHeight(),0, boxX + 117, boxY + 67);
-            GraphicsUtil.draw(g,this.barSheet,0, 0, 14,this.barSheet.getHeight(), 0, boxX + 87, boxY + 80);
-            GraphicsUtil.draw(g, this.barSheet, 0, 0, 14, this.barSheet.getHeight(), 2, boxX + 174,boxY + 80);
+            GraphicsUtil.draw(g,this.labelSheet, 63,0,31, this.labelSheet.getHeight(),Sprite.TRANS_NONE, boxX + 117, boxY + 67);
+            GraphicsUtil.draw(g,this.barSheet,0, 0, 14,this.barSheet.getHeight(), Sprite.TRANS_NONE, boxX + 87, boxY + 80);
+            GraphicsUtil.draw(g, this.barSheet, 0, 0, 14, this.barSheet.getHeight(), Sprite.TRANS_MIRROR, boxX + 174,boxY + 80);
             // 76 / 2 is exactly 38, so no round-up happens. 38 pieces of 2 px span the 76 px bar
             // along both edges.
             int barLength = 76;
@@ -5860,8 +5860,8 @@ private void drawTabs(Graphics g,int x,int y)
                 g.setColor(92,0,15);
             g.fillRect(boxX + 101,boxY+ 82, 75, 11);
             for(int row=0;row<pieces;row++){
-            GraphicsUtil.draw(g,this.barSheet, 16,15,2,2,2, boxX + 99+2*row,boxY+ 82);
-            GraphicsUtil.draw(g,this.barSheet,14,15,2,2,2, boxX + 99+2*row,boxY+ 93);
+            GraphicsUtil.draw(g,this.barSheet, 16,15,2,2,Sprite.TRANS_MIRROR, boxX + 99+2*row,boxY+ 82);
+            GraphicsUtil.draw(g,this.barSheet,14,15,2,2,Sprite.TRANS_MIRROR, boxX + 99+2*row,boxY+ 93);
             }
                 // filled length in pixels, proportional to heroExp[heroId][0] / heroExp[heroId][1]
                 int fill = (int)(76L * (
@@ -5880,45 +5880,45 @@ private void drawTabs(Graphics g,int x,int y)
 
                 for (int row = 0; row < segments; row++) {
                     if (row == segments - 1 && remainder != 0) {
-                        GraphicsUtil.draw(g,this.barSheet,14, 0,remainder, 7,0,boxX + 99 + row * 6,boxY + 85);
+                        GraphicsUtil.draw(g,this.barSheet,14, 0,remainder, 7,Sprite.TRANS_NONE,boxX + 99 + row * 6,boxY + 85);
                     } else {
-                        GraphicsUtil.draw(g,this.barSheet, 14,0, 6,  7,  0,boxX + 99 + row * 6,boxY + 85);
+                        GraphicsUtil.draw(g,this.barSheet, 14,0, 6,  7,  Sprite.TRANS_NONE,boxX + 99 + row * 6,boxY + 85);
                     }
                 }
             }
-            GraphicsUtil.draw(g,changeRoleImg, boxX + 106,boxY + 106+94, 0);
+            GraphicsUtil.draw(g,changeRoleImg, boxX + 106,boxY + 106+94, Sprite.TRANS_NONE);
             // The five stat rows are skipped on tab 2. They show heroStats indexes 2, 9, 3, 10 and
             // 4 in 20 px steps.
             if(menuIndex!=2){
             GraphicsUtil.draw(g,this.statSheet, 0, 0, 27,
-                        this.statSheet.getHeight(), 0,
+                        this.statSheet.getHeight(), Sprite.TRANS_NONE,
                         boxX + 17,
                         boxY + 100);
                 drawNumber(g, this.number0Img, this.heroStats[heroId][2], boxX + 48,
                         boxY + 102, 4);
                 GraphicsUtil.draw(g,this.statSheet, 27, 0, 27,
-                        this.statSheet.getHeight(), 0,
+                        this.statSheet.getHeight(), Sprite.TRANS_NONE,
                         boxX + 17,
                         boxY + 100 + 20);
                 drawNumber(g, this.number0Img, this.heroStats[heroId][9],
                         boxX + 48,
                         (boxY + 102) + 20, 4);
                 GraphicsUtil.draw(g,this.statSheet, 54, 0, 27,
-                        this.statSheet.getHeight(), 0,
+                        this.statSheet.getHeight(), Sprite.TRANS_NONE,
                         boxX + 17,
                         boxY + 100 + 40);
                 drawNumber(g, this.number0Img, this.heroStats[heroId][3],
                         boxX + 48,
                         (boxY + 102) + 40, 4);
                 GraphicsUtil.draw(g,this.statSheet, 81, 0, 27,
-                        this.statSheet.getHeight(), 0,
+                        this.statSheet.getHeight(), Sprite.TRANS_NONE,
                         boxX + 17,
                         boxY + 100 + 60);
                 drawNumber(g, this.number0Img, this.heroStats[heroId][10],
                         boxX + 48,
                         (boxY + 102) + 60, 4);
                 GraphicsUtil.draw(g,this.statSheet, 108, 0, 26,
-                        this.statSheet.getHeight(), 0,
+                        this.statSheet.getHeight(), Sprite.TRANS_NONE,
                         boxX + 17,
                         boxY + 100 + 80);
                 drawNumber(g, this.number0Img, this.heroStats[heroId][4],
@@ -5954,17 +5954,17 @@ private void drawTabs(Graphics g,int x,int y)
         int heroId=((Cell)GameCanvas.party.elementAt(
                         memberIndex)).id;
         drawPanelBox(g,boxX + 84, boxY + 102,102, 95);
-        GraphicsUtil.draw(g, this.boyImg, heroId * (this.boyImg.getWidth() >> 2), 0, this.boyImg.getWidth() >> 2, this.boyImg.getHeight(), 0, boxX + (84 + 40), boxY + (102 + 26));
-        GraphicsUtil.draw(g, this.arrowIcons, boxX + (84 + 33), boxY + (102 + 28), 0);
-        GraphicsUtil.draw(g, this.arrowIcons, boxX + (84 + 58), boxY + (102 + 28), 5);
-        GraphicsUtil.draw(g, this.arrowIcons, boxX + (84 + 58), boxY + (102 + 46), 3);
-        GraphicsUtil.draw(g, this.arrowIcons, boxX + (84 + 33), boxY + (102 + 46), 6);
+        GraphicsUtil.draw(g, this.boyImg, heroId * (this.boyImg.getWidth() >> 2), 0, this.boyImg.getWidth() >> 2, this.boyImg.getHeight(), Sprite.TRANS_NONE, boxX + (84 + 40), boxY + (102 + 26));
+        GraphicsUtil.draw(g, this.arrowIcons, boxX + (84 + 33), boxY + (102 + 28), Sprite.TRANS_NONE);
+        GraphicsUtil.draw(g, this.arrowIcons, boxX + (84 + 58), boxY + (102 + 28), Sprite.TRANS_ROT90);
+        GraphicsUtil.draw(g, this.arrowIcons, boxX + (84 + 58), boxY + (102 + 46), Sprite.TRANS_ROT180);
+        GraphicsUtil.draw(g, this.arrowIcons, boxX + (84 + 33), boxY + (102 + 46), Sprite.TRANS_ROT270);
         drawPanelBox(g, boxX + (84 + 8), boxY + (102 + 8), 25, 25);
         drawPanelBox(g, boxX + (84 + 68), boxY + (102 + 8), 25, 25);
         drawPanelBox(g, boxX + (84 + 8), boxY + (102 + 43), 25, 25);
         drawPanelBox(g, boxX + (84 + 68), boxY + (102 + 43), 25, 25);
-        GraphicsUtil.draw(g, this.cornImg, boxX + 94, boxY + 174, 0);
-        GraphicsUtil.draw(g, this.corn1Img, boxX + 122, boxY + 173, 0);
+        GraphicsUtil.draw(g, this.cornImg, boxX + 94, boxY + 174, Sprite.TRANS_NONE);
+        GraphicsUtil.draw(g, this.corn1Img, boxX + 122, boxY + 173, Sprite.TRANS_NONE);
         drawNumber(g, this.number1Img, this.gold, boxX + (84 + 53), boxY + 175, 5);
         g.setClip(0, 0, 320, 240);
         int iconWidth = 16;
@@ -6209,7 +6209,7 @@ private void drawTabs(Graphics g,int x,int y)
             drawPanelBox(g, boxX + 39, boxY + 20 + i * 30, 125, 28);
         }
         g.setClip(0, 0, 320, 240);
-        g.setFont(Font.getFont(0, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         for (int i = 0; i < 6; i++) {
             GraphicsUtil.drawText(g, menuLabels[i], boxX + 62, boxY + 25 + i * 30, 12139289, 0);
         }
@@ -6294,16 +6294,16 @@ private void drawTabs(Graphics g,int x,int y)
         g.setColor(86, 18, 8);
         g.drawLine(boxX + 100, boxY + 62, boxX + 100, boxY + 192);
         g.setColor(252, 153, 0);
-        g.drawString("主线任务", boxX + 24, boxY + 30, 20);
-        g.drawString("支线任务", boxX + 106, boxY + 30, 20);
+        g.drawString("主线任务", boxX + 24, boxY + 30, Graphics.TOP | Graphics.LEFT);
+        g.drawString("支线任务", boxX + 106, boxY + 30, Graphics.TOP | Graphics.LEFT);
         if (detailOpen) {
             g.setColor(255, 236, 151);
             // firstRun picks the main-quest tab; otherwise the side-quest tab is highlighted and
             // listed.
             if (showMainQuests) {
-                g.drawString("主线任务", boxX + 24, boxY + 30, 20);
+                g.drawString("主线任务", boxX + 24, boxY + 30, Graphics.TOP | Graphics.LEFT);
             } else {
-                g.drawString("支线任务", boxX + 106, boxY + 30, 20);
+                g.drawString("支线任务", boxX + 106, boxY + 30, Graphics.TOP | Graphics.LEFT);
             }
             detailMenu.focused = true;
             if (showMainQuests) {
@@ -6367,28 +6367,28 @@ private void drawTabs(Graphics g,int x,int y)
         int seg;
         for (seg = 0; seg < vTiles; ++seg) {
             if (seg == vTiles - 1 && vRest > 0) {
-                GraphicsUtil.draw(g, borderFrames, 16, 7, 7, vRest, 2, x, y + 15 + 9 * seg);
-                GraphicsUtil.draw(g, borderFrames, 16, 7, 7, vRest, 0, x + width - 7, y + 15 + 9 * seg);
+                GraphicsUtil.draw(g, borderFrames, 16, 7, 7, vRest, Sprite.TRANS_MIRROR, x, y + 15 + 9 * seg);
+                GraphicsUtil.draw(g, borderFrames, 16, 7, 7, vRest, Sprite.TRANS_NONE, x + width - 7, y + 15 + 9 * seg);
             } else {
-                GraphicsUtil.draw(g, borderFrames, 16, 7, 7, 9, 2, x, y + 15 + 9 * seg);
-                GraphicsUtil.draw(g, borderFrames, 16, 7, 7, 9, 0, x + width - 7, y + 15 + 9 * seg);
+                GraphicsUtil.draw(g, borderFrames, 16, 7, 7, 9, Sprite.TRANS_MIRROR, x, y + 15 + 9 * seg);
+                GraphicsUtil.draw(g, borderFrames, 16, 7, 7, 9, Sprite.TRANS_NONE, x + width - 7, y + 15 + 9 * seg);
             }
         }
 
         for (seg = 0; seg < hTiles; ++seg) {
             if (seg == hTiles - 1 && hRest > 0) {
-                GraphicsUtil.draw(g, borderFrames, 16, 0, hRest, 7, 0, x + 15 + 9 * seg, y);
-                GraphicsUtil.draw(g, borderFrames, 16, 0, hRest, 7, 3, x + 15 + 9 * seg, y + height - 7);
+                GraphicsUtil.draw(g, borderFrames, 16, 0, hRest, 7, Sprite.TRANS_NONE, x + 15 + 9 * seg, y);
+                GraphicsUtil.draw(g, borderFrames, 16, 0, hRest, 7, Sprite.TRANS_ROT180, x + 15 + 9 * seg, y + height - 7);
             } else {
-                GraphicsUtil.draw(g, borderFrames, 16, 0, 9, 7, 0, x + 15 + 9 * seg, y);
-                GraphicsUtil.draw(g, borderFrames, 16, 0, 9, 7, 3, x + 15 + 9 * seg, y + height - 7);
+                GraphicsUtil.draw(g, borderFrames, 16, 0, 9, 7, Sprite.TRANS_NONE, x + 15 + 9 * seg, y);
+                GraphicsUtil.draw(g, borderFrames, 16, 0, 9, 7, Sprite.TRANS_ROT180, x + 15 + 9 * seg, y + height - 7);
             }
         }
 
-        GraphicsUtil.draw(g, borderFrames, 0, 0, 15, 15, 0, x, y);
-        GraphicsUtil.draw(g, borderFrames, 0, 0, 15, 15, 6, x, y + height - 15);
-        GraphicsUtil.draw(g, borderFrames, 0, 0, 15, 15, 5, x + width - 15, y);
-        GraphicsUtil.draw(g, borderFrames, 0, 0, 15, 15, 3, x + width - 15, y + height - 15);
+        GraphicsUtil.draw(g, borderFrames, 0, 0, 15, 15, Sprite.TRANS_NONE, x, y);
+        GraphicsUtil.draw(g, borderFrames, 0, 0, 15, 15, Sprite.TRANS_ROT270, x, y + height - 15);
+        GraphicsUtil.draw(g, borderFrames, 0, 0, 15, 15, Sprite.TRANS_ROT90, x + width - 15, y);
+        GraphicsUtil.draw(g, borderFrames, 0, 0, 15, 15, Sprite.TRANS_ROT180, x + width - 15, y + height - 15);
     }
 
     void showTip(int status) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * The battle system and the skill tables. A battle is fought in rounds: each living hero of the
@@ -461,17 +462,17 @@ public class Hud2 {
         g.setClip(0, 0, 320, 240);
         g.setColor(0x141428);
         g.fillRect(0, 0, 320, 240);
-        GraphicsUtil.draw(g, background, 0, 20, 0);
+        GraphicsUtil.draw(g, background, 0, 20, Sprite.TRANS_NONE);
         for (int i = 0; i < enemyIds.length; i++) {
             if (enemyHp[i] > 0) {
-                GraphicsUtil.draw(g, enemyImages[i], 20 + i * 60, 130 - enemyImages[i].getHeight(), 0);
+                GraphicsUtil.draw(g, enemyImages[i], 20 + i * 60, 130 - enemyImages[i].getHeight(), Sprite.TRANS_NONE);
             }
         }
         g.setFont(GameCanvas.smallFont);
         for (int i = 0; i < heroes.length; i++) {
             int[] stats = GameCanvas.heroStats[heroes[i]];
             if (stats[0] > 0) {
-                GraphicsUtil.draw(g, heroImages[i], 250 - i * 12, 40 + i * 22, 0);
+                GraphicsUtil.draw(g, heroImages[i], 250 - i * 12, 40 + i * 22, Sprite.TRANS_NONE);
             }
             g.setClip(0, 0, 320, 240);
             GraphicsUtil.drawText(g, GameCanvas.characterNames[heroes[i]] + " " + stats[0] + "/" + stats[6] + " " + stats[1] + "/" + stats[7],

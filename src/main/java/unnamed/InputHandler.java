@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Key state for the canvas. Device key codes are mapped to the key indices the game tests:
  * 0-3 up, down, left, right; 4 select; 9 left soft key; 10 right soft key; 11-20 the digits 0-9.
@@ -30,8 +32,8 @@ public class InputHandler {
             case -7:
                 return 10;
             default:
-                if (keyCode >= 48 && keyCode <= 57) {
-                    return 11 + keyCode - 48;
+                if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
+                    return 11 + keyCode - Canvas.KEY_NUM0;
                 }
                 return -1;
         }

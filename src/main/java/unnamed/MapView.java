@@ -4,6 +4,7 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * A tile map read from /map&lt;id&gt;, a UTF-8 text file:
@@ -126,7 +127,7 @@ public class MapView {
                 int tile = layer[row * columns + column];
                 if (tile >= 0) {
                     GraphicsUtil.draw(g, tiles, (tile % perRow) * tileWidth, (tile / perRow) * tileHeight,
-                            tileWidth, tileHeight, 0, x + column * tileWidth - offsetX, y + row * tileHeight - offsetY);
+                            tileWidth, tileHeight, Sprite.TRANS_NONE, x + column * tileWidth - offsetX, y + row * tileHeight - offsetY);
                 }
             }
         }
