@@ -42,10 +42,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
     boolean useTestNumber = false;
     static byte previousState;
     /**
-     * Starts at -1 and is shared by every instance because it is static. hideNotify also reads and
-     * writes it.
-     */
-    /**
      * -1 matches no case, so until a state is set nothing is drawn and no soft key label is set.
      */
     public static byte gameState = -1;
@@ -61,20 +57,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public static final Font defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     public static final Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
-    /**
-     * The field is static, so Java resolves it through the declared type and never dereferences
-     * the null cast. Static initializers run in text order, so smallFont is already set when this
-     * runs.
-     */
-    /**
-     * Static initializers run in textual order, so smallFont must stay declared above this line or
-     * the height would be read from a null font.
-     */
     static final int fontHeight = smallFont.getHeight();
     Hud goodsDescription;
     Thread gameThread;
     /**
-     * Static, so one dialog is shared across instances. hideNotify stops it and sets it to null.
+     * The music player, shared by every instance. hideNotify stops it and sets it to null.
      */
     public static Listener musicPlayer;
     /**
@@ -307,15 +294,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
     static int accentColor = 0xffff00;
     static int red = 0xff0000;
     /**
-     * The first dimension of roleStats, roleExp and roleEquipment is 4, one row per entry of
-     * heroNames. Adding a hero means growing all four together.
-     */
-    /**
-     * One row per character, indexed by characterId in the same order as characterNames.
-     */
-    /**
-     * One row per hero, indexed by a party member's heroIndex. The panel reads column 0 against 6
-     * as current/max life and column 1 against 7 as current/max magic.
+     * One row per hero, indexed by a party member's id in the order of characterNames; heroExp and
+     * equipIds have the same four rows. The panel reads column 0 against 6 as current/max life and
+     * column 1 against 7 as current/max magic.
      */
     static int[][] heroStats = new int[4][11];
     static long[][] heroExp = new long[4][2];
@@ -326,7 +307,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     int[][] slotPositions;
     int[][] effectOffsets;
     /**
-     * Rows are indexed by characterId and columns by equipSlot. -1 marks an empty slot.
+     * Rows are indexed by hero id and columns by equipSlot. -1 marks an empty slot.
      */
     static byte[][] equipIds = new byte[4][6];
     int   turn;
@@ -383,11 +364,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
         11456494, 12879693, 16763955, 16685312, 15792546, 16777215
     };
     /**
-     * Runs when the class is initialized, before any GameCanvas instance exists, so loadImage
-     * cannot depend on instance state.
-     */
-    /**
      * Holds the 15x15 corner piece at x 0 and the edge strips from x 16 that drawBorderFrame tiles.
+     * It is loaded when the class is initialized, before any GameCanvas instance exists, so
+     * loadImage cannot depend on instance state.
      */
     public static Image borderFrames = loadImage("border", 5, null);
     boolean soundFromPauseMenu;
@@ -640,7 +619,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 doubleGoldFlag = datainputstream.readInt();
             } else {
                 // With no record, only soundSetting is reset. loadFlag, doubleExpFlag,
-                // encounterSwitch and playTime keep their current values.
+                // encounterSwitch and doubleGoldFlag keep their current values.
                 soundSetting
                         = 0;
             }
@@ -1024,7 +1003,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             long started = System.currentTimeMillis();
             try {
                 handleKeys();
-                // After a key has been handled in tick, all key state and the one-frame mode flags are
+                // After a key has been handled in handleKeys, all key state and the one-frame mode flags are
                 // cleared, so each press acts once.
                 if (keyWasReleased) {
                     keyWasReleased = false;
@@ -1464,7 +1443,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         } else {
             // 开始选择效果
             if (coverPixels != null) {
-                // The ripple buffers are no longer needed once the fade ends, so they are dropped.
+                // The ripple's pixel tables are no longer needed once the fade ends, so they are dropped.
                 coverPixels = null;
             }
             if (ripplePixels != null) {
@@ -1698,8 +1677,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     static void drawBackLabel(Graphics g) {
         int bottomOffset = 17;
-        // The bar is 84 pixels tall only when inBattle is set and the state is not 126. Otherwise
-        // it is 17.
+        // The label sits 84 px above the bottom in battle, unless paused (126), and 17 px above it
+        // otherwise.
         if (inBattle && gameState != 126) {
             bottomOffset = 84;
         }
@@ -1803,7 +1782,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         cameraY = 0;
         cameraX = 0;
         int goodsCount = 0;
-        // Tile ids 33..47 with flag 4 equal to 0 are collected. That is at most 15 entries, so
+        // Item ids 33..47 whose column 4 is 0 are the shop's goods. That is at most 15 entries, so
         // goodsItemIds needs room for them.
         for (int itemId = 33; itemId <= 47; itemId++) {
             if (getItemStat(itemId, 4) == 0) {
@@ -2128,7 +2107,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     public void setDivineWalk(boolean on) {
         if (on) {
-            // Entering this mode also adds 2 to the player's step count.
+            // Turning it on also raises the player's speed by 2.
             divineWalkOn = true;
             encounterOn = true;
             frameStep = 0;
@@ -2266,8 +2245,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     public static boolean isFirePressed() {
-        // During a cutscene fire and action only count in game state 126, while the direction and
-        // menu keys are blocked entirely.
+        // The left soft key. During a cutscene both soft keys count only in game state 126, while
+        // the arrows and 9 are blocked entirely.
         return InputHandler.isPressed(9, true) && (!isCutscene || gameState == 126);
     }
 
@@ -2276,7 +2255,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     public static boolean isCancelPressed() {
-        // The fire key also counts as cancel.
+        // Confirm: the left soft key, the select key or 5.
         return isFirePressed() || InputHandler.isPressed(4, true) || InputHandler.isPressed(16, true);
     }
 
@@ -3199,7 +3178,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         return;
                     }
                     // Money and item are applied one unit at a time, so quantity 3 makes three
-                    // addMoney and three addItem calls. A quantity of 0 changes nothing and shows
+                    // addGold and three addItem calls. A quantity of 0 changes nothing and shows
                     // no message.
                     for (int i = 0; i < buyQuantity; i++) {
                         messageBox.addGold(-goodsPrices[shopScreen.goodsIndex], false);
@@ -3792,8 +3771,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             } else {
                 cacheKey = imagePath + palettePath;
             }
-            // A key that is present but maps to null is rebuilt and stored again. A present image
-            // is returned without reloading.
+            // A present image is returned without reloading.
             if (imageCache.containsKey(cacheKey)) {
                 image = (Image) imageCache.get(cacheKey);
                 if (image == null) {
@@ -4505,8 +4483,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
             graphics.drawImage(this.snapshotImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
         stripHeight += 2;
-        // With stripCount 8, each strip is 30 px tall and grows 2 px per call, so the transition
-        // ends on the 16th call, when stripHeight reaches 32.
+        // With stripCount 10, each strip is 24 px tall and grows 2 px per call, so the transition
+        // ends on the 13th call, when stripHeight reaches 26.
         if (stripHeight > 240 / stripCount) {
             this.snapshotImage = null;
             stripHeight = 0;
@@ -4527,8 +4505,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             int panelColor = 16753679;
             GameCanvas.infoPanel.draw(graphics, panelX, panelY, panelColor, 0, false);
         }
-        // This clip stays set after return and also limits the cursor. Icons drawn at y 165 lose
-        // their top 6 px.
+        // The segments and the marker below set their own clips through GraphicsUtil.draw.
         graphics.setClip(44, 171, 196, 40);
         // progressMax must be non-zero. At full progress there are (196 - 14) / 20 = 9 segments,
         // and at half there are (98 - 14) / 20 = 4.
@@ -4596,8 +4573,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
             graphics.drawImage(arrowDownImage, 305, 220 + this.arrowOffset, Graphics.TOP | Graphics.LEFT);
         }
         int textX = 10;
-        // Centres two lines of fontHeight+2, then shifts down by 3. With boxHeight 50 and
-        // fontHeight 14, (50 - 32) >> 1 = 9, so textY = boxY + 12.
+        // Centres two lines of fontHeight+2, then shifts down by 3. With boxHeight 60 and
+        // fontHeight 14, (60 - 32) >> 1 = 14, so textY = boxY + 17.
         int textY = boxY + (boxHeight - (fontHeight + 2 << 1) >> 1) + 3;
         graphics.setClip(textX, textY, 320, 50);
         graphics.setColor(-1);
@@ -5208,9 +5185,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
                                 case 1:
                                     if (currentItems != null) {
-                                        // Column 8 of heroStats is checked against the item's flag
-                                        // 6. Falling short shows the level message and leaves the
-                                        // slot unchanged.
+                                        // The hero's level (heroStats column 8) must reach the
+                                        // item's column 6. Falling short shows the level message
+                                        // and leaves the slot unchanged.
                                         if (heroStats[charId][8] >= getItemStat(currentItems[detailMenu.selectedIndex], 6)) {
                                             // The old item's bonus is removed before the new one
                                             // is added, so a slot never counts two items' stats at
@@ -5826,8 +5803,8 @@ private void drawTabs(Graphics g,int x,int y)
         drawFrame(g,boxX,boxY,boxWidth,boxHeight);
        drawTabs(g,boxX+10,boxY+215);
        if(menuIndex<3){
-         // heroId indexes arrays with four rows (heroStats, heroExp, equipIds) and picks a
-         // quarter of boyImg, so it must be 0..3. memberIndex must be a valid index into party.
+         // heroId indexes arrays with four rows (heroStats, heroExp, equipIds), so it must be
+         // 0..3. memberIndex must be a valid index into party.
          int heroId=((Cell)party.elementAt(memberIndex)).id;
              drawPanelBox(g,boxX + 18,boxY + 18,64,76);
             GraphicsUtil.draw( g, this.heroPortraitImages[heroId],boxX + 21,boxY + 24,Sprite.TRANS_NONE);
@@ -6171,7 +6148,7 @@ private void drawTabs(Graphics g,int x,int y)
         g.setColor(15592619);
 
         for(int i=0;i < 4;i++){
-            // Each page lists four skills from equipMatrix[a], starting at skillPage*4. A negative
+            // Each page lists four skills from hud.heroSkills[heroId], starting at skillPage*4. A negative
             // id ends the list, so entries after it are not shown. The row must hold index
             // skillPage*4 + 3 unless a negative id comes first.
             byte skillId  = this.hud.heroSkills[heroId][i + skillPage*4];
