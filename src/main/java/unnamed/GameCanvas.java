@@ -4295,11 +4295,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     drawPanelBox(graphics, boxX + 27, boxY + 35, 150, 150);
                     graphics.setClip(0, 0, 320, 240);
                     // soundSetting indexes onOffLabels, so it must be 0 or 1.
-                    String onOffLabel = new StringBuffer().append("").append(onOffLabels[soundSetting]).toString();
+                    String onOffLabel = onOffLabels[soundSetting];
                     // The shared static label array is overwritten on every frame that draws this
                     // panel.
                     soundLabels[0] = "\u58f0\u97f3\uff1a";
-                    GraphicsUtil.drawText(graphics, new StringBuffer().append(soundLabels[0]).append(onOffLabel).toString(), boxX + 68, boxY + 100, borderColor, blackColor);
+                    GraphicsUtil.drawText(graphics, soundLabels[0] + onOffLabel, boxX + 68, boxY + 100, borderColor, blackColor);
                     GraphicsUtil.draw(graphics, soundArrowImg, boxX + 42, boxY + 104, Sprite.TRANS_NONE);
                     GraphicsUtil.draw(graphics, soundArrowImg, boxX + 152, boxY + 104, Sprite.TRANS_MIRROR);
                     break;
@@ -4782,11 +4782,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     void updateSoundLabel() {
         // soundSetting must be 0 or 1 to index onOffLabels.
-        String onOffLabel = new StringBuffer().append("").append(onOffLabels[soundSetting]).toString();
+        String onOffLabel = onOffLabels[soundSetting];
         // The final array's contents stay mutable, and the label is overwritten on every call.
         soundLabels[0] = "\u58f0\u97f3\uff1a";
         if (this.soundMenu != null) {
-            this.soundMenu.items[0] = new StringBuffer().append(soundLabels[0]).append(onOffLabel).toString();
+            this.soundMenu.items[0] = soundLabels[0] + onOffLabel;
         }
     }
 
