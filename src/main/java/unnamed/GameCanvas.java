@@ -1003,8 +1003,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
             long started = System.currentTimeMillis();
             try {
                 handleKeys();
-                // After a key has been handled in handleKeys, all key state and the one-frame mode flags are
-                // cleared, so each press acts once.
+                // After a key has been handled in handleKeys, all key state and the one-frame mode
+                // flags are cleared, so each press acts once.
                 if (keyWasReleased) {
                     keyWasReleased = false;
                     InputHandler.release(lastKeyCode);
@@ -1227,7 +1227,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     arrowOffset = 0;
                 break;
             case 11:
-                // The clock advances like the cooldowns. A displayDuration of 0 never returns on its own.
+                // The clock advances like the cooldowns. A displayDuration of 0 never returns on
+                // its own.
                 displayElapsed += frameInterval == 1 ? maxDelay : frameInterval;
                 if (displayDuration > 0 && displayElapsed >= displayDuration) {
                     restorePreviousState();
@@ -1238,10 +1239,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 hud.update();
                 break;
             case 18:
-                // While inTransition is set, transitionTimer counts down by one per frame from 47. Above 19 it pins stripWidth to 320
-                // and stripHeight to 0. At exactly 20 it takes a single 320x240 snapshot of the scene. At 0 or
-                // below it resets everything. The decrement below still runs after a reset, so the next
-                // transition starts at 46.
+                // While inTransition is set, transitionTimer counts down by one per frame from 47.
+                // Above 19 it pins stripWidth to 320 and stripHeight to 0. At exactly 20 it takes a
+                // single 320x240 snapshot of the scene. At 0 or below it resets everything. The
+                // decrement below still runs after a reset, so the next transition starts at 46.
                 if (inTransition) {
                     if (transitionTimer > 0) {
                         if (transitionTimer > 19) {
@@ -1443,7 +1444,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
         } else {
             // 开始选择效果
             if (coverPixels != null) {
-                // The ripple's pixel tables are no longer needed once the fade ends, so they are dropped.
+                // The ripple's pixel tables are no longer needed once the fade ends, so they are
+                // dropped.
                 coverPixels = null;
             }
             if (ripplePixels != null) {
@@ -1881,8 +1883,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     /**
      * Fields must be read in exactly the order saveGame writes them. The loops assume 11 hero
-     * stats, 2 heroExp values per hero, and ownedCounts, missionStatus and sideMissionStatus the same lengths they had
-     * when the record was saved. False when there is no record or it cannot be read.
+     * stats, 2 heroExp values per hero, and ownedCounts, missionStatus and sideMissionStatus the
+     * same lengths they had when the record was saved. False when there is no record or it cannot
+     * be read.
      */
     boolean loadGame(int slot) {
         RecordStore rs = null;
@@ -4075,8 +4078,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (gameState == 18 && this.inTransition) {
             if (this.transitionTimer < 19) {
                 if (hasSnapshot) {
-                    // Below transitionTimer 19 the strips are drawn only when a snapshot exists; otherwise
-                    // nothing is drawn this frame.
+                    // Below transitionTimer 19 the strips are drawn only when a snapshot exists;
+                    // otherwise nothing is drawn this frame.
                     drawTransitionStrips(graphics, 10);
                 }
             } else {
@@ -4627,8 +4630,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.messageBox.queueScript(new StringBuffer().append("/").append(trigger).toString());
         }
         this.lastTileIndex = tileIndex;
-        // The requested direction is parked in player.requestedDirection so facing can be restored after a
-        // side-step probe changes it.
+        // The requested direction is parked in player.requestedDirection so facing can be restored
+        // after a side-step probe changes it.
         GameCanvas.player.requestedDirection = direction;
         byte newDirection = -1;
         if (this.canMoveTo(GameCanvas.player)) {
@@ -5532,9 +5535,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                 labelIndex++;
                             }
                         }
-                        // listedSideMissionDescriptions is cleared at the start of every quest refresh and
-                        // refilled only here. It is non-null only while the second list is shown
-                        // and has entries.
+                        // listedSideMissionDescriptions is cleared at the start of every quest
+                        // refresh and refilled only here. It is non-null only while the second list
+                        // is shown and has entries.
                         listedSideMissionDescriptions = null;
                         listedSideMissionDescriptions = new String[listedCount];
                         int summaryIndex = 0;
@@ -5845,9 +5848,9 @@ private void drawTabs(Graphics g,int x,int y)
                                     (this.heroExp[heroId][0] * 1000L / this.heroExp[heroId][1]))
                              / 1000L);
                 // The fill above throws ArithmeticException when heroExp[heroId][1] is 0, and runs
-                // past 76 px when heroExp[heroId][0] is larger than heroExp[heroId][1]. For example, 30 of
-                // 120 gives 30000 / 120 = 250, then 76 * 250 / 1000 = 19 px, drawn as three 6 px
-                // pieces and one 1 px piece.
+                // past 76 px when heroExp[heroId][0] is larger than heroExp[heroId][1]. For
+                // example, 30 of 120 gives 30000 / 120 = 250, then 76 * 250 / 1000 = 19 px, drawn
+                // as three 6 px pieces and one 1 px piece.
                 int segments = fill / 6;
                 int remainder=0;
                 if (segments * 6 < fill) {
@@ -6148,8 +6151,8 @@ private void drawTabs(Graphics g,int x,int y)
         g.setColor(15592619);
 
         for(int i=0;i < 4;i++){
-            // Each page lists four skills from hud.heroSkills[heroId], starting at skillPage*4. A negative
-            // id ends the list, so entries after it are not shown. The row must hold index
+            // Each page lists four skills from hud.heroSkills[heroId], starting at skillPage*4. A
+            // negative id ends the list, so entries after it are not shown. The row must hold index
             // skillPage*4 + 3 unless a negative id comes first.
             byte skillId  = this.hud.heroSkills[heroId][i + skillPage*4];
             if(skillId < 0) break;

@@ -429,8 +429,8 @@ public class Hud2 {
     }
 
     /**
-     * Back to walking after a won or escaped battle: the enemy that was touched goes home and
-     * waits in respawningActors before it roams again; the script that started the battle goes on after a
+     * Back to walking after a won or escaped battle: the enemy that was touched goes home and waits
+     * in respawningActors before it roams again; the script that started the battle goes on after a
      * victory and ends after an escape.
      */
     void leave() {
